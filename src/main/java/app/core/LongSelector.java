@@ -1,0 +1,5 @@
+package app.core;
+
+public interface LongSelector {
+    long selectLong(int i, LongProvider longProvider);
+}

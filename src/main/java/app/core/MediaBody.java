@@ -1,0 +1,73 @@
+package app.core;
+
+import java.util.regex.Pattern;
+
+/**
+ * Response body with two variants. Variant 0 holds the Content-Type header as a string. Every
+ * other index holds an already parsed media type.
+ */
+public final class MediaBody extends HttpResponseBody {
+    // selects which body variant this instance implements
+    public final int cseIndex;
+    public final Object typeValue;
+    public final long length;
+    public final ByteSource bodySource;
+
+    public MediaBody(Object typeValue, long length, ByteSource source, int nse) {
+        this.cseIndex = nse;
+        this.typeValue = typeValue;
+        this.length = length;
+        this.bodySource = source;
+        super();
+    }
+
+    @Override
+    public final long contentLength() {
+        switch (this.cseIndex) {
+            default: {
+                return this.length;
+            }
+            case 0: {
+                return this.length;
+            }
+        }
+    }
+
+    @Override
+    public final ContentMediaType contentType() {
+        switch (this.cseIndex) {
+            default: {
+                return (ContentMediaType) this.typeValue;
+            }
+            case 0: {
+                // The header is parsed again on every call.
+                final String header = (String) this.typeValue;
+                ContentMediaType mediaType = null;
+                // A missing header gives a null media type.
+                if (header != null) {
+                    final Pattern pattern = ContentMediaType.TYPE_PATTERN;
+                    try {
+                        mediaType = MediaTypeParser.parse(header);
+                    } catch (IllegalArgumentException ex) {
+                        // an unparsable header yields no media type
+                    }
+                }
+                return mediaType;
+            }
+        }
+    }
+
+    @Override
+    public final ByteSource source() {
+        switch (this.cseIndex) {
+            default: {
+                return this.bodySource;
+            }
+            case 0: {
+                // Variant 0 requires the source to be a RealByteSource. Any other type fails here
+                // with a ClassCastException.
+                return (RealByteSource) this.bodySource;
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.core;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.MutableState;
+
+/**
+ * Route content that renders only while an item is selected.
+ */
+public final class NavGraphContentLambda extends ArityLambda implements QuadFunction {
+    public final Navigator navigator;
+    public final MutableState selectedItem;
+    public final MutableState selectedTab;
+    public final MutableState searchQuery;
+    public final MutableState sortOrder;
+
+    public NavGraphContentLambda(MutableState mutableState, Navigator navigator, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4) {
+        super(4);
+        this.selectedItem = mutableState;
+        this.navigator = navigator;
+        this.selectedTab = mutableState2;
+        this.searchQuery = mutableState3;
+        this.sortOrder = mutableState4;
+    }
+
+    @Override // app.core.QuadFunction
+    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
+        ContentScope contentScope = (ContentScope) obj;
+        RouteEntry routeEntry = (RouteEntry) obj2;
+        Composer composer = (Composer) obj3;
+        int intValue = ((Number) obj4).intValue();
+        // Trace start and end must pair; both run on every path, including when nothing is
+        // rendered.
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(54389080, intValue, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:748)");
+        }
+        PlayerState playerState = (PlayerState) this.selectedItem.getValue();
+        // With no selected item the route shows nothing and does not navigate.
+        if (playerState != null) {
+            Navigator navigator = this.navigator;
+            // The integers 3 and 2 are selectors for the shared callback classes and must match
+            // their expected kinds.
+            Helpers.render(playerState, new NavigationCallback(navigator, 3), new SearchCallback(navigator, this.selectedTab, this.searchQuery, this.sortOrder, 2), composer, PlayerState.DEFAULT);
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+        return UnitValue.INSTANCE;
+    }
+}

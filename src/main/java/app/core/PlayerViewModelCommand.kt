@@ -1,0 +1,13 @@
+package app.core
+
+import com.torbevio.cbplayer.feature.player.PlayerViewModel
+
+class PlayerViewModelCommand(
+    private val playerViewModel: PlayerViewModel,
+    private val streamCacheTtlLoaderLambda: Boolean
+) {
+    suspend operator fun invoke() {
+        // Each call writes the same flag given at construction.
+        playerViewModel.getPlayerSettingsStoreFor().setEnabled(streamCacheTtlLoaderLambda)
+    }
+}

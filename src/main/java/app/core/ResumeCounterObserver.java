@@ -1,0 +1,39 @@
+package app.core;
+
+import androidx.compose.runtime.MutableState;
+
+/**
+ * Counts ON_RESUME events in the held state; both kinds behave the same. Other events leave the
+ * count unchanged.
+ */
+public final class ResumeCounterObserver implements StateChangeListener {
+    public final int kind;
+    public final MutableState stateHolder;
+
+    public ResumeCounterObserver(int i, MutableState mutableState) {
+        this.kind = i;
+        this.stateHolder = mutableState;
+    }
+
+    @Override
+    public final void onStateChanged(LifecycleHolder source, LifecycleEventType event) {
+        switch (this.kind) {
+            case 0:
+                if (event == LifecycleEventType.ON_RESUME) {
+                    MutableState mutableState = this.stateHolder;
+                    // The state must already hold a Number. Each resume adds one, so a count of 0
+                    // becomes 1 on the first resume.
+                    mutableState.setValue(Integer.valueOf(((Number) mutableState.getValue()).intValue() + 1));
+                    break;
+                }
+                break;
+            default:
+                if (event == LifecycleEventType.ON_RESUME) {
+                    MutableState mutableState2 = this.stateHolder;
+                    mutableState2.setValue(Integer.valueOf(((Number) mutableState2.getValue()).intValue() + 1));
+                    break;
+                }
+                break;
+        }
+    }
+}

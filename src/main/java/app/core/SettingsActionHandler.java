@@ -1,0 +1,95 @@
+package app.core;
+
+import androidx.activity.result.ActivityResult;
+
+import com.torbevio.cbplayer.feature.settings.SettingsViewModel;
+
+/**
+ * A one-argument settings callback. Each kind forwards its value to one view-model call and
+ * returns Unit.
+ */
+public final class SettingsActionHandler extends ArityLambda implements UnaryAction {
+    public final int kind;
+    public final SettingsViewModel viewModel;
+
+    /**
+     * Kinds 0 to 11 pick a specific case, and any other kind treats the value as an
+     * ActivityResult.
+     */
+    public SettingsActionHandler(SettingsViewModel settingsViewModel, int i) {
+        super(1);
+        this.kind = i;
+        this.viewModel = settingsViewModel;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        UnitValue unit;
+        int i = this.kind;
+        Object value = obj;
+        switch (i) {
+            case 0:
+                AccountEntry account = (AccountEntry) value;
+                SettingsViewModel settingsViewModel = this.viewModel;
+                settingsViewModel.saveAccount(account, new SettingsCallback(settingsViewModel, 1));
+                return UnitValue.Instance;
+            case 1:
+                AccountEntry selected = (AccountEntry) value;
+                this.viewModel.selectAccount(selected.name);
+                return UnitValue.Instance;
+            case 2:
+                ServerSetting setting = (ServerSetting) value;
+                this.viewModel.setProvider(setting);
+                return UnitValue.Instance;
+            case 3:
+                VpnRequest request = (VpnRequest) value;
+                this.viewModel.saveProviderConfig(request);
+                return UnitValue.Instance;
+            case 4:
+                ((Boolean) value).booleanValue();
+                this.viewModel.setShowTips(true);
+                return UnitValue.Instance;
+            case 5:
+                // Kind numbers do not follow option numbers; this switch alone maps each kind to
+                // its option.
+                boolean optionOne = ((Boolean) value).booleanValue();
+                this.viewModel.setOptionOne(optionOne);
+                return UnitValue.Instance;
+            case 6:
+                boolean optionThree = ((Boolean) value).booleanValue();
+                this.viewModel.setOptionThree(optionThree);
+                return UnitValue.Instance;
+            case 7:
+                boolean optionZero = ((Boolean) value).booleanValue();
+                this.viewModel.setOptionZero(optionZero);
+                return UnitValue.Instance;
+            case 8:
+                boolean optionSeven = ((Boolean) value).booleanValue();
+                this.viewModel.setOptionSeven(optionSeven);
+                return UnitValue.Instance;
+            case 9:
+                boolean optionFour = ((Boolean) value).booleanValue();
+                this.viewModel.setOptionFour(optionFour);
+                return UnitValue.Instance;
+            case 10:
+                boolean optionTwo = ((Boolean) value).booleanValue();
+                this.viewModel.setOptionTwo(optionTwo);
+                return UnitValue.Instance;
+            case 11:
+                boolean optionFive = ((Boolean) value).booleanValue();
+                this.viewModel.setOptionFive(optionFive);
+                return UnitValue.Instance;
+            default:
+                // -1 is Activity.RESULT_OK. Any other result code, including a cancel, goes to
+                // onDismissed.
+                if (((ActivityResult) value).getResultCode() == -1) {
+                    this.viewModel.refreshPlaylists();
+                    unit = UnitValue.Instance;
+                } else {
+                    this.viewModel.onDismissed();
+                    unit = UnitValue.Instance;
+                }
+                return unit;
+        }
+    }
+}

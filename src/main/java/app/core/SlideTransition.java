@@ -1,0 +1,32 @@
+package app.core;
+
+public final class SlideTransition {
+    public final ArityLambda slideOffset;
+    public final OffsetAnimationSpec animationSpec;
+
+    public SlideTransition(OffsetAnimationSpec animationSpec, UnaryAction unaryAction) {
+        // Only ArityLambda implementations fit here; any other UnaryAction fails this cast.
+        this.slideOffset = (ArityLambda) unaryAction;
+        this.animationSpec = animationSpec;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        return (obj instanceof SlideTransition) && this.slideOffset.equals(((SlideTransition) obj).slideOffset) && this.animationSpec.equals(((SlideTransition) obj).animationSpec);
+    }
+
+    @Override
+    public final int hashCode() {
+        // The hash combines the same two fields that equals compares, so equal transitions always
+        // hash alike.
+        return this.animationSpec.hashCode() + (this.slideOffset.hashCode() * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "Slide(slideOffset=" + this.slideOffset + ", animationSpec=" + this.animationSpec + ")";
+    }
+}

@@ -1,0 +1,34 @@
+package app.core;
+
+/**
+ * Equality and hash depend on granted alone.
+ */
+public final class VpnPermissionResult extends ValueBase {
+    public final boolean granted;
+
+    public VpnPermissionResult(boolean granted) {
+        this.granted = granted;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof VpnPermissionResult)) {
+            return false;
+        }
+        return this.granted == ((VpnPermissionResult) obj).granted;
+    }
+
+    @Override
+    public final int hashCode() {
+        // These are the same values Boolean.hashCode returns for true and false.
+        return this.granted ? 1231 : 1237;
+    }
+
+    @Override
+    public final String toString() {
+        return Templates.describe(new StringBuilder("VpnPermissionResult(granted="), this.granted, ')');
+    }
+}
