@@ -1,0 +1,15 @@
+package app.core
+
+import androidx.lifecycle.ViewModel
+import javax.inject.Provider
+
+/** Builds the view model that [id] names (see ViewModelMapProvider) with its constructor arguments. */
+class ViewModelSwitchingProvider(
+    val appComponent: AppComponentImpl,
+    val mapProvider: ViewModelMapProvider,
+    val id: Int
+) : Provider<ViewModel> {
+    override fun get(): ViewModel = when (id) {
+        else -> throw AssertionError(id)
+    }
+}
