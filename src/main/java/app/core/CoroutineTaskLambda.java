@@ -323,7 +323,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                                         return updated;
                                     }
                                 } while (!Equality.areEqual(iterator.next().getId(), account.getId()));
-                                AccountsStateBuilder builder = (AccountsStateBuilder) updated.toBuilder();
+                                AccountsState.Builder builder = (AccountsState.Builder) updated.toBuilder();
                                 builder.setActiveAccountId(account.getId());
                                 updated = builder.build();
                             }
@@ -460,7 +460,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                         // inserted at index 0.
                         ArrayList items = SequenceOps.toMutableList(SequenceOps.filter(new IterableSequence(itemsList, 0),
                                 new LiveFavoriteFilter(request, 0)));
-                        LiveFavoriteItemBuilder itemBuilder = LiveFavoriteItem.newBuilder();
+                        LiveFavoriteItem.Builder itemBuilder = LiveFavoriteItem.newBuilder();
                         itemBuilder.setStreamId(request.streamId);
                         itemBuilder.setName(request.name);
                         String logo = request.logo;
@@ -470,12 +470,12 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                         itemBuilder.setCategoryId(request.categoryId);
                         itemBuilder.setUserId(request.userId);
                         items.add(0, itemBuilder.build());
-                        UserLiveFavoritesBuilder favoritesBuilder = favoritesByUserOrDefault.toBuilder();
+                        UserLiveFavorites.Builder favoritesBuilder = favoritesByUserOrDefault.toBuilder();
                         // The item list is replaced wholesale, so the new order is exactly the
                         // order in items.
                         favoritesBuilder.clearItems();
                         favoritesBuilder.addAllItems(items);
-                        LiveFavoritesStateBuilder stateBuilder = state.toBuilder();
+                        LiveFavoritesState.Builder stateBuilder = state.toBuilder();
                         stateBuilder.putFavoritesByUser(userId, (UserLiveFavorites) favoritesBuilder.build());
                         // Protobuf messages are immutable. The returned state is a new object, and
                         // the incoming state is left as it was.

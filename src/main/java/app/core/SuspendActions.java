@@ -418,7 +418,7 @@ public final class SuspendActions extends SuspendBlock implements BinaryFunction
                         list6.add(next);
                     }
                 }
-                final AccountsStateBuilder builder = accountsState.toBuilder();
+                final AccountsState.Builder builder = accountsState.toBuilder();
                 builder.clearAccounts();
                 builder.addAllAccounts(list6);
                 builder.addAccounts((Account)this.owner);

@@ -22,6 +22,6 @@ class SuspendedFavoritesLambda(private val streamId: Int, private val type: Favo
       if (type == FavoriteType.MOVIE) addMovie(streamId) else if (type == FavoriteType.SERIES) addSeries(streamId)
       build()
     }
-    return favoritesState.toBuilder().putFavorites(key, newFavorites).build()
+    return favoritesState.toBuilder().putFavoritesByUser(key, newFavorites).build()
   }
 }

@@ -1,0 +1,3 @@
+package app
+
+typealias AccountsStore = app.core.AccountsStoreImpl

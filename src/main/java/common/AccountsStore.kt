@@ -1,0 +1,3 @@
+package common
+
+typealias AccountsStore = app.core.AccountsStoreImpl
