@@ -105,3 +105,9 @@ class AccountsStoreImpl(context: Context) :
             else makeKey(account.username, account.serverUrl)
     }
 }
+
+/** The favourites' name for [AccountsStoreImpl.accountKey]. */
+object AccountKeyResolver {
+    @JvmStatic
+    fun resolveKey(account: Account): String? = AccountsStoreImpl.accountKey(account)
+}

@@ -1,4 +1,4 @@
 package app.core
 
-/** The dashboard's panel snapshot store; nothing is read from or written to it yet. */
+/** The dashboard's store of panel snapshots; the dashboard only holds it so far. */
 class PanelSnapshotStore
