@@ -2,7 +2,7 @@ package app.core;
 
 import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

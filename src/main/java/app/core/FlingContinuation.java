@@ -8,8 +8,8 @@ public final class FlingContinuation extends ContinuationBase {
     public final FlingBehavior owner;
 
     public FlingContinuation(FlingBehavior flingBehavior, ContinuationBase continuationBase) {
-        this.owner = flingBehavior;
         super(continuationBase);
+        this.owner = flingBehavior;
     }
 
     @Override

@@ -14,11 +14,11 @@ public final class MediaBody extends HttpResponseBody {
     public final ByteSource bodySource;
 
     public MediaBody(Object typeValue, long length, ByteSource source, int nse) {
+        super();
         this.cseIndex = nse;
         this.typeValue = typeValue;
         this.length = length;
         this.bodySource = source;
-        super();
     }
 
     @Override

@@ -2,18 +2,24 @@ package app.core;
 
 import android.content.Context;
 
+import androidx.compose.animation.AnimatedContentScope;
+
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.navigation.NavBackStackEntry;
 
 import com.torbevio.cbplayer.core.favorites.FavoriteItem;
 import com.torbevio.cbplayer.core.favorites.FavoriteType;
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel;
 import com.torbevio.cbplayer.feature.series.SeriesViewModel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Composable content for three cases picked by kind: 0 the movies list, 1 the series list, and 2
@@ -59,8 +65,8 @@ public final class NavGraphContent extends ArityLambda implements QuaternaryFunc
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         switch (this.kind) {
             case 0:
-                AnimatedScope animatedScope = (AnimatedScope) obj;
-                BackStackEntry entry = (BackStackEntry) obj2;
+                AnimatedContentScope animatedScope = (AnimatedContentScope) obj;
+                NavBackStackEntry entry = (NavBackStackEntry) obj2;
                 Composer composer = (Composer) obj3;
                 int changedFlags = ((Number) obj4).intValue();
                 // traceEventStart runs only while tracing is active and is matched by
@@ -79,15 +85,15 @@ public final class NavGraphContent extends ArityLambda implements QuaternaryFunc
                     next = navController.currentEntry();
                     composer.updateRememberedValue(next);
                 }
-                BackStackEntry storeOwner = (BackStackEntry) next;
+                NavBackStackEntry storeOwner = (NavBackStackEntry) next;
                 composer.endReplaceableGroup();
                 composer.startReplaceableGroup(1890788296);
                 // The view model is scoped to the remembered entry; when there is no entry, empty
                 // creation extras are used.
-                ViewModelFactory factory = ViewModelFactories.createFactory(storeOwner, composer);
+                ViewModelProvider.Factory factory = ViewModelFactories.createFactory(storeOwner, composer);
                 composer.startReplaceableGroup(1729797275);
-                ViewModelExtras extras = storeOwner != null ? storeOwner.getDefaultViewModelCreationExtras() : EmptyViewModelExtras.INSTANCE;
-                ViewModelBase createdModel = ScreenComposables.viewModel(MoviesViewModel.class, storeOwner, factory, extras, composer);
+                CreationExtras extras = storeOwner != null ? storeOwner.getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE;
+                ViewModel createdModel = ViewModels.get(MoviesViewModel.class, storeOwner, factory, extras, composer);
                 composer.endReplaceableGroup();
                 composer.endReplaceableGroup();
                 MoviesViewModel moviesViewModel = (MoviesViewModel) createdModel;
@@ -119,8 +125,8 @@ public final class NavGraphContent extends ArityLambda implements QuaternaryFunc
                 }
                 return UnitValue.INSTANCE;
             case 1:
-                AnimatedScope animatedScope2 = (AnimatedScope) obj;
-                BackStackEntry entry2 = (BackStackEntry) obj2;
+                AnimatedContentScope animatedScope2 = (AnimatedContentScope) obj;
+                NavBackStackEntry entry2 = (NavBackStackEntry) obj2;
                 Composer composer2 = (Composer) obj3;
                 int changedFlags2 = ((Number) obj4).intValue();
                 if (ComposerKt.isTraceInProgress()) {
@@ -134,13 +140,13 @@ public final class NavGraphContent extends ArityLambda implements QuaternaryFunc
                     next2 = navController2.currentEntry();
                     composer2.updateRememberedValue(next2);
                 }
-                BackStackEntry storeOwner2 = (BackStackEntry) next2;
+                NavBackStackEntry storeOwner2 = (NavBackStackEntry) next2;
                 composer2.endReplaceableGroup();
                 composer2.startReplaceableGroup(1890788296);
-                ViewModelFactory factory2 = ViewModelFactories.createFactory(storeOwner2, composer2);
+                ViewModelProvider.Factory factory2 = ViewModelFactories.createFactory(storeOwner2, composer2);
                 composer2.startReplaceableGroup(1729797275);
-                ViewModelExtras extras2 = storeOwner2 != null ? storeOwner2.getDefaultViewModelCreationExtras() : EmptyViewModelExtras.INSTANCE;
-                ViewModelBase createdModel2 = ScreenComposables.viewModel(SeriesViewModel.class, storeOwner2, factory2, extras2, composer2);
+                CreationExtras extras2 = storeOwner2 != null ? storeOwner2.getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE;
+                ViewModel createdModel2 = ViewModels.get(SeriesViewModel.class, storeOwner2, factory2, extras2, composer2);
                 composer2.endReplaceableGroup();
                 composer2.endReplaceableGroup();
                 SeriesViewModel seriesViewModel = (SeriesViewModel) createdModel2;

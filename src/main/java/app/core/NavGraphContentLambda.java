@@ -1,8 +1,10 @@
 package app.core;
 
+import androidx.compose.animation.AnimatedContentScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
+import androidx.navigation.NavBackStackEntry;
 
 /**
  * Route content that renders only while an item is selected.
@@ -25,8 +27,8 @@ public final class NavGraphContentLambda extends ArityLambda implements QuadFunc
 
     @Override // app.core.QuadFunction
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-        ContentScope contentScope = (ContentScope) obj;
-        RouteEntry routeEntry = (RouteEntry) obj2;
+        AnimatedContentScope contentScope = (AnimatedContentScope) obj;
+        NavBackStackEntry routeEntry = (NavBackStackEntry) obj2;
         Composer composer = (Composer) obj3;
         int intValue = ((Number) obj4).intValue();
         // Trace start and end must pair; both run on every path, including when nothing is

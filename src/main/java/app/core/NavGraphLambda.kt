@@ -1,11 +1,13 @@
 package app.core
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.EffectsKt
+import app.core.LaunchedEffects as EffectsKt
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SkippableUpdater
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Modifier
 
 import com.torbevio.cbplayer.feature.login.LoginViewModel
 import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel
@@ -33,8 +35,8 @@ class NavGraphLambda(
             0 -> {
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventStart(-1520776725, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:1020)")
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventStart(-1520776725, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:1020)")
                 }
                 // Group keys are fixed integers that identify slots. Changing one discards what
                 // was remembered under it.
@@ -55,6 +57,8 @@ class NavGraphLambda(
                     EmptyExtras.INSTANCE
                 }
                 val viewModel = ViewModels.get(LivePlayerViewModel::class.java, current, viewModelFactory, extras, composer) as LivePlayerViewModel
+                composer.endReplaceableGroup()
+                composer.endReplaceableGroup()
                 composer.startReplaceableGroup(1890788296)
                 // The owner is looked up again for the second view model, with the same failure if
                 // none is provided.
@@ -70,6 +74,8 @@ class NavGraphLambda(
                     EmptyExtras.INSTANCE
                 }
                 val viewModel2 = ViewModels.get(OsdViewModel::class.java, current2, viewModelFactory2, extras2, composer) as OsdViewModel
+                composer.endReplaceableGroup()
+                composer.endReplaceableGroup()
                 val state = TimeUtils.collectAsState(viewModel.showPlayer(), composer)
                 composer.startReplaceableGroup(-321571792)
                 // The flag is created only when the slot is empty. It starts false on first
@@ -89,16 +95,16 @@ class NavGraphLambda(
                 if ((state.value as Boolean)) {
                     composer.startReplaceableGroup(-1378561744)
                     // Full-size box node hosting the player and, when open, the OSD overlay
-                    val modifier = androidx.compose.foundation.layout.b.l
+                    val modifier = Modifier.fillMaxSize()
                     composer.startReplaceableGroup(733328855)
                     val maybeCachedBoxMeasurePolicy = BoxPolicies.rememberMeasurePolicy(Alignments.boxDefault, false, composer, 0)
                     composer.startReplaceableGroup(-1323940314)
-                    val compoundKeyHash = androidx.compose.runtime.ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val compoundKeyHash = ComposeHelpers.getCurrentCompositeKeyHash(composer, 0)
                     val localMap = composer.currentCompositionLocalMap
                     val factory = UiNodeCompanion.nodeFactory
                     val materializer = Materializers.materializerOf(modifier)
                     if (composer.applier == null) {
-                        androidx.compose.runtime.ComposablesKt.invalidApplier()
+                        ComposeHelpers.invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -108,16 +114,16 @@ class NavGraphLambda(
                     } else {
                         composer.useNode()
                     }
-                    val nodeComposer = Updater.`constructor-impl`(composer)
-                    Updater.`set-impl`(nodeComposer, maybeCachedBoxMeasurePolicy, UiNodeCompanion.setMeasurePolicy)
-                    Updater.`set-impl`(nodeComposer, localMap, UiNodeCompanion.setLocalMap)
+                    val nodeComposer = composer
+                    Updater<Any>(nodeComposer).set(maybeCachedBoxMeasurePolicy, UiNodeCompanion.setMeasurePolicy)
+                    Updater<Any>(nodeComposer).set(localMap, UiNodeCompanion.setLocalMap)
                     val setKeyHash = UiNodeCompanion.setKeyHash
                     // The key hash is written only on insertion or when it differs from the
                     // remembered value, so unchanged recompositions skip the update.
                     if (nodeComposer.inserting || nodeComposer.rememberedValue() != compoundKeyHash) {
                         ComposeHelpers.applyKeyHash(compoundKeyHash, nodeComposer, compoundKeyHash, setKeyHash)
                     }
-                    ComposeHelpers.invokeMaterializer(0, materializer, SkippableUpdater.`box-impl`(SkippableUpdater.`constructor-impl`(composer)), composer, 2058660585)
+                    ComposeHelpers.invokeMaterializer(0, materializer, SkippableUpdater<Any>(composer), composer, 2058660585)
                     // This is read before the screen call, so the screen receives the flag as it
                     // stands in this composition.
                     val wasOsdOpen = wasOsdOpenState.value
@@ -167,24 +173,24 @@ class NavGraphLambda(
                     composer.endReplaceableGroup()
                 }
                 // This must mirror the check at the start so every started trace event is ended.
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventEnd()
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventEnd()
                 }
                 Unit
             }
             1 -> {
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventStart(172685082, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:273)")
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventStart(172685082, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:273)")
                 }
                 SplashScreens.splash(
                     NavLambda(navController, 0),
                     composer,
                     0
                 )
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventEnd()
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventEnd()
                 }
                 Unit
             }
@@ -192,8 +198,8 @@ class NavGraphLambda(
                 val entry = entryArg as BackStackEntry
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventStart(-1928800340, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:1100)")
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventStart(-1928800340, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:1100)")
                 }
                 // A missing streamId becomes 0, and a missing string argument becomes an empty
                 // string before decoding. URLDecoder turns '+' into a space and throws
@@ -224,6 +230,8 @@ class NavGraphLambda(
                     EmptyExtras.INSTANCE
                 }
                 val viewModel = ViewModels.get(LivePlayerViewModel::class.java, current, viewModelFactory, extras, composer) as LivePlayerViewModel
+                composer.endReplaceableGroup()
+                composer.endReplaceableGroup()
                 composer.startReplaceableGroup(1890788296)
                 val current2 = ViewModelOwnerLocal.current(composer)
                 if (current2 == null) {
@@ -237,6 +245,8 @@ class NavGraphLambda(
                     EmptyExtras.INSTANCE
                 }
                 val viewModel2 = ViewModels.get(OsdViewModel::class.java, current2, viewModelFactory2, extras2, composer) as OsdViewModel
+                composer.endReplaceableGroup()
+                composer.endReplaceableGroup()
 
                 // Keyed on Unit, so playback starts once when this destination enters composition
                 // and is not restarted by recomposition. A channel rebuilt on a later
@@ -244,16 +254,16 @@ class NavGraphLambda(
                 EffectsKt.LaunchedEffect(Unit, StartPlaybackEffect(viewModel, channel, null, 0), composer, 70)
                 val backAction = PlayerNavAction(viewModel, navController, 1)
                 OsdOverlay.content(channel, backAction, viewModel, viewModel2, composer, (OsdViewModel.STABILITY shl 9) or (LivePlayerViewModel.STABILITY shl 6))
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventEnd()
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventEnd()
                 }
                 Unit
             }
             3 -> {
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventStart(1958143341, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:1148)")
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventStart(1958143341, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:1148)")
                 }
                 composer.startReplaceableGroup(1890788296)
                 val current = ViewModelOwnerLocal.current(composer)
@@ -268,6 +278,8 @@ class NavGraphLambda(
                     EmptyExtras.INSTANCE
                 }
                 val viewModel = ViewModels.get(SettingsViewModel::class.java, current, viewModelFactory, extras2, composer) as SettingsViewModel
+                composer.endReplaceableGroup()
+                composer.endReplaceableGroup()
                 val pinEnabled = TimeUtils.collectAsState(viewModel.settings().enabled, composer)
 
                 val securityBlocked = TimeUtils.collectAsState(viewModel.securityBlocked, composer)
@@ -291,16 +303,16 @@ class NavGraphLambda(
                     composer,
                     2097152
                 )
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventEnd()
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventEnd()
                 }
                 Unit
             }
             4 -> {
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventStart(1142096111, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:1342)")
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventStart(1142096111, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:1342)")
                 }
                 MenuScreens.content(
                     NavLambda(navController, 29),
@@ -313,8 +325,8 @@ class NavGraphLambda(
                     composer,
                     0
                 )
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventEnd()
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventEnd()
                 }
                 Unit
             }
@@ -322,8 +334,8 @@ class NavGraphLambda(
                 val entry = entryArg as BackStackEntry
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventStart(734072496, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:1362)")
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventStart(734072496, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:1362)")
                 }
                 // A missing title or url decodes to an empty string; a malformed percent escape
                 // throws IllegalArgumentException.
@@ -339,16 +351,16 @@ class NavGraphLambda(
                     composer,
                     0
                 )
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventEnd()
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventEnd()
                 }
                 Unit
             }
             6 -> {
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventStart(-1384412911, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:284)")
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventStart(-1384412911, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:284)")
                 }
                 SplashScreens.entryOptions(
                     NavLambda(
@@ -368,8 +380,8 @@ class NavGraphLambda(
                     0,
                     0x70
                 )
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventEnd()
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventEnd()
                 }
                 Unit
             }
@@ -377,8 +389,8 @@ class NavGraphLambda(
                 val entry = entryArg as BackStackEntry
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventStart(-1792436526, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:309)")
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventStart(-1792436526, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:309)")
                 }
                 composer.startReplaceableGroup(1890788296)
                 val current = ViewModelOwnerLocal.current(composer)
@@ -393,6 +405,8 @@ class NavGraphLambda(
                     EmptyExtras.INSTANCE
                 }
                 val viewModel = ViewModels.get(LoginViewModel::class.java, current, viewModelFactory, extras2, composer) as LoginViewModel
+                composer.endReplaceableGroup()
+                composer.endReplaceableGroup()
                 val state = TimeUtils.collectAsState(viewModel.loginState(), composer)
                 // Only a value equal to "true", ignoring case, gives true; a missing or different
                 // value gives false.
@@ -424,16 +438,16 @@ class NavGraphLambda(
                 // Keyed on the login status, so this reruns when the status changes, not on every
                 // login state update.
                 EffectsKt.LaunchedEffect((state.value as LoginUiState).status, NavigateOnChangeEffect(navController, state, null, 3), composer, 64)
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventEnd()
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventEnd()
                 }
                 Unit
             }
             else -> {
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventStart(2094507155, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:354)")
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventStart(2094507155, changed, -1, "com.torbevio.cbplayer.navigation.CBPlayerNavGraph.<anonymous>.<anonymous> (CBPlayerNavGraph.kt:354)")
                 }
                 StartScreens.content(
                     NavHandler(
@@ -447,8 +461,8 @@ class NavGraphLambda(
                     composer,
                     0
                 )
-                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
-                    androidx.compose.runtime.ComposerKt.traceEventEnd()
+                if (androidx.compose.runtime.isTraceInProgress()) {
+                    androidx.compose.runtime.traceEventEnd()
                 }
                 Unit
             }

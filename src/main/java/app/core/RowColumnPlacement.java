@@ -18,12 +18,12 @@ public final class RowColumnPlacement extends ArityLambda implements UnaryAction
     public final int extent;
 
     public RowColumnPlacement(final MeasureContext scope, final ScrollLayoutNode layout, final PlaceableItem placeable, final int extent, final int nse) {
+        super(1);
         this.cseIndex = nse;
         this.receiver = scope;
         this.data = layout;
         this.extra = placeable;
         this.extent = extent;
-        super(1);
     }
 
     // Places rows of items, scroll content or lazy list items depending on the variant
@@ -127,30 +127,30 @@ public final class RowColumnPlacement extends ArityLambda implements UnaryAction
     }
 
     public RowColumnPlacement(final ArrayList rows, final MeasureContext scope, final int extent, final ArrayList rowOffsets) {
+        super(1);
         this.cseIndex = 0;
         final float spacing = LayoutDefaults.itemSpacing;
         this.data = rows;
         this.receiver = scope;
         this.extent = extent;
         this.extra = rowOffsets;
-        super(1);
     }
 
     public RowColumnPlacement(final List items, final int extent, final OsdEntry entry, final UnaryAction callback) {
+        super(1);
         this.cseIndex = 2;
         this.data = items;
         this.extent = extent;
         this.extra = entry;
         this.receiver = (ArityLambda)callback;
-        super(1);
     }
 
     public RowColumnPlacement(final List items, final int extent, final Set selected, final UnaryAction callback) {
+        super(1);
         this.cseIndex = 1;
         this.data = items;
         this.extent = extent;
         this.extra = selected;
         this.receiver = (ArityLambda)callback;
-        super(1);
     }
 }

@@ -44,11 +44,11 @@ public final class SuspendActions extends SuspendBlock implements BinaryFunction
      * current selection.
      */
     public SuspendActions(final OsdEntry entry, final OsdViewModel model, final String groupKey, final Continuation continuation) {
+        super(2, continuation);
         this.cseIndex = 7;
         this.value = model;
         this.arg = groupKey;
         this.owner = entry;
-        super(2, continuation);
     }
 
     @Override
@@ -432,20 +432,20 @@ public final class SuspendActions extends SuspendBlock implements BinaryFunction
      * Generic constructor for the variants that capture three values.
      */
     public SuspendActions(final Object value, final Object owner, final Object arg, final Continuation continuation, final int nse) {
+        super(2, continuation);
         this.cseIndex = nse;
         this.value = value;
         this.owner = owner;
         this.arg = arg;
-        super(2, continuation);
     }
 
     /**
      * Constructor for the variants whose value is filled in later by create.
      */
     public SuspendActions(final Object owner, final Object arg, final Continuation continuation, final int nse) {
+        super(2, continuation);
         this.cseIndex = nse;
         this.owner = owner;
         this.arg = arg;
-        super(2, continuation);
     }
 }

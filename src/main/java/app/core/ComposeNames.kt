@@ -1,0 +1,70 @@
+package app.core
+
+import android.content.Context
+import android.os.Bundle
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptions
+import com.torbevio.cbplayer.CBPlayerApp
+
+/*
+ * The names the navigation bodies give to Compose, lifecycle and navigation APIs.
+ */
+
+typealias DefaultExtrasOwner = HasDefaultViewModelProviderFactory
+typealias BackStackEntry = NavBackStackEntry
+typealias AppNavController = NavigationController
+
+/** The entry's arguments, as the bodies read them. */
+fun NavBackStackEntry.arguments(): Bundle? = arguments
+
+/** `CreationExtras.Empty`. */
+object EmptyExtras {
+    val INSTANCE: CreationExtras = CreationExtras.Empty
+}
+
+object Alignments {
+    val boxDefault: Alignment = Alignment.TopStart
+}
+
+/** The [NavHostController] the navigation bodies hold; [NavigationController] is the one the app makes. */
+abstract class Navigator(context: Context) : NavHostController(context)
+
+/** A [NavHostController] with the calls the navigation bodies make on it. */
+open class NavigationController(context: Context) : Navigator(context) {
+    fun currentEntry(): NavBackStackEntry? = currentBackStackEntry
+
+    companion object {
+        /** `controller.navigate(route)`; the mask of the compiled default-arguments call is not needed. */
+        @JvmStatic
+        fun navigate(controller: NavController, route: String, options: NavOptions?, mask: Int) = controller.navigate(route, options)
+    }
+}
+
+/**
+ * The view-model factory the destinations use: it serves each view model from the app's
+ * [ViewModelMapProvider], built for the destination's saved state.
+ */
+object ViewModelFactories {
+    @JvmStatic fun create(owner: ViewModelStoreOwner, composer: Composer): ViewModelProvider.Factory = MapFactory
+    @JvmStatic fun createFactory(owner: ViewModelStoreOwner?, composer: Composer): ViewModelProvider.Factory = MapFactory
+
+    private object MapFactory : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+            val component = (extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as CBPlayerApp).component
+            val provider: ViewModelMapComponent =
+                ViewModelMapProvider(component, component.retainedComponent, ComponentOwner(extras.createSavedStateHandle()))
+            @Suppress("UNCHECKED_CAST")
+            return provider.getHiltViewModelMap()[modelClass.name]!!.get() as T
+        }
+    }
+}
