@@ -2,6 +2,7 @@ package app.core;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
 
 // Shared composable lambdas for screen icons and text hints; the index picks the body.
 public final class ComposableLambda2 extends ArityLambda implements BinaryFunction {
@@ -231,7 +232,7 @@ public final class ComposableLambda2 extends ArityLambda implements BinaryFuncti
                     // Unlike the back buttons, this call passes a modifier built from
                     // EmptyModifier.INSTANCE and 20 instead of null. It also passes the trailing
                     // ints 3504 and 0 in place of 3120 and 4.
-                    IconLabel.show(IconCatalog.delete(), "Remover dos favoritos", androidx.compose.foundation.layout.b.i(EmptyModifier.INSTANCE, 20), ColorPalette.primary, composer, 3504, 0);
+                    IconLabel.show(IconCatalog.delete(), "Remover dos favoritos", Sizes.size(Modifier.Companion, 20), ColorPalette.primary, composer, 3504, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -498,7 +499,7 @@ public final class ComposableLambda2 extends ArityLambda implements BinaryFuncti
                     // a modifier built from 14 and the trailing ints 3504 and 0, the same pair
                     // used by the favorites remove button.
                     IconPainter cancel = AccountLoader.cancel();
-                    IconLabel.show(cancel, "Cancelar", androidx.compose.foundation.layout.b.i(EmptyModifier.INSTANCE, 14), ColorPalette.withAlpha(ColorPalette.primary, 0.7f), composer, 3504, 0);
+                    IconLabel.show(cancel, "Cancelar", Sizes.size(Modifier.Companion, 14), ColorPalette.withAlpha(ColorPalette.primary, 0.7f), composer, 3504, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

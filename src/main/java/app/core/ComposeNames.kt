@@ -2,8 +2,11 @@ package app.core
 
 import android.content.Context
 import android.os.Bundle
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -67,4 +70,9 @@ object ViewModelFactories {
             return provider.getHiltViewModelMap()[modelClass.name]!!.get() as T
         }
     }
+}
+
+/** `Modifier.size(size.dp)`, which Java cannot call by its compiled name. */
+object Sizes {
+    @JvmStatic fun size(modifier: Modifier, size: Float): Modifier = modifier.size(size.dp)
 }

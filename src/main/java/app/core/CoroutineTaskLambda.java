@@ -38,6 +38,7 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
  * Many small suspend blocks share this one class, and $state picks the block. create makes a fresh
@@ -156,35 +157,35 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
             case 1:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 2:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 3:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 4:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 5:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
@@ -193,7 +194,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
             case 7:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
@@ -204,14 +205,14 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
             case 10:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 11:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
@@ -220,28 +221,28 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
             case 13:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 14:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 15:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 16:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
@@ -250,7 +251,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
             case 18:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
@@ -259,28 +260,28 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
             case 20:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 21:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 22:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 23:
                 {
                     CoroutineTaskLambda lambda = (CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2);
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = UnitValue.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
@@ -297,7 +298,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
             int label = this.$state;
             boolean same = true;
             DeviceProvisionResponse provisionResponse = null;
-            UnitValue unit = UnitValue.INSTANCE;
+            Unit unit = UnitValue.INSTANCE;
             // Java's checked-exception rules would otherwise reject this: the catch at the bottom
             // rethrows any Throwable from a block unwrapped, so callers see the block's own
             // exception type.

@@ -3,6 +3,7 @@ package app.core;
 import androidx.activity.result.ActivityResult;
 
 import com.torbevio.cbplayer.feature.settings.SettingsViewModel;
+import kotlin.Unit;
 
 /**
  * A one-argument settings callback. Each kind forwards its value to one view-model call and
@@ -24,7 +25,7 @@ public final class SettingsActionHandler extends ArityLambda implements UnaryAct
 
     @Override
     public final Object invoke(Object obj) {
-        UnitValue unit;
+        Unit unit;
         int i = this.kind;
         Object value = obj;
         switch (i) {

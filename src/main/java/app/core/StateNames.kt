@@ -25,20 +25,38 @@ typealias StateHandle = SavedStateHandle
 /** A [StateFlow] under the name the files use. */
 interface StateHolder<T> : StateFlow<T>
 
-/** A [MutableStateFlow]; MutableValueFlow, MutableStateValue and StateFlowStore are its other names. */
-interface MutableStateHolder<T> : StateHolder<T>, MutableStateFlow<T>
-interface MutableValueFlow<T> : MutableStateHolder<T>
+/**
+ * A [MutableStateFlow]; MutableValueFlow, MutableStateValue and StateFlowStore are its other names.
+ * `updateState(null, v)` (and `setValue(null, v)`) is the compiled `value = v`.
+ */
+interface MutableStateHolder<T> : StateHolder<T>, MutableStateFlow<T> {
+    fun updateState(expected: Any?, newValue: T)
+}
+interface MutableValueFlow<T> : MutableStateHolder<T> {
+    fun setValue(expected: Any?, newValue: T)
+}
 interface MutableStateValue<T> : MutableStateHolder<T>
 interface StateFlowStore<T> : MutableStateHolder<T>
 
 /**
- * The one state holder behind all those names: a [MutableStateFlow]. `updateState(null, v)` is
- * the compiled form of `value = v`.
+ * The one state holder behind all those names, handing on to a [MutableStateFlow]. As in
+ * StateFlowImpl.updateState, a null expected value sets the value unconditionally; the files'
+ * `compareAndSet(null, v)` is that call.
  */
-class StateHolderImpl(initial: Any?) : MutableValueFlow<Any?>, MutableStateValue<Any?>, StateFlowStore<Any?>,
-    MutableStateFlow<Any?> by MutableStateFlow(initial) {
-    fun updateState(expected: Any?, newValue: Any?) {
-        value = newValue
+class StateHolderImpl private constructor(private val flow: MutableStateFlow<Any?>) :
+    MutableValueFlow<Any?>, MutableStateValue<Any?>, StateFlowStore<Any?>, MutableStateFlow<Any?> by flow {
+    constructor(initial: Any?) : this(MutableStateFlow(initial))
+
+    override fun updateState(expected: Any?, newValue: Any?) {
+        compareAndSet(expected, newValue)
+    }
+
+    override fun setValue(expected: Any?, newValue: Any?) = updateState(expected, newValue)
+
+    override fun compareAndSet(expect: Any?, update: Any?): Boolean {
+        if (expect != null) return flow.compareAndSet(expect, update)
+        flow.value = update
+        return true
     }
 }
 

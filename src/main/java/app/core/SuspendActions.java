@@ -27,6 +27,9 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlin.coroutines.Continuation;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
 
 /**
  * One coroutine body per cseIndex value, 0 to 12; any index not listed below runs the default
@@ -123,31 +126,31 @@ public final class SuspendActions extends SuspendBlock implements BinaryFunction
         switch (this.cseIndex) {
             default: {
                 final SuspendActions suspendActions10 = (SuspendActions)this.create((CoroutineScopeOwner)o, (Continuation)o2);
-                final UnitValue unitValue10 = UnitValue.INSTANCE;
+                final Unit unitValue10 = UnitValue.INSTANCE;
                 suspendActions10.invokeSuspend(unitValue10);
                 return unitValue10;
             }
             case 11: {
                 final SuspendActions suspendActions = (SuspendActions)this.create((CoroutineScopeOwner)o, (Continuation)o2);
-                final UnitValue unitValue = UnitValue.INSTANCE;
+                final Unit unitValue = UnitValue.INSTANCE;
                 suspendActions.invokeSuspend(unitValue);
                 return unitValue;
             }
             case 10: {
                 final SuspendActions suspendActions2 = (SuspendActions)this.create((CoroutineScopeOwner)o, (Continuation)o2);
-                final UnitValue unitValue2 = UnitValue.INSTANCE;
+                final Unit unitValue2 = UnitValue.INSTANCE;
                 suspendActions2.invokeSuspend(unitValue2);
                 return unitValue2;
             }
             case 9: {
                 final SuspendActions suspendActions3 = (SuspendActions)this.create((CoroutineScopeOwner)o, (Continuation)o2);
-                final UnitValue unitValue3 = UnitValue.INSTANCE;
+                final Unit unitValue3 = UnitValue.INSTANCE;
                 suspendActions3.invokeSuspend(unitValue3);
                 return unitValue3;
             }
             case 8: {
                 final SuspendActions suspendActions4 = (SuspendActions)this.create((CoroutineScopeOwner)o, (Continuation)o2);
-                final UnitValue unitValue4 = UnitValue.INSTANCE;
+                final Unit unitValue4 = UnitValue.INSTANCE;
                 suspendActions4.invokeSuspend(unitValue4);
                 return unitValue4;
             }
@@ -156,7 +159,7 @@ public final class SuspendActions extends SuspendBlock implements BinaryFunction
             }
             case 6: {
                 final SuspendActions suspendActions5 = (SuspendActions)this.create((CoroutineScopeOwner)o, (Continuation)o2);
-                final UnitValue unitValue5 = UnitValue.INSTANCE;
+                final Unit unitValue5 = UnitValue.INSTANCE;
                 suspendActions5.invokeSuspend(unitValue5);
                 return unitValue5;
             }
@@ -165,25 +168,25 @@ public final class SuspendActions extends SuspendBlock implements BinaryFunction
             }
             case 4: {
                 final SuspendActions suspendActions6 = (SuspendActions)this.create((CoroutineScopeOwner)o, (Continuation)o2);
-                final UnitValue unitValue6 = UnitValue.INSTANCE;
+                final Unit unitValue6 = UnitValue.INSTANCE;
                 suspendActions6.invokeSuspend(unitValue6);
                 return unitValue6;
             }
             case 3: {
                 final SuspendActions suspendActions7 = (SuspendActions)this.create((CoroutineScopeOwner)o, (Continuation)o2);
-                final UnitValue unitValue7 = UnitValue.INSTANCE;
+                final Unit unitValue7 = UnitValue.INSTANCE;
                 suspendActions7.invokeSuspend(unitValue7);
                 return unitValue7;
             }
             case 2: {
                 final SuspendActions suspendActions8 = (SuspendActions)this.create((CoroutineScopeOwner)o, (Continuation)o2);
-                final UnitValue unitValue8 = UnitValue.INSTANCE;
+                final Unit unitValue8 = UnitValue.INSTANCE;
                 suspendActions8.invokeSuspend(unitValue8);
                 return unitValue8;
             }
             case 1: {
                 final SuspendActions suspendActions9 = (SuspendActions)this.create((CoroutineScopeOwner)o, (Continuation)o2);
-                final UnitValue unitValue9 = UnitValue.INSTANCE;
+                final Unit unitValue9 = UnitValue.INSTANCE;
                 suspendActions9.invokeSuspend(unitValue9);
                 return unitValue9;
             }
@@ -286,9 +289,9 @@ public final class SuspendActions extends SuspendBlock implements BinaryFunction
                 // Groups and entries are recomputed from the view model's current data on each
                 // run. The result is a pair of the ordered group list and a map from group key to
                 // its entries.
-                final ValuePair grouped = OsdViewModel.access$groupEntries(osdViewModel2, OsdViewModel.access$getEntries(osdViewModel2), OsdViewModel.access$getGroups(osdViewModel2), OsdViewModel.access$getOptions(osdViewModel2));
-                final List groups = (List)grouped.first;
-                final Map entriesByGroup = (Map)grouped.second;
+                final Pair grouped = OsdViewModel.access$groupEntries(osdViewModel2, OsdViewModel.access$getEntries(osdViewModel2), OsdViewModel.access$getGroups(osdViewModel2), OsdViewModel.access$getOptions(osdViewModel2));
+                final List groups = (List)grouped.getFirst();
+                final Map entriesByGroup = (Map)grouped.getSecond();
                 final String groupKey = (String)this.arg;
                 final List list3 = (List)entriesByGroup.get(groupKey);
                 // A key missing from the map counts as an empty group.
@@ -326,10 +329,10 @@ public final class SuspendActions extends SuspendBlock implements BinaryFunction
                 }
                 // An unknown group key selects group 0 rather than failing.
                 final int selectedGroup = groupIndex >= 0 ? groupIndex : 0;
-                final ValuePair selection = new ValuePair(new Integer(entryIndex), new Integer(selectedGroup));
+                final Pair selection = new Pair(new Integer(entryIndex), new Integer(selectedGroup));
                 // Returns the groups, the entries by group, and the selection as a pair of entry
                 // index then group index.
-                return new ValueTriple(groups, entriesByGroup, selection);
+                return new Triple(groups, entriesByGroup, selection);
             }
             case 6: {
                 final CoroutineScopeOwner coroutineScopeOwner2 = (CoroutineScopeOwner)this.value;
