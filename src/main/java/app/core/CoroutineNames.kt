@@ -1,5 +1,6 @@
 package app.core
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,13 +25,13 @@ internal class ScopeOwner(override val coroutineContext: CoroutineContext) : Lau
 
 typealias TaskScope = CoroutineScope
 typealias PlaybackJob = Job
-typealias CoroutineLaunch = Launchers
 
 /**
  * `kotlinx.coroutines.launch` and `withContext`. The block runs with its scope as a
  * [CoroutineScopeOwner], the type the merged lambdas cast it to. The mask of the compiled
  * `launch$default` call is not needed: the context is [EmptyCoroutineContext] when null, and the
- * start is always the default.
+ * start is always the default. Kotlin callers pass either a suspend lambda class or one of the
+ * compiled Java suspend lambdas (a SuspendLambda that is a [BinaryFunction]).
  */
 object Launchers {
     @JvmStatic
@@ -38,8 +39,24 @@ object Launchers {
         scope.launch(context ?: EmptyCoroutineContext) { ScopeOwner(coroutineContext).block() }
 
     @JvmStatic
-    suspend fun <T> withContext(context: CoroutineContext, block: suspend CoroutineScopeOwner.() -> T): T =
-        kotlinx.coroutines.withContext(context) { ScopeOwner(coroutineContext).block() }
+    @JvmName("launchCompiled")
+    @Suppress("UNCHECKED_CAST")
+    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: BinaryFunction, mask: Int): Job =
+        launch(scope, context, block as suspend CoroutineScopeOwner.() -> Unit, mask)
+
+    /** The result has the type the caller expects, as the compiled call's Object result had. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun <T> withContext(context: CoroutineContext, block: suspend CoroutineScopeOwner.() -> Any?): T =
+        kotlinx.coroutines.withContext(context) { ScopeOwner(coroutineContext).block() } as T
+}
+
+/** [Launchers] as SettingsSuspendLambda calls it. */
+object CoroutineLaunch {
+    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScopeOwner.() -> Unit, mask: Int): Job =
+        Launchers.launch(scope, context, block, mask)
+
+    suspend fun withContext(context: CoroutineContext, block: suspend CoroutineScopeOwner.() -> Any?): Any? =
+        Launchers.withContext<Any?>(context, block)
 }
 
 /** [Launchers] as CoroutineTaskLambda calls it. */
@@ -68,3 +85,11 @@ object CoroutineUtils {
 object Suspension {
     @JvmField val COROUTINE_SUSPENDED: Any = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 }
+
+/** kotlin.jvm.internal.Ref.ObjectRef as `first()` fills it: the element found. */
+class ResultHolder {
+    @JvmField var result: Any? = null
+}
+
+/** kotlinx's AbortFlowException: thrown by `first()`'s collector to stop the flow once it has the element. */
+class SuspendSignal(@JvmField val owner: Any) : CancellationException("Flow was aborted, no more elements needed")
