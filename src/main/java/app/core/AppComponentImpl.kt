@@ -1,8 +1,51 @@
 package app.core
 
 import android.content.Context
+import com.google.gson.Gson
+import com.torbevio.cbplayer.BuildConfig
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 /** The app's component: creates each singleton once, for the view models that ask for it. */
 class AppComponentImpl(val context: Context) {
     val retainedComponent = RetainedComponentImpl(this)
+
+    val okHttpClient: OkHttpClient by lazy {
+        OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
+    }
+    val gson: Gson by lazy { GsonProvider() }
+
+    /** Retrofit on [baseUrl]: String results are the raw body, everything else is read by [gson]. */
+    private fun retrofit(baseUrl: String): Retrofit = Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient)
+        .addConverterFactory(ScalarsConverterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create(gson))
+        .build()
+
+    private val backendRetrofit by lazy { retrofit(BuildConfig.BACKEND_URL) }
+    private val tmdbRetrofit by lazy { retrofit(BuildConfig.TMDB_URL) }
+    /** Xtream calls carry the panel's full URL; the base URL is never used. */
+    private val xtreamRetrofit by lazy { retrofit(BuildConfig.BACKEND_URL) }
+
+    val backendApi: BackendApi by lazy { backendRetrofit.create(BackendApi::class.java) }
+    val appUpdateApi: AppUpdateApi by lazy { backendRetrofit.create(AppUpdateApi::class.java) }
+    val provisionService: ProvisionService by lazy { backendRetrofit.create(ProvisionService::class.java) }
+    val xtreamApi: XtreamApi by lazy { xtreamRetrofit.create(XtreamApi::class.java) }
+    val tmdbApi: TmdbApi by lazy { tmdbRetrofit.create(TmdbApi::class.java) }
+
+    val macAddressUtil by lazy { MacAddressUtil(context) }
+    val deviceCapabilityDetector by lazy { DeviceCapabilityDetector(context) }
+    val panelImageLoader by lazy { PanelImageLoader(context, okHttpClient) }
+    val brandingRepository by lazy { BrandingRepository(backendApi) }
+    val authRepository by lazy { AuthRepository(xtreamApi, accountsStore) }
+    val networkRepository by lazy { NetworkRepository(xtreamApi) }
+    val xtreamContentRepository by lazy { XtreamContentRepository(xtreamApi, accountsStore) }
+    val tmdbRepository by lazy { TmdbRepository(tmdbApi, brandingRepository) }
+    val notificationRepository by lazy { NotificationRepository(backendApi, macAddressUtil) }
+    val loginReportCollector by lazy { LoginReportCollector(backendApi) }
+
+    // Local only until the stores branch lands with its own accountsStore.
+    val accountsStore by lazy { AccountsStoreImpl(context) }
 }

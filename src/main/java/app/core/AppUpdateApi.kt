@@ -5,9 +5,9 @@ import retrofit2.http.GET
 
 interface AppUpdateApi {
     /**
-     * The relative path resolves against the Retrofit base URL. Response exposes non-2xx statuses
-     * without throwing.
+     * The relative path resolves against the Retrofit base URL. The body comes back as the raw
+     * JSON text, which the caller checks for an error before parsing; a non-2xx status throws.
      */
     @GET("api/app_update.php")
-    suspend fun fetchAppUpdate(): Response<AppUpdateInfo>
+    suspend fun fetchAppUpdate(): String
 }

@@ -65,5 +65,26 @@ data class BrandingResponse(
     @SerializedName("loginReportLevel") val loginReportLevel: String? = null,
 
     // Paleta base do app (opcional).
-    @SerializedName("appColors") val appColors: AppColors? = null
-)
+    @SerializedName("appColors") val appColors: AppColors? = null,
+
+    @SerializedName("appName") val appName: String? = null,
+    @SerializedName("defaultBackgroundUrl") val defaultBackgroundUrl: String? = null,
+    @SerializedName("backgroundPreload") val backgroundPreload: Boolean? = null
+) {
+    // The names the screens and the repository's callers read the same fields under.
+    val name: String? get() = appName
+    val logo: String? get() = logoUrl
+    val background: String? get() = backgroundUrl
+    val defaultBackground: String? get() = defaultBackgroundUrl
+    val theme: AppColors? get() = appColors
+    val primaryColor: String? get() = appColors?.primary
+    val secondaryColor: String? get() = appColors?.secondary
+    val plan: String? get() = dashboardLayout
+    val limitedMode: Boolean? get() = forceLiteMode
+    val dashboardLayoutAlias: String? get() = dashboardLayout
+    val forceLiteModeAlias: Boolean? get() = forceLiteMode
+    val backgroundPreloadAlias: Boolean? get() = backgroundPreload
+    val uniBackgroundModeAlias: String? get() = uniBackgroundMode
+    val uniBackgroundImageUrlAlias: String? get() = uniBackgroundImageUrl
+    val uniBackgroundAutoUrlAlias: String? get() = uniBackgroundAutoUrl
+}

@@ -15,4 +15,6 @@ data class XtreamEpisodeInfo(
         val tmdb_id: Int = 0,
         val duration_secs: Int = 0,
         val duration: String? = null
-    )
+    ) {
+    val movieImage: String? get() = movie_image
+}

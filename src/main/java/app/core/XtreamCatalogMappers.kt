@@ -1,0 +1,22 @@
+package app.core
+
+import com.torbevio.cbplayer.core.cache.XtreamCatalogCategory
+import com.torbevio.cbplayer.core.cache.XtreamCatalogChannel
+import com.torbevio.cbplayer.core.cache.XtreamCatalogMovie
+import com.torbevio.cbplayer.core.cache.XtreamCatalogSeries
+
+/** The catalog sync's mapping of the panel's entries into the stored catalogue. */
+fun XtreamCategoryDto.toCatalogCategory(): XtreamCatalogCategory = XtreamCatalogCategory.newBuilder()
+    .setCategoryId(categoryId).setCategoryName(categoryName).setParentId(parentId).build()
+
+fun XtreamLiveStreamDto.toCatalogChannel(): XtreamCatalogChannel = XtreamCatalogChannel.newBuilder()
+    .setStreamId(streamId).setName(name).setStreamIcon(logo.orEmpty()).setCategoryId(categoryId.orEmpty())
+    .setEpgChannelId(epgChannelId.orEmpty()).build()
+
+fun XtreamVodStreamDto.toCatalogMovie(): XtreamCatalogMovie = XtreamCatalogMovie.newBuilder()
+    .setStreamId(streamId).setTitle(name).setStreamIcon(posterUrl.orEmpty()).setCategoryId(categoryId.orEmpty())
+    .setContainerExtension(containerExtension.orEmpty()).setRating(rating).build()
+
+fun XtreamSeriesDto.toCatalogSeries(): XtreamCatalogSeries = XtreamCatalogSeries.newBuilder()
+    .setSeriesId(seriesId).setTitle(name).setCover(cover.orEmpty()).setCategoryId(categoryId.orEmpty())
+    .setPlot(plot.orEmpty()).setRating(rating).build()
