@@ -37,10 +37,10 @@ class FlexibleDoubleAdapter : TypeAdapter<Double?>() {
     override fun write(writer: JsonWriter, value: Double?) { writer.value(value) }
 }
 
-class StringListTypeToken : TypeToken<List<String>>()
+class StringListTypeToken : TypeToken<@JvmSuppressWildcards List<String>>()
 
 /** The episodes of get_series_info by season. */
-class NestedTypeToken : TypeToken<Map<String, List<Episode>>>()
+class NestedTypeToken : TypeToken<@JvmSuppressWildcards Map<String, List<Episode>>>()
 
 /**
  * Reads the episodes of get_series_info. Panels send an object of seasons ({"1": [...]}), but an

@@ -10,12 +10,16 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-/** The start (README): launches MainActivity under Robolectric, idles, and writes target/screen.png. */
+/**
+ * The start (README): starts the stand-in servers (stubs/), launches MainActivity under
+ * Robolectric, idles, and writes target/screen.png.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
     @Test
     fun start() {
+        Stubs.ensureRunning()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val waitMs = System.getProperty("cb.waitMs", "3000").toLong()
         val end = System.currentTimeMillis() + waitMs
