@@ -1,6 +1,7 @@
 package app.core
 
 import app.core.e23
+import app.core.Resource as AccountResult
 import android.util.Log
 import com.torbevio.cbplayer.core.cache.XtreamCatalogMetaState
 import javax.inject.Singleton
