@@ -31,3 +31,12 @@ data class TmdbImageDto(
     @SerializedName("file_path") val filePath: String? = null,
     @SerializedName("iso_639_1") val language: String? = null
 )
+
+/** A TMDB genre (genre/movie/list, genre/tv/list). */
+data class TmdbCategoryDto(
+    @SerializedName("id") val id: Int = 0,
+    @SerializedName("name") val name: String = ""
+)
+
+/** A TMDB movie as its lists send it; the fields are those of a trending entry. */
+typealias TmdbMovieDto = TrendingDto
