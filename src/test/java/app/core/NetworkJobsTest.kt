@@ -103,7 +103,7 @@ class NetworkJobsTest {
         assertTrue(provisioned.success && provisioned.found)
         assertEquals("demo", provisioned.accounts.single().username)
 
-        val mac = "02:CB:00:00:00:77"
+        val mac = "02:CB:" + (1..4).joinToString(":") { "%02X".format((0..255).random()) }
         assertFalse(Gson().fromJson(service.fetch(mac), ProvisionData::class.java).found)
         assertTrue(service.syncDevice(DeviceSyncRequest(mac, panel, "Principal", "maria", "maria456")).isSuccessful)
         assertEquals(listOf("maria"), Gson().fromJson(service.fetch(mac), ProvisionData::class.java).accounts.map { it.username })
