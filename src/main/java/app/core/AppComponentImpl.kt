@@ -13,6 +13,16 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 class AppComponentImpl(val context: Context) {
     val retainedComponent = RetainedComponentImpl(this)
 
+    val accountsStore by lazy { AccountsStoreImpl(context) }
+    val metaStore by lazy { MetaStore(context) }
+    val liveStore by lazy { LiveStore(context) }
+    val vodStore by lazy { VodStore(context, metaStore) }
+    val seriesStore by lazy { SeriesStore(context, metaStore) }
+    val playbackHistoryStore by lazy { PlaybackHistoryStore(context) }
+    val playerSettingsStore by lazy { PlayerSettingsStore(context) }
+    val crashDetectionStore by lazy { CrashDetectionStore(context) }
+    val panelSnapshotStore by lazy { PanelSnapshotStore() }
+
     val okHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
     }
@@ -45,7 +55,4 @@ class AppComponentImpl(val context: Context) {
     val tmdbRepository by lazy { TmdbRepository(tmdbApi, brandingRepository) }
     val notificationRepository by lazy { NotificationRepository(backendApi, macAddressUtil) }
     val loginReportCollector by lazy { LoginReportCollector(backendApi) }
-
-    // Local only until the stores branch lands with its own accountsStore.
-    val accountsStore by lazy { AccountsStoreImpl(context) }
 }
