@@ -14,8 +14,14 @@ import kotlinx.coroutines.flow.Flow
  * stream URLs of its movies, episodes and channels.
  */
 class XtreamContentRepository(private val api: XtreamApi, private val accountsStore: AccountStore) {
-    /** Live channels by category id, as the live screens loaded them. */
-    var channelCache: Map<String?, List<LiveChannel>> = emptyMap()
+    /** Live channels by category id (null: all), as the live screens loaded them. */
+    @Volatile private var channelCache: Map<String?, List<LiveChannel>> = emptyMap()
+
+    fun getChannelCache(): Map<String?, List<LiveChannel>> = channelCache
+
+    fun setChannelCache(cache: Map<String?, List<LiveChannel>>) {
+        channelCache = cache
+    }
 
     private val episodeSeries = ConcurrentHashMap<Int, Int>()
 

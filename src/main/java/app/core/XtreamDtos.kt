@@ -13,8 +13,9 @@ data class XtreamCategoryDto(
     @SerializedName("parent_id") val parentId: Int = 0
 )
 
-/** The panel's list entries under the names the catalog sync uses. */
+/** The panel's list entries under the names the catalog sync and the player screen use. */
 typealias XtreamLiveStreamDto = LiveChannel
+typealias Channel = LiveChannel
 typealias XtreamVodStreamDto = Movie
 typealias XtreamSeriesDto = Series
 
