@@ -3,7 +3,6 @@ package app.core
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.ui.graphics.vector.ImageVector
-import com.google.gson.reflect.TypeToken
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 
@@ -89,5 +88,3 @@ object Equality {
 /** kotlin.NoWhenBranchMatchedException. */
 class UnknownStepException : NoWhenBranchMatchedException()
 
-/** Gson's type of `List<String>`. */
-class StringListTypeToken : TypeToken<List<String>>()
