@@ -526,7 +526,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                             MutableStateHolder errorHolder = LoginViewModel.mutableUiState(model);
                             LoginUiState errorState = LoginUiState.copy((LoginUiState) ((StateHolderImpl) LoginViewModel.mutableUiState(model)).getValue(), null, null, false, null, null,
                                     null, ErrorMessages.appendMessage(e, new StringBuilder("Erro ao trocar conta: ")), null, null, null,
-                                    false, false, null, null, 57215);
+                                    false, false, null, null, 57279);
                             StateHolderImpl errorHolderImpl = (StateHolderImpl) errorHolder;
                             errorHolderImpl.updateState(null, errorState);
                         }
@@ -739,7 +739,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                 case 18:
                     Coroutines.throwOnFailure(result);
                     // The action fires only once the loading state reports ready.
-                    if (((PostLoginLoadingState) ((State) capturedValue).getValue()).ready) {
+                    if (((PostLoginLoadingState) ((State) capturedValue).getValue()).isDone) {
                         ((VoidAction) this.$data).invoke();
                     }
                     return unit;

@@ -151,7 +151,7 @@ public final class FeatureStateCollector implements ResultCollector {
                         size = boxInt != null ? boxInt.intValue() : 0;
                     }
                 }
-                LoadingStep resolveActiveStepFromStatic = PostLoginLoadingViewModel.resolveActiveStepFromStatic(postLoginLoadingViewModel, loadingProgress.completed, loadingProgress.total, loadingProgress.current, PostLoginLoadingViewModel.isRefreshing(postLoginLoadingViewModel));
+                LoadingStep resolveActiveStepFromStatic = PostLoginLoadingViewModel.resolveActiveStepFromStatic(postLoginLoadingViewModel, loadingProgress.channelCount, loadingProgress.movieCount, loadingProgress.seriesCount, PostLoginLoadingViewModel.isRefreshing(postLoginLoadingViewModel));
                 int ordinal = resolveActiveStepFromStatic.ordinal();
                 String str3;
                 // One label per step ordinal; any ordinal past 3 throws, so a new LoadingStep
@@ -169,7 +169,7 @@ public final class FeatureStateCollector implements ResultCollector {
                     str3 = "Preparando uso...";
                 }
                 StateHolder stateFlow = PostLoginLoadingViewModel.getStateFlow(postLoginLoadingViewModel);
-                PostLoginLoadingState updated3 = PostLoginLoadingState.copy$default((PostLoginLoadingState) ((MutableValueFlow) PostLoginLoadingViewModel.getStateFlow(postLoginLoadingViewModel)).getValue(), null, null, str3, false, null, PostLoginLoadingViewModel.buildStepsFor(postLoginLoadingViewModel, resolveActiveStepFromStatic, loadingProgress.completed, loadingProgress.total, loadingProgress.current, size, PostLoginLoadingViewModel.isRefreshing(postLoginLoadingViewModel)), 123);
+                PostLoginLoadingState updated3 = PostLoginLoadingState.copy$default((PostLoginLoadingState) ((MutableValueFlow) PostLoginLoadingViewModel.getStateFlow(postLoginLoadingViewModel)).getValue(), null, null, str3, false, null, PostLoginLoadingViewModel.buildStepsFor(postLoginLoadingViewModel, resolveActiveStepFromStatic, loadingProgress.channelCount, loadingProgress.movieCount, loadingProgress.seriesCount, size, PostLoginLoadingViewModel.isRefreshing(postLoginLoadingViewModel)), 123);
                 MutableValueFlow valueFlow3 = (MutableValueFlow) stateFlow;
                 valueFlow3.getClass();
                 valueFlow3.setValue(null, updated3);

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class LoginViewModelTask(
     private val viewModel: LoginViewModel,
+    completion: kotlin.coroutines.Continuation<*>?,
     private val mode: Int
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -10,7 +10,10 @@ import kotlinx.coroutines.withTimeout
 
 internal class PostLoginLoadingRunner(
     private val viewModel: PostLoginLoadingViewModel,
-) {
+    completion: kotlin.coroutines.Continuation<*>? = null,
+) : suspend (CoroutineScopeOwner) -> Unit {
+    override suspend fun invoke(scope: CoroutineScopeOwner) = run()
+
     suspend fun run() {
         try {
             loadPostLoginFlow()

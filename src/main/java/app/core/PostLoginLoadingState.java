@@ -20,6 +20,10 @@ public final class PostLoginLoadingState {
 
     public final List steps;
 
+    public final boolean isFallbackMode;
+
+    public final String nextRoute;
+
     /**
      * Bit 4 chooses the message, bit 128 swaps the list for an empty one; 132 gives the first
      * message and no steps.
@@ -37,22 +41,38 @@ public final class PostLoginLoadingState {
         this.navigateToLogin = z2;
         this.isDone = z3;
         this.steps = list;
+        this.isFallbackMode = false;
+        this.nextRoute = null;
+    }
+
+    /** With the fallback mode (the static live catalog only) and the route to go on to. */
+    public PostLoginLoadingState(String str, String str2, String str3, boolean z, String str4, boolean z2, boolean z3, List list, boolean z4, String str5) {
+        this.backgroundUrl = str;
+        this.logoUrl = str2;
+        this.message = str3;
+        this.isLoading = z;
+        this.errorMessage = str4;
+        this.navigateToLogin = z2;
+        this.isDone = z3;
+        this.steps = list;
+        this.isFallbackMode = z4;
+        this.nextRoute = str5;
     }
 
     // Each bit set in the mask keeps the current value of the matching field.
-    public static PostLoginLoadingState copy(PostLoginLoadingState postLoginLoadingState, String str, String str2, String str3, boolean z, String str4, List list, int i2) {
+    public static PostLoginLoadingState copy$default(PostLoginLoadingState postLoginLoadingState, String str, String str2, String str3, boolean z, String str4, List list, int i2) {
         String str5 = (i2 & 1) != 0 ? postLoginLoadingState.backgroundUrl : str;
         String str6 = (i2 & 2) != 0 ? postLoginLoadingState.logoUrl : str2;
         String str7 = (i2 & 4) != 0 ? postLoginLoadingState.message : str3;
         boolean z2 = (i2 & 8) != 0 ? postLoginLoadingState.isLoading : z;
         String str8 = (i2 & 16) != 0 ? postLoginLoadingState.errorMessage : str4;
-        // With bit 32 or 64 clear the field becomes true; no argument supplies these two values.
-        boolean z3 = (i2 & 32) != 0 ? postLoginLoadingState.navigateToLogin : true;
-        boolean z4 = (i2 & 64) != 0 ? postLoginLoadingState.isDone : true;
+        // No argument supplies these two values, so they keep the current ones.
+        boolean z3 = postLoginLoadingState.navigateToLogin;
+        boolean z4 = postLoginLoadingState.isDone;
         List list2 = (i2 & 128) != 0 ? postLoginLoadingState.steps : list;
         // Throws NullPointerException early when the source state is null.
         postLoginLoadingState.getClass();
-        return new PostLoginLoadingState(str5, str6, str7, z2, str8, z3, z4, list2);
+        return new PostLoginLoadingState(str5, str6, str7, z2, str8, z3, z4, list2, postLoginLoadingState.isFallbackMode, postLoginLoadingState.nextRoute);
     }
 
     /**

@@ -33,6 +33,14 @@ class TmdbRepository(val api: TmdbApi, private val brandingRepository: BrandingR
 
     fun getTrendingTv(): List<PlayerState>? = trendingAll
 
+    // The three lists under the names the post-login loading counts them by.
+    fun getPrimaryItems(): List<PlayerState>? = getTrendingMovies()
+    fun getSecondaryItems(): List<PlayerState>? = getTrendingSeries()
+    fun getTertiaryItems(): List<PlayerState>? = getTrendingTv()
+    val localeAlias: List<PlayerState>? get() = getPrimaryItems()
+    val loginReportLevelAlias: List<PlayerState>? get() = getSecondaryItems()
+    val loginTextAlias: List<PlayerState>? get() = getTertiaryItems()
+
     /** The title logo of [item] (w500), preferring Portuguese, then English, then any. */
     suspend fun fetchLogoUrl(item: PlayerState): String? {
         val key = loadTrendingKey().orEmpty()

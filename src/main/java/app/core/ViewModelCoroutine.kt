@@ -355,6 +355,6 @@ class ViewModelCoroutine(
 
     private suspend fun registerProvisioning(): Any? {
         val viewModel = state as ProvisionService
-        return viewModel.deviceProvisionService.register(subject as DeviceData)
+        return viewModel.register(subject as DeviceData)
     }
 }

@@ -1,9 +1,11 @@
 package app.core;
 
+import com.torbevio.cbplayer.feature.login.LoginEvent;
+
 /**
  * Equality and hash depend on granted alone.
  */
-public final class VpnPermissionResult extends ValueBase {
+public final class VpnPermissionResult implements LoginEvent {
     public final boolean granted;
 
     public VpnPermissionResult(boolean granted) {

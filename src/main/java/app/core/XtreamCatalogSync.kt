@@ -513,6 +513,23 @@ class XtreamCatalogSync(
         }
     }
 
+    /** The saved accounts, whose active one this syncs; the login screen lists them. */
+    val events get() = accountsStore.accounts
+
+    /** Starts a full sync of the active account's catalog in the background. */
+    fun startSync() = launchInitialSync()
+
+    /** Whether the stores hold the active account's categories. */
+    suspend fun hasCachedCatalog(): Boolean {
+        val account = accountsStore.getActiveAccount() ?: return false
+        val meta = metaStore.data.first()
+        return meta.serverUrl == account.serverUrl && meta.accountId == account.id &&
+            meta.hasLiveCategories && meta.hasVodCategories && meta.hasSeriesCategories
+    }
+
+    /** Whether the active account's whole catalog is fresh, so the dashboard can open at once. */
+    suspend fun isDashboardReady(): Boolean = checkCatalogFresh(System.currentTimeMillis())
+
     companion object {
         private const val TAG = "XtreamCatalogSync"
     }

@@ -11,6 +11,7 @@ import app.core.ConnectionState
 import app.core.CoroutineTaskLambda
 import app.core.DeviceCapabilityDetector
 import app.core.DismissActivationDialog
+import app.core.EnabledSetting
 import app.core.EmptyListHolder
 import app.core.Launchers
 import app.core.LoginClicked
@@ -38,6 +39,9 @@ import app.core.ViewModelScopes
 import app.core.VpnController
 import app.core.VpnPermissionResult
 import app.core.VpnRequested
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
 import app.core.XtreamCatalogSync
 import app.core.XtreamContentRepository
 
@@ -57,7 +61,7 @@ class LoginViewModel @Inject constructor(
     private val deviceProvisionService: ProvisionService,
     private val accountsStore: AccountStore,
     val panelImageLoader: PanelImageLoader,
-    val wireGuardManager: VpnController,
+    private val wireGuardManager: VpnController,
     private val loginReportCollector: LoginReportCollector
 ) : BaseViewModel() {
 
@@ -72,6 +76,15 @@ class LoginViewModel @Inject constructor(
         )
     )
     val uiState: StateHolder<LoginUiState> = ReadOnlyStateHolder(_uiState)
+
+    /** Whether the device is blocked for security reasons, which takes the screen away. */
+    private val securityBlocked = EnabledSetting(accountsStore.securityBlocked.stateIn(viewModelScope, SharingStarted.Eagerly, false))
+
+    fun loginState(): StateHolder<LoginUiState> = uiState
+
+    fun settings(): EnabledSetting = securityBlocked
+
+    fun getWireGuardManager(): VpnController = wireGuardManager
 
     /**
      * The error branch only sets a message. clearMessages and loadAccounts run whether or not the
@@ -212,5 +225,18 @@ class LoginViewModel @Inject constructor(
 
     companion object {
         private const val TAG = "LoginViewModel"
+
+        // The view model's parts as the login tasks and the merged lambdas reach them.
+        @JvmStatic fun getState(vm: LoginViewModel) = vm._uiState
+        @JvmStatic fun mutableUiState(vm: LoginViewModel) = vm._uiState
+        @JvmStatic fun getMacAddressUtil(vm: LoginViewModel) = vm.macAddressUtil
+        @JvmStatic fun getBrandingRepository(vm: LoginViewModel) = vm.brandingRepository
+        @JvmStatic fun getAccountsStore(vm: LoginViewModel) = vm.accountsStore
+        @JvmStatic fun getXtreamCatalogSyncManager(vm: LoginViewModel) = vm.xtreamCatalogSyncManager
+        @JvmStatic fun getAuthRepository(vm: LoginViewModel) = vm.authRepository
+        @JvmStatic fun getTmdbRepository(vm: LoginViewModel) = vm.tmdbRepository
+        @JvmStatic fun getProvisionService(vm: LoginViewModel) = vm.deviceProvisionService
+        @JvmStatic fun getLoginReportCollector(vm: LoginViewModel) = vm.loginReportCollector
+        @JvmStatic fun performLogin(vm: LoginViewModel, source: String) = vm.attemptLogin(source)
     }
 }

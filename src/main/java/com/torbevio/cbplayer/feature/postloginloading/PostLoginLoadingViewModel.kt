@@ -34,6 +34,11 @@ import app.core.TimeUtils
 import app.core.TmdbRepository
 import app.core.ViewModelCoroutine
 import app.core.ViewModelScopes
+import app.core.ContentUnavailableException
+import coil.request.ImageRequest
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import app.core.VodStore
 import app.core.XtreamCatalogSync
 
@@ -44,18 +49,18 @@ import javax.inject.Inject
 @HiltViewModel
 class PostLoginLoadingViewModel @Inject constructor(
     savedStateHandle: StateHandle,
-    private val xtreamCatalogSyncManager: XtreamCatalogSync,
-    private val tmdbRepository: TmdbRepository,
-    private val brandingRepository: BrandingRepository,
+    internal val xtreamCatalogSyncManager: XtreamCatalogSync,
+    internal val tmdbRepository: TmdbRepository,
+    internal val brandingRepository: BrandingRepository,
     private val xtreamRepository: NetworkRepository,
     private val liveCatalogStore: LiveStore,
     private val vodCatalogStore: VodStore,
     private val seriesCatalogStore: SeriesStore,
     private val xtreamCatalogMetaStore: MetaStore,
-    private val crashDetectionStore: CrashDetectionStore,
-    private val deviceCapabilityDetector: DeviceCapabilityDetector,
-    private val playerSettingsStore: PlayerSettingsStore,
-    private val accountsStore: AccountStore,
+    internal val crashDetectionStore: CrashDetectionStore,
+    internal val deviceCapabilityDetector: DeviceCapabilityDetector,
+    internal val playerSettingsStore: PlayerSettingsStore,
+    internal val accountsStore: AccountStore,
     private val notificationRepository: NotificationRepository,
     private val macAddressUtil: MacAddressUtil,
     val panelImageLoader: PanelImageLoader,
@@ -88,6 +93,64 @@ class PostLoginLoadingViewModel @Inject constructor(
 
     fun retry() {
         restartLoading()
+    }
+
+    // The view model's parts as the loading runner reaches them.
+    internal val isForceRefresh: Boolean get() = forceRefresh
+    internal val stateFlow get() = _uiState
+    internal val loadingProgress: LoadingProgress get() = xtreamLoadingProgress
+    /** Set once the full content has loaded. */
+    @Volatile internal var hasPreparedContent = false
+
+    internal suspend fun loadLiveCatalogFromStatic(): Boolean = loadLiveCatalog()
+    internal suspend fun loadCatalogStatusFromStatic(): Boolean = loadCatalogStatus()
+    internal fun restartLoadingFromStatic() = restartLoading()
+
+    internal fun buildStepsFor(active: LoadingStep, liveCount: Int, movieCount: Int, seriesCount: Int, currentUseCount: Int, currentUseLoading: Boolean) =
+        buildStepList(active, liveCount, movieCount, seriesCount, currentUseCount, currentUseLoading)
+
+    /** A forced refresh (from the settings) empties the catalog stores, so the load syncs them again. */
+    internal suspend fun preparePostLoginScreen() {
+        xtreamCatalogSyncManager.refreshAllStores()
+    }
+
+    /** A forced refresh fetches the branding and the trending lists again. */
+    internal suspend fun refreshCachedContent() {
+        brandingRepository.getBranding(force = true)
+        tmdbRepository.refresh()
+    }
+
+    /**
+     * Loads what the dashboard opens with: the catalog counts from the stores and the trending
+     * lists (a TMDB failure leaves them empty). A catalog with nothing in it is unavailable.
+     */
+    internal suspend fun loadFullContent(preloadArtwork: Boolean): Boolean {
+        val channels = liveCatalogStore.data.first().channelsCount
+        val movies = vodCatalogStore.data.first().moviesCount
+        val series = seriesCatalogStore.data.first().seriesCount
+        if (channels + movies + series == 0) throw ContentUnavailableException("Nenhum conteúdo disponível nesta conta")
+        xtreamLoadingProgress = LoadingProgress(channels, movies, series, false, false, false)
+        try {
+            tmdbRepository.refresh()
+        } catch (e: Exception) {
+            e.message
+        }
+        return true
+    }
+
+    /** The catalog counts as the sync fills the stores; a list is loading while it is empty. */
+    internal fun catalogProgress(): Flow<LoadingProgress> =
+        combine(liveCatalogStore.data, vodCatalogStore.data, seriesCatalogStore.data) { live, vod, series ->
+            LoadingProgress(live.channelsCount, vod.moviesCount, series.seriesCount,
+                live.channelsCount == 0, vod.moviesCount == 0, series.seriesCount == 0)
+        }
+
+    /** Loads the branding's artwork into the image loader's cache. */
+    internal suspend fun preloadArtwork() {
+        val branding = brandingRepository.getBranding()
+        listOfNotNull(branding.backgroundUrl, branding.logoUrl).forEach {
+            panelImageLoader.execute(ImageRequest.Builder(panelImageLoader.context).data(it).build())
+        }
     }
 
     /**
@@ -212,5 +275,22 @@ class PostLoginLoadingViewModel @Inject constructor(
                 active = active == LoadingStep.PREPARING_USE
             )
         )
+    }
+
+    companion object {
+        // The view model's parts as the merged collectors and coroutines reach them.
+        @JvmStatic fun getStateFlow(vm: PostLoginLoadingViewModel) = vm._uiState
+        @JvmStatic fun getAccountsStore(vm: PostLoginLoadingViewModel) = vm.accountsStore
+        @JvmStatic fun getTmdbRepository(vm: PostLoginLoadingViewModel) = vm.tmdbRepository
+        @JvmStatic fun getNetworkRepository(vm: PostLoginLoadingViewModel) = vm.xtreamRepository
+        @JvmStatic fun getLiveStore(vm: PostLoginLoadingViewModel) = vm.liveCatalogStore
+        @JvmStatic fun setLoadingProgress(vm: PostLoginLoadingViewModel, progress: LoadingProgress) {
+            vm.xtreamLoadingProgress = progress
+        }
+        @JvmStatic fun isRefreshing(vm: PostLoginLoadingViewModel) = vm.refreshing
+        @JvmStatic fun resolveActiveStepFromStatic(vm: PostLoginLoadingViewModel, liveCount: Int, movieCount: Int, seriesCount: Int, currentUseLoading: Boolean) =
+            vm.resolveActiveStep(liveCount, movieCount, seriesCount, currentUseLoading)
+        @JvmStatic fun buildStepsFor(vm: PostLoginLoadingViewModel, active: LoadingStep, liveCount: Int, movieCount: Int, seriesCount: Int, currentUseCount: Int, currentUseLoading: Boolean) =
+            vm.buildStepList(active, liveCount, movieCount, seriesCount, currentUseCount, currentUseLoading)
     }
 }
