@@ -55,4 +55,6 @@ class AppComponentImpl(val context: Context) {
     val tmdbRepository by lazy { TmdbRepository(tmdbApi, brandingRepository) }
     val notificationRepository by lazy { NotificationRepository(backendApi, macAddressUtil) }
     val loginReportCollector by lazy { LoginReportCollector(backendApi) }
+    val xtreamCatalogSync by lazy { XtreamCatalogSync(accountsStore, networkRepository, liveStore, vodStore, seriesStore, metaStore) }
+    val vpnController by lazy { VpnController(context) }
 }
