@@ -1,0 +1,71 @@
+package app.core
+
+import com.torbevio.cbplayer.CBPlayerApp
+import com.torbevio.cbplayer.Stubs
+import com.torbevio.cbplayer.core.cache.Account
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The catalog sync of the app's component against the stand-in panel. */
+@RunWith(RobolectricTestRunner::class)
+class CatalogSyncTest {
+    private lateinit var component: AppComponentImpl
+    private val panel = "http://localhost:8711"
+    private val mac = "02:CB:00:00:00:09"
+
+    @Before
+    fun setUp() {
+        Stubs.ensureRunning()
+        component = (RuntimeEnvironment.getApplication() as CBPlayerApp).component
+    }
+
+    private fun login(user: String, password: String) = runBlocking {
+        assertTrue(component.authRepository.login(DeviceData(user, password, mac), mac, panel) is AuthSuccess)
+    }
+
+    @Test
+    fun fullSyncFillsTheStoresOfTheActiveAccount() = runBlocking {
+        val sync = component.xtreamCatalogSync
+        login("demo", "demo123")
+        assertFalse(sync.hasCachedCatalog())
+        assertTrue(sync.ensureFullCatalogReady(30_000))
+        assertEquals(4, component.liveStore.data.first().channelsCount)
+        assertEquals(listOf("Ação", "Comédia"), component.vodStore.data.first().categoriesList.map { it.categoryName })
+        assertEquals(4, component.vodStore.data.first().moviesCount)
+        assertEquals(2, component.seriesStore.data.first().seriesCount)
+        assertTrue(sync.hasCachedCatalog() && sync.isDashboardReady())
+
+        // Another account's login leaves the cached catalog to the first one.
+        login("maria", "maria456")
+        assertFalse(sync.hasCachedCatalog() || sync.isDashboardReady())
+    }
+
+    @Test
+    fun freshForOneHourAfterTheFullSync() = runBlocking {
+        val sync = component.xtreamCatalogSync
+        login("demo", "demo123")
+        assertTrue(sync.ensureFullCatalogReady(30_000))
+        val meta = component.metaStore.data.first()
+        val id = AccountStore.makeKey("demo", panel)
+        assertTrue(sync.isCatalogFresh(meta, panel, id, meta.lastFullSyncAtMs + 3_600_000))
+        assertFalse(sync.isCatalogFresh(meta, panel, id, meta.lastFullSyncAtMs + 3_600_001))
+        assertFalse(sync.isCatalogFresh(meta, panel, AccountStore.makeKey("maria", panel), meta.lastFullSyncAtMs))
+    }
+
+    @Test
+    fun aRefusedSyncLeavesTheStoresEmpty() = runBlocking {
+        component.accountsStore.save(Account.newBuilder().setId(AccountStore.makeKey("demo", panel))
+            .setUsername("demo").setPassword("wrong").setServerUrl(panel).build())
+        assertFalse(component.xtreamCatalogSync.ensureFullCatalogReady(30_000))
+        assertEquals(0, component.liveStore.data.first().channelsCount)
+        assertFalse(component.xtreamCatalogSync.hasCachedCatalog())
+    }
+}
