@@ -498,7 +498,7 @@ public final class ComposableLambda2 extends ArityLambda implements BinaryFuncti
                     // The cancel icon is read into a local before the call. It is then drawn with
                     // a modifier built from 14 and the trailing ints 3504 and 0, the same pair
                     // used by the favorites remove button.
-                    IconPainter cancel = AccountLoader.cancel();
+                    androidx.compose.ui.graphics.vector.ImageVector cancel = AccountLoader.cancel();
                     IconLabel.show(cancel, "Cancelar", Sizes.size(Modifier.Companion, 14), ColorPalette.withAlpha(ColorPalette.primary, 0.7f), composer, 3504, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
@@ -581,7 +581,7 @@ public final class ComposableLambda2 extends ArityLambda implements BinaryFuncti
                         ComposerKt.traceEventStart(-1001731083, i, -1, "com.torbevio.cbplayer.feature.player.ComposableSingletons$PlayerScreenKt.lambda-9.<anonymous> (PlayerScreen.kt:1389)");
                     }
                     // The list icon is built once on first use and cached.
-                    IconPainter icon = MaterialIcons.filledList;
+                    androidx.compose.ui.graphics.vector.ImageVector icon = MaterialIcons.filledList;
                     if (icon == null) {
                         // All four size arguments are 24. The six rectangles below all lie within
                         // x 3..21 and y 7..17 of that 24 by 24 box.
