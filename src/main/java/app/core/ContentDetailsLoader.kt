@@ -22,10 +22,10 @@ class ContentDetailsLoader(
             if (ContentDetailsViewModel.currentRequestContentId(viewModel) != contentId) return
 
             val result = ContentDetailsViewModel.repository(viewModel)
-                .downloadsCheckUrlChineseNew(episodeNextCArg)
+                .seriesFlow(episodeNextCArg.toInt())
                 .first(ResultFilter(2, 2))
 
-            if (result is ApiResult.Success<*>) {
+            if (result is Resource.Success<*>) {
                 // Keeps entries matching episodeNumber and drops unmapped ones. For duplicate
                 // keys, the first occurrence wins.
                 val modifiedData =
@@ -47,7 +47,7 @@ class ContentDetailsLoader(
             }
 
             // Only an Error is retried; any other non-success result ends without a change.
-            if (result !is ApiResult.Error) return
+            if (result !is Resource.Error) return
 
             // Wait before the single retry
             delay(350L)
@@ -56,11 +56,11 @@ class ContentDetailsLoader(
             if (ContentDetailsViewModel.currentRequestContentId(viewModel) != contentId) return
 
             val retryResult = ContentDetailsViewModel.repository(viewModel)
-                .downloadsCheckUrlChineseNew(episodeNextCArg)
+                .seriesFlow(episodeNextCArg.toInt())
                 .first(ResultFilter(2, 3))
 
             // The retry publishes only if this content id is still current.
-            if (retryResult is ApiResult.Success<*> &&
+            if (retryResult is Resource.Success<*> &&
                 ContentDetailsViewModel.currentRequestContentId(viewModel) == contentId
             ) {
                 // The retry uses filter mode 1 and the retry mapper and key.

@@ -27,7 +27,7 @@ class EpisodeLoader(
             } else null
 
             // A blank normalized key becomes a null seasonKey.
-            val seasonKey = viewModel.normalizeResumeKeyOf(progress?.resumeKey ?: "").takeIf { key -> key.isNotBlank() }
+            val seasonKey = viewModel.normalizeResumeKey(progress?.resumeKey ?: "").takeIf { key -> key.isNotBlank() }
 
             val history = if (accountKey.isNotBlank()) {
                 viewModel.playbackHistoryStore.loadAll(accountKey)
@@ -35,7 +35,7 @@ class EpisodeLoader(
             val progressMap = history
                 .filter { it.contentKey.startsWith("tv:") && !it.resumeKey.isNullOrBlank() }
                 .associate {
-                    viewModel.normalizeResumeKeyOf(it.resumeKey) to EpisodeProgress(it.positionMs, it.durationMs)
+                    viewModel.normalizeResumeKey(it.resumeKey) to EpisodeProgress(it.positionMs, it.durationMs)
                 }
 
             viewModel.uiStateHolder.value = viewModel.uiStateHolder.value.copy(
@@ -47,7 +47,7 @@ class EpisodeLoader(
 
             // Falls back to a title search only when the current series is not a SeriesItem.
             val seriesId = (playerController.getCurrentSeries() as? SeriesItem)?.seriesId ?: run {
-                val cleanTitle = viewModel.cleanTitleOf(currentTitle)
+                val cleanTitle = viewModel.cleanTitle(currentTitle)
                 // Wait for the first search result that is no longer loading
                 val result = viewModel.xtreamContentRepository.searchSeries(cleanTitle)
                     .first { it !is Resource.Loading }

@@ -32,7 +32,7 @@ public final class MoviesCategoryCollector implements ResultCollector {
             StateHolder stateHolder = MoviesViewModel.getStateHolder(this.viewModel);
             // Mask 268367863 clears bits 3, 11 and 16: the categories are replaced, the twelfth
             // field is set to null and the blocked set is recomputed.
-            MoviesUiState updated = MoviesUiState.copy$default((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(this.viewModel)).getValue(), null, null, false, plus, null, null, null, false, false, 0, 0, null, false, false, false, null, MoviesViewModel.applyFilters(this.viewModel, plus, ((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(this.viewModel)).getValue()).parentalControlsEnabled, ((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(this.viewModel)).getValue()).autoBlockAdultCategories, ((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(this.viewModel)).getValue()).blockedCategoryIds), false, null, null, false, null, null, false, null, null, null, false, 268367863);
+            MoviesUiState updated = MoviesUiState.copy((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(this.viewModel)).getValue(), null, null, false, plus, null, null, null, false, false, 0, 0, null, false, false, false, null, MoviesViewModel.applyFilters(this.viewModel, plus, ((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(this.viewModel)).getValue()).parentalControlsEnabled, ((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(this.viewModel)).getValue()).autoBlockAdultCategories, ((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(this.viewModel)).getValue()).blockedCategoryIds), false, null, null, false, null, null, false, null, null, null, false, 268367863);
             MutableValueFlow valueFlow = (MutableValueFlow) stateHolder;
             valueFlow.getClass();
             valueFlow.setValue(null, updated);
@@ -59,7 +59,7 @@ public final class MoviesCategoryCollector implements ResultCollector {
             StateHolder stateHolder2 = MoviesViewModel.getStateHolder(this.viewModel);
             // Mask 268433403 clears bits 2 and 11: the third field becomes false and the twelfth
             // field gets the error message.
-            MoviesUiState updated2 = MoviesUiState.copy$default((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(this.viewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, error.getMessage(), false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, 268433403);
+            MoviesUiState updated2 = MoviesUiState.copy((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(this.viewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, error.getMessage(), false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, 268433403);
             MutableValueFlow valueFlow2 = (MutableValueFlow) stateHolder2;
             valueFlow2.getClass();
             valueFlow2.setValue(null, updated2);

@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 
 public final class MoviesQueryContinuation extends ContinuationBase {
     public final MoviesViewModel model;
-    public MovieInfo item;
+    public app.Movie item;
     public Object value;
     public Object result;
     public int label;

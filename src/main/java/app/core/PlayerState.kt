@@ -1,8 +1,9 @@
 package app.core
 
 /**
- * A trending title from TMDB as the dashboard rows show it. mediaType is "movie" or "tv";
- * matchedKey is set once the title is found in the panel's catalogue.
+ * A trending title from TMDB as the dashboard rows show it, and the content the details and episode
+ * screens show (the navigation bodies' ContentDetails). mediaType is "movie" or "tv"; matchedKey is
+ * set once the title is found in the panel's catalogue; source is the panel's Movie or Series.
  */
 data class PlayerState(
     val id: Int,
@@ -15,5 +16,15 @@ data class PlayerState(
     val rating: Double? = null,
     val mediaType: String = "movie",
     val logo: String? = null,
-    val matchedKey: String? = null
-)
+    val matchedKey: String? = null,
+    val source: Any? = null
+) {
+    /** The details as the navigation bodies build them: the int and the last argument are the compiled defaults' mask and marker. */
+    constructor(
+        id: Int, title: String, name: String?, overview: String?, posterUrl: String?, backdropUrl: String?,
+        releaseYear: Int?, logo: String?, rating: Double, mediaType: String, source: Any?, mask: Int, marker: Any?
+    ) : this(id, title, name, overview, posterUrl, backdropUrl, releaseYear, rating, mediaType, logo, null, source)
+
+    /** The panel's series id of a series' details. */
+    val seriesId: Int get() = (source as? app.Series)?.seriesId ?: id
+}

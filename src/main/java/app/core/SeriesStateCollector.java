@@ -30,42 +30,42 @@ public final class SeriesStateCollector implements ResultCollector {
             List loaded = (List) ((Resource.Success) resource).getData();
             loaded.size();
             // A default entry heads the loaded series.
-            ArrayList list = CollectionUtils.plus(Collections.singletonList(new SeriesItem()), loaded);
-            StateHolder holder = SeriesViewModel.stateOf(model);
+            ArrayList list = CollectionUtils.plus(Collections.singletonList(new CategoryItem()), loaded);
+            StateHolder holder = SeriesViewModel.getStateHolder(model);
             // The trailing mask decides which positional arguments replace current fields. It must
             // change together with the argument list.
-            SeriesUiState copy = SeriesUiState.copy((SeriesUiState) ((MutableStateValue) SeriesViewModel.stateOf(model)).getValue(), null, null, false, list, null, null, null,
+            SeriesUiState copy = SeriesUiState.copy((SeriesUiState) ((MutableStateValue) SeriesViewModel.getStateHolder(model)).getValue(), null, null, false, list, null, null, null,
                     false, false, 0, 0, null, false, false, false, null,
-                    SeriesViewModel.filterSeries(model, list, ((SeriesUiState) ((MutableStateValue) SeriesViewModel.stateOf(model)).getValue()).selectedGenre,
-                    ((SeriesUiState) ((MutableStateValue) SeriesViewModel.stateOf(model)).getValue()).selectedCategory,
-                    ((SeriesUiState) ((MutableStateValue) SeriesViewModel.stateOf(model)).getValue()).categoryMapping), false, null, null, false, null, null, false,
+                    SeriesViewModel.applyFilters(model, list, ((SeriesUiState) ((MutableStateValue) SeriesViewModel.getStateHolder(model)).getValue()).parentalControlsEnabled,
+                    ((SeriesUiState) ((MutableStateValue) SeriesViewModel.getStateHolder(model)).getValue()).autoBlockAdultCategories,
+                    ((SeriesUiState) ((MutableStateValue) SeriesViewModel.getStateHolder(model)).getValue()).blockedCategoryIds), false, null, null, false, null, null, false,
                     null, null, null, false, 268367863);
             MutableStateValue state = (MutableStateValue) holder;
             state.compareAndSet(null, copy);
             // The prepended default entry keeps the list non-empty, so in practice only a missing
             // selection gates auto-selection.
-            if (!list.isEmpty() && ((SeriesUiState) ((MutableStateValue) SeriesViewModel.stateOf(model)).getValue()).selectedSeriesId == null) {
+            if (!list.isEmpty() && ((SeriesUiState) ((MutableStateValue) SeriesViewModel.getStateHolder(model)).getValue()).selected == null) {
                 // Select the first series that is not excluded, else the first one.
-                Set excluded = ((SeriesUiState) ((MutableStateValue) SeriesViewModel.stateOf(model)).getValue()).excludedNames;
+                Set excluded = ((SeriesUiState) ((MutableStateValue) SeriesViewModel.getStateHolder(model)).getValue()).blockedIds;
                 int size = list.size();
                 int i = 0;
                 while (i < size) {
                     Object item = list.get(i);
                     i++;
-                    if (!excluded.contains(((SeriesItem) item).getId())) {
+                    if (!excluded.contains(((CategoryItem) item).getId())) {
                         firstIncluded = item;
                         break;
                     }
                 }
                 // If every id is excluded, the first entry is chosen, which is the default entry.
-                SeriesItem chosen = (SeriesItem) firstIncluded;
-                SeriesViewModel.selectSeries(model, (chosen == null ? (SeriesItem) CollectionUtils.first(list) : chosen).getId());
+                CategoryItem chosen = (CategoryItem) firstIncluded;
+                SeriesViewModel.selectCategoryById(model, (chosen == null ? (CategoryItem) CollectionUtils.first(list) : chosen).getId());
             }
         } else if (resource instanceof Resource.Error) {
             // Only the error message is applied here, and no series selection is made.
             Resource.Error error = (Resource.Error) resource;
-            StateHolder holder = SeriesViewModel.stateOf(model);
-            SeriesUiState copy = SeriesUiState.copy((SeriesUiState) ((MutableStateValue) SeriesViewModel.stateOf(model)).getValue(), null, null, false, null, null, null, null,
+            StateHolder holder = SeriesViewModel.getStateHolder(model);
+            SeriesUiState copy = SeriesUiState.copy((SeriesUiState) ((MutableStateValue) SeriesViewModel.getStateHolder(model)).getValue(), null, null, false, null, null, null, null,
                     false, false, 0, 0, error.getMessage(), false, false, false, null, null, false, null, null, false, null, null,
                     false, null, null, null, false, 268433403);
             MutableStateValue state = (MutableStateValue) holder;

@@ -1,6 +1,10 @@
 package app.core
 
 import androidx.lifecycle.ViewModel
+import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
+import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
+import com.torbevio.cbplayer.feature.movies.MoviesViewModel
+import com.torbevio.cbplayer.feature.series.SeriesViewModel
 import javax.inject.Provider
 
 /** Builds the view model that [id] names (see ViewModelMapProvider) with its constructor arguments. */
@@ -10,6 +14,10 @@ class ViewModelSwitchingProvider(
     val id: Int
 ) : Provider<ViewModel> {
     override fun get(): ViewModel = when (id) {
+        0 -> ContentDetailsViewModel(appComponent.xtreamContentRepository, appComponent.accountsStore, appComponent.playbackHistoryStore)
+        3 -> EpisodeSelectionViewModel(appComponent.xtreamContentRepository, appComponent.accountsStore, appComponent.playbackHistoryStore)
+        9 -> MoviesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore)
+        13 -> SeriesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore)
         else -> throw AssertionError(id)
     }
 }

@@ -44,8 +44,12 @@ class XtreamContentRepository(private val api: XtreamApi, private val accountsSt
     suspend fun getMovieCategories() = load { api.getCategories(it.playerApiUrl(), it.username, it.password, "get_vod_categories") }
     suspend fun getSeriesCategories() = load { api.getCategories(it.playerApiUrl(), it.username, it.password, "get_series_categories") }
     suspend fun getLiveStreams(categoryId: String) = load { api.getLiveStreams(it.playerApiUrl(), it.username, it.password, "get_live_streams", categoryId) }
-    suspend fun getMovies(categoryId: String) = load { api.getVodStreams(it.playerApiUrl(), it.username, it.password, "get_vod_streams", categoryId) }
-    suspend fun getSeries(categoryId: String) = load { api.getSeries(it.playerApiUrl(), it.username, it.password, "get_series", categoryId) }
+    suspend fun getMovies(categoryId: String?) = load { api.getVodStreams(it.playerApiUrl(), it.username, it.password, "get_vod_streams", categoryId) }
+    suspend fun getSeries(categoryId: String?) = load { api.getSeries(it.playerApiUrl(), it.username, it.password, "get_series", categoryId) }
+
+    /** get_vod_info: the movie with its plot. Throws on failure. */
+    suspend fun getMovieDetails(streamId: Int): VodInfoResponse =
+        credentials().let { api.getVodInfo(it.playerApiUrl(), it.username, it.password, "get_vod_info", streamId) }
 
     /** The movie if the panel still has it, else null. */
     suspend fun checkMovie(streamId: Int): Movie? =

@@ -27,8 +27,12 @@ data class SeriesInfoResponse(
 
 /** get_vod_info: the movie's details; movie_data is null for an id the panel does not know. */
 data class VodInfoResponse(
-    @SerializedName("movie_data") val movieData: Movie? = null
+    @SerializedName("movie_data") val movieData: Movie? = null,
+    @SerializedName("info") val info: VodInfo? = null
 )
+
+/** get_vod_info's info: the plot the details screen shows. */
+data class VodInfo(@SerializedName("plot") val plot: String? = null)
 
 /** The answer of player_api.php with credentials and no action. */
 data class XtreamAuthResponse(

@@ -16,12 +16,12 @@ import javax.inject.Inject
 
 @HiltViewModel
 class EpisodeSelectionViewModel @Inject constructor(
-    private val xtreamContentRepository: XtreamContentRepository,
-    private val accountsStore: AccountStore,
-    private val playbackHistoryStore: PlaybackHistoryStore
+    val xtreamContentRepository: XtreamContentRepository,
+    val accountsStore: AccountStore,
+    val playbackHistoryStore: PlaybackHistoryStore
 ) : ViewModel() {
 
-    private val uiStateHolder = MutableStateFlow(
+    val uiStateHolder = MutableStateFlow(
         EpisodeUiState(
             isLoading = false,
             error = null,
@@ -49,7 +49,7 @@ class EpisodeSelectionViewModel @Inject constructor(
      * episode pattern removes everything to the end. "Show (2025)" and "Show 2025" also become
      * "Show". A bare "1984" stays, since the last pattern needs leading whitespace.
      */
-    private fun cleanTitle(rawTitle: String): String {
+    fun cleanTitle(rawTitle: String): String {
         var clean = rawTitle
 
         // Remove season/episode markers like "- S02E19"
@@ -71,7 +71,7 @@ class EpisodeSelectionViewModel @Inject constructor(
      * Keeps only the part before the first '|', so "abc | 30" gives "abc". A key with no '|' is
      * returned whole, trimmed.
      */
-    private fun normalizeResumeKey(resumeKey: String): String {
+    fun normalizeResumeKey(resumeKey: String): String {
         return resumeKey.substringBefore('|').trim()
     }
 
