@@ -14,4 +14,7 @@ data class Episode(
     @SerializedName("container_extension") val containerExtension: String? = null,
     @SerializedName("direct_source") val directSource: String? = null,
     @SerializedName("info") val info: XtreamEpisodeInfo? = null
-)
+) {
+    /** The episode number, as the player screen reads it. */
+    val episode: Int get() = episodeNum
+}

@@ -1,5 +1,6 @@
 package app.core
 
+import androidx.compose.ui.graphics.Color
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -8,4 +9,11 @@ import com.google.gson.annotations.SerializedName
 data class AppColors(
     @SerializedName("primary") val primary: String? = null,
     @SerializedName("secondary") val secondary: String? = null
-)
+) {
+    /** The player's own colours: its panels and the accent of its controls. */
+    companion object {
+        val panel = Color(0xFF1E1E28)
+
+        fun accent(): Color = Color(0xFFE50914)
+    }
+}

@@ -494,6 +494,10 @@ fun PlayerScreen(
         }
       }
     }
+    val resumePrompt = uiState.resumePrompt
+    if (resumePrompt != null) {
+      ResumePromptCard(resumePrompt.positionMs, { viewModel.resumeFromSavedPosition() }, { viewModel.replayCurrent() })
+    }
     val nextEpisode = uiState.nextEpisode
     if (nextEpisode != null) {
       val nextId = nextEpisode.id
@@ -1253,6 +1257,22 @@ fun ErrorContent(
               }
             }
           }
+        }
+      }
+    }
+  }
+}
+
+/** Asks whether to go on from [positionMs] or start over. */
+@Composable
+fun ResumePromptCard(positionMs: Long, onResume: () -> Unit, onRestart: () -> Unit) {
+  Box(modifier = Modifier.fillMaxSize().background(ComposeColor.Black.copy(alpha = 0.65f)), contentAlignment = Alignment.Center) {
+    Surface(shape = RoundedCornerShape(16.dp), color = AppColors.panel) {
+      Column(modifier = Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Text("Continuar assistindo?", color = ComposeColor.White, fontSize = 20.sp)
+        Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+          Button(onClick = onResume) { Text("Continuar de ${formatTime(positionMs)}") }
+          Button(onClick = onRestart) { Text("Começar do início") }
         }
       }
     }

@@ -1,6 +1,7 @@
 package app.core
 
 import androidx.lifecycle.ViewModel
+import com.torbevio.cbplayer.feature.continuewatching.ContinueWatchingViewModel
 import javax.inject.Provider
 
 /** Builds the view model that [id] names (see ViewModelMapProvider) with its constructor arguments. */
@@ -10,6 +11,7 @@ class ViewModelSwitchingProvider(
     val id: Int
 ) : Provider<ViewModel> {
     override fun get(): ViewModel = when (id) {
+        1 -> ContinueWatchingViewModel(appComponent.accountsStore, appComponent.playbackHistoryStore, appComponent.panelImageLoader)
         else -> throw AssertionError(id)
     }
 }

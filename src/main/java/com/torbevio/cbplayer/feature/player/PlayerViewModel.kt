@@ -657,6 +657,10 @@ class PlayerViewModel @Inject constructor(
         if (durationMs <= 0L || durationMs == C.TIME_UNSET || positionMs <= 0L) {
             return
         }
+        playbackHistoryStore.saveEntry(key, buildEntry(itemKey, currentContent, positionMs, durationMs))
+    }
+
+    private fun buildEntry(itemKey: String, currentContent: PlayerContent, positionMs: Long, durationMs: Long): PlaybackEntry {
         val detail = currentContent.detail
         val contentId = when (detail) {
             is Movie -> detail.streamId
@@ -674,7 +678,7 @@ class PlayerViewModel @Inject constructor(
         }
         // A watched item is stored at its full duration, so it won't offer to resume.
         val completed = shouldMarkWatched(positionMs, durationMs)
-        val entry = PlaybackEntry.newBuilder()
+        return PlaybackEntry.newBuilder()
             .setContentKey(itemKey)
             .setTitle(getDisplayTitle(currentContent))
             .setPosterUrl(currentContent.posterUrl ?: "")
@@ -686,7 +690,6 @@ class PlayerViewModel @Inject constructor(
             .setContentId(contentId)
             .setEpisodeKey(episodeKey)
             .build()
-        playbackHistoryStore.saveEntry(key, entry)
     }
 
     /**
@@ -894,14 +897,15 @@ class PlayerViewModel @Inject constructor(
                             } else {
                                 error.message ?: "Conteúdo não disponível para reprodução"
                             },
-                            codecInfo = if (isDecoderFailure(error)) buildErrorDetails(error) else null
+                            codecInfo = if (isDecoderFailure(error)) buildErrorDetails(error) else null,
+                            errorCode = error.errorCodeName
                         )
                     }
                 }
             }
             playerListener = listener
             player?.addListener(listener)
-            player?.setMediaItem(mediaItem)
+            player?.setMediaItem(mediaItem, startPositionMs)
             player?.prepare()
             player?.playWhenReady = true
         } catch (e: Exception) {
@@ -1211,6 +1215,7 @@ class PlayerViewModel @Inject constructor(
     suspend fun shouldShowControlsHint(): Boolean = playerSettingsStore.shouldShowControlsHint()
 
     fun stepBackward() {
+        dismissNextEpisodePrompt()
         viewModelScope.launch {
             val previous = getCurrentEpisode() ?: return@launch
             val id = seriesId ?: return@launch
@@ -1221,6 +1226,7 @@ class PlayerViewModel @Inject constructor(
     }
 
     fun stepForward() {
+        dismissNextEpisodePrompt()
         viewModelScope.launch {
             val next = findNextEpisode() ?: return@launch
             val id = seriesId ?: return@launch
@@ -1316,18 +1322,7 @@ class PlayerViewModel @Inject constructor(
         if (key != null && !key.isBlank() && itemKey != null && !itemKey.isBlank() && currentContent != null) {
             viewModelScope.launch {
                 if (durationMs > 0L && positionMs > 0L) {
-                    val completed = shouldMarkWatched(positionMs, durationMs)
-                    val entry = PlaybackEntry.newBuilder()
-                        .setContentKey(itemKey)
-                        .setTitle(getDisplayTitle(currentContent))
-                        .setContentType(currentContent.type)
-                        .setPositionMs(if (completed) durationMs else positionMs)
-                        .setDurationMs(durationMs)
-                        .setUpdatedAt(System.currentTimeMillis())
-                        .setCompleted(completed)
-                        .setContentId(currentContent.id)
-                        .build()
-                    playbackHistoryStore.saveEntry(key, entry)
+                    playbackHistoryStore.saveEntry(key, buildEntry(itemKey, currentContent, positionMs, durationMs))
                 }
                 currentPlayer?.let { exoPlayerPool.release(it) }
             }
@@ -1408,7 +1403,73 @@ class PlayerViewModel @Inject constructor(
         }
     }
 
+    // The player screen's names for the members above.
+    fun stop() = stopPlayback()
+
+    fun getPlayer(isLive: Boolean): ExoPlayer = exoPlayerPool.acquire(isLive)
+
+    /** Attaches the screen's player and loads [content]; [resume] skips the resume prompt. */
+    fun play(player: ExoPlayer, content: PlayerContent, startPosition: Long, resume: Boolean) {
+        viewModelScope.launch {
+            attachPlayer(player)
+            loadContent(content, startPosition, resume)
+        }
+    }
+
+    fun onScreenDisposed() = releasePlayer()
+
+    fun pause() = pausePlayback()
+
+    fun resume() = resumePlayback()
+
+    fun unlock() {
+        uiStateFlow.value = uiStateFlow.value.copy(isLocked = false)
+    }
+
+    fun retry(content: PlayerContent, startPosition: Long, resume: Boolean) = retryPlayback()
+
+    /** The player's own listener saves the end and plays the next episode. */
+    fun onPlaybackEnded() {}
+
+    fun playNext() = stepForward()
+
+    fun playPrevious() = stepBackward()
+
+    /** Plays the channel [delta] places away in the current channel's category. */
+    fun stepChannel(delta: Int) {
+        val channel = content?.detail as? LiveChannel ?: return
+        val channels = xtreamContentRepository.getChannelCache()[channel.categoryId] ?: return
+        val index = channels.indexOfFirst { it.streamId == channel.streamId }
+        if (index >= 0) startLiveChannel(channels[(index + delta).mod(channels.size)])
+    }
+
+    fun playChannel(channel: LiveChannel) = startLiveChannel(channel)
+
+    fun dismissNotice() {
+        uiStateFlow.value = uiStateFlow.value.copy(statusMessage = null)
+    }
+
+    fun playNextEpisode(next: NextEpisodePrompt) = playNextEpisodeNow()
+
+    fun cancelNextEpisode() = dismissNextEpisodePrompt()
+
     companion object {
+        // Accessors of the shared bodies (CoroutineTaskLambda, FeatureStateCollector, ViewModelCoroutine).
+        @JvmStatic fun toHex(vm: PlayerViewModel, bytes: ByteArray, maxBytes: Int) = vm.bytesToHex(bytes, maxBytes)
+
+        @JvmStatic fun toPrintable(vm: PlayerViewModel, bytes: ByteArray, maxChars: Int) = vm.bytesToPrintableText(bytes, maxChars)
+
+        @JvmStatic fun setSettingsStateFor(vm: PlayerViewModel, settings: PlayerSettingsState) {
+            vm.settingsState = settings
+        }
+
+        @JvmStatic fun getPlayerFor(vm: PlayerViewModel): ExoPlayer? = vm.player
+
+        @JvmStatic fun applyPreferredLanguagesFor(vm: PlayerViewModel, player: ExoPlayer, settings: PlayerSettingsState) =
+            vm.applyTrackPreferences(player, settings)
+
+        @JvmStatic fun getUiStateFlowFor(vm: PlayerViewModel): MutableStateFlow<PlayerUiState> = vm.uiStateFlow
+
         private const val TAG = "PlayerViewModel"
         /**
          * Sent only with the status probe in resolveUrl.
