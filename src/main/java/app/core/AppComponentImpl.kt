@@ -48,8 +48,8 @@ class AppComponentImpl(val context: Context) {
     val macAddressUtil by lazy { MacAddressUtil(context) }
     val deviceCapabilityDetector by lazy { DeviceCapabilityDetector(context) }
     val panelImageLoader by lazy { PanelImageLoader(context, okHttpClient) }
-    val brandingRepository by lazy { BrandingRepository(backendApi) }
-    val authRepository by lazy { AuthRepository(xtreamApi, accountsStore) }
+    val brandingRepository by lazy { BrandingRepository(backendApi, appUpdateApi) }
+    val authRepository by lazy { AuthRepository(xtreamApi, accountsStore, backendApi, brandingRepository) }
     val networkRepository by lazy { NetworkRepository(xtreamApi) }
     val xtreamContentRepository by lazy { XtreamContentRepository(xtreamApi, accountsStore) }
     val tmdbRepository by lazy { TmdbRepository(tmdbApi, brandingRepository) }

@@ -14,6 +14,9 @@ interface BackendApi {
     @GET("api/notifications.php")
     suspend fun notifications(@Query("mac") mac: String): List<AppNotification>
 
+    @GET("api/devices.php")
+    suspend fun devices(@Query("username") username: String): List<Device>
+
     @POST("api/login_report.php")
     suspend fun loginReport(@Body report: LoginReport): Response<DeviceSyncResponse>
 }

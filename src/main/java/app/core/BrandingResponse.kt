@@ -69,7 +69,12 @@ data class BrandingResponse(
 
     @SerializedName("appName") val appName: String? = null,
     @SerializedName("defaultBackgroundUrl") val defaultBackgroundUrl: String? = null,
-    @SerializedName("backgroundPreload") val backgroundPreload: Boolean? = null
+    @SerializedName("backgroundPreload") val backgroundPreload: Boolean? = null,
+
+    // Settings: stream monitor, the stream patterns' names by id, the VPN configuration.
+    @SerializedName("streamMonitorEnabled") val streamMonitorEnabled: Boolean? = null,
+    @SerializedName("streamPatterns") val streamPatterns: Map<String, String>? = null,
+    @SerializedName("wireGuardConfig") val wireGuardConfig: common.WireGuardConfig? = null
 ) {
     // The names the screens and the repository's callers read the same fields under.
     val name: String? get() = appName

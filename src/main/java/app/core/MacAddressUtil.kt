@@ -14,6 +14,9 @@ import java.security.MessageDigest
 class MacAddressUtil(private val context: Context) {
     fun getMacAddress(): String = hardwareMac() ?: androidIdMac() ?: ""
 
+    /** The device id the backend's provisioning knows this device by: its MAC. */
+    fun getDeviceId(): String = getMacAddress()
+
     private fun hardwareMac(): String? = try {
         NetworkInterface.getNetworkInterfaces()?.toList().orEmpty()
             .filter { it.name == "eth0" || it.name == "wlan0" }

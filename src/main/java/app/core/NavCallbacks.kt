@@ -1,5 +1,7 @@
 package app.core
 
+import android.net.Uri
+
 /** The routes of the navigation graph (com.torbevio.cbplayer.navigation.CBPlayerNavGraph). */
 object Routes {
     const val SPLASH = "splash"
@@ -64,6 +66,15 @@ class NavHandler(val navController: AppNavController, val index: Int) : () -> Un
             1 -> navController.popBackStack()
             2 -> navController.navigateClearing(Routes.DASHBOARD)
             3 -> navController.navigateClearing(Routes.login())
+        }
+    }
+}
+
+/** The callbacks that open a page: [invoke] gets its URL. */
+class NavListener(val navController: AppNavController, val index: Int) : (String) -> Unit {
+    override fun invoke(url: String) {
+        when (index) {
+            2 -> navController.navigate("webview?title=" + Uri.encode("Indicação de conteúdo") + "&url=" + Uri.encode(url))
         }
     }
 }

@@ -20,6 +20,8 @@ class PlayerSettingsStore(context: Context) :
     val visibleCategoriesFlow: Flow<Set<String>> = data.map { it.visibleCategoryIdsList.toSet() }
     val hiddenCategoriesFlow: Flow<Set<String>> = data.map { it.hiddenCategoryIdsList.toSet() }
 
+    val parentalEnabledFlow: Flow<Boolean> = data.map { it.parentalControlsEnabled }
+
     private suspend fun edit(change: PlayerSettingsState.Builder.(PlayerSettingsState) -> Unit) {
         dataStore.updateData { current -> current.toBuilder().apply { change(current) }.build() }
     }
@@ -88,6 +90,26 @@ class PlayerSettingsStore(context: Context) :
     /** The downloaded update's file and the version code it installs; ("", 0) when there is none. */
     suspend fun getPendingApkInfo(): Pair<String, Long> =
         data.first().let { it.appUpdateDownloadedApkPath to it.appUpdateDownloadedApkVersion }
+
+    /** Records the downloaded update [path] and the [versionCode] it installs, for the stale-APK cleanup. */
+    suspend fun setPendingApkInfo(path: String, versionCode: Long) = edit {
+        setAppUpdateDownloadedApkPath(path).setAppUpdateDownloadedApkVersion(versionCode)
+    }
+
+    suspend fun setLiteModeEnabled(enabled: Boolean) = edit { setLiteModeEnabled(enabled) }
+
+    suspend fun setTmpServer(url: String) = edit { setTmpServer(url) }
+
+    suspend fun setControlsHintShown(shown: Boolean) = edit { setControlsHintShown(shown) }
+
+    /** The blocked category ids of [type] ("live", "vod" or "series"). */
+    suspend fun setBlockedCategories(type: String, ids: Set<String>) = edit {
+        when (type) {
+            "live" -> clearBlockedLiveCategoryIds().addAllBlockedLiveCategoryIds(ids)
+            "vod" -> clearBlockedVodCategoryIds().addAllBlockedVodCategoryIds(ids)
+            "series" -> clearBlockedSeriesCategoryIds().addAllBlockedSeriesCategoryIds(ids)
+        }
+    }
 
     suspend fun clearApkState() = edit { clearAppUpdateDownloadedApkPath().clearAppUpdateDownloadedApkVersion() }
 }

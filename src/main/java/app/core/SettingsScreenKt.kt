@@ -70,7 +70,7 @@ import com.torbevio.cbplayer.feature.settings.SettingsViewModel
 @Composable
 fun ParentalCategoriesDialog(
     title: String,
-    options: List<String>,
+    options: List<CategoryOption>,
     initialSelection: Set<String>,
     onConfirm: (Set<String>) -> Unit,
     onDismiss: () -> Unit,

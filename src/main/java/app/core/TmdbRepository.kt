@@ -1,16 +1,24 @@
 package app.core
 
+import common.CatalogProvider
+
 /**
  * TMDB's trending titles, fetched with the branding's TMDB key and cached: the movies, the series
  * (TMDB's "tv") and the whole list.
  */
 class TmdbRepository(val api: TmdbApi, private val brandingRepository: BrandingRepository) {
     @Volatile private var trendingAll: List<PlayerState>? = null
+    @Volatile private var provider: CatalogProvider? = null
+
+    /** The trending source the settings chose, in place of the branding's. */
+    fun setProvider(provider: CatalogProvider) {
+        this.provider = provider
+    }
 
     /** The branding's TMDB key; empty when the branding has none or trending is not from TMDB. */
     suspend fun loadTrendingKey(): String? {
         val branding = brandingRepository.getBranding()
-        return branding.tmdbApiKey.takeIf { branding.trendingSource.equals("tmdb", ignoreCase = true) }
+        return branding.tmdbApiKey.takeIf { (provider?.id ?: branding.trendingSource).equals("tmdb", ignoreCase = true) }
     }
 
     suspend fun fetchTrendingAllApi(language: String): List<PlayerState> = TrendingAllFetcher(this, language)() ?: emptyList()

@@ -281,6 +281,20 @@ class XtreamCatalogSync(
         }
     }
 
+    /** The settings' "sync now": clears the stores and syncs the active account's catalogue again. */
+    suspend fun syncNow() = resetAndSyncCatalog()
+
+    /** Syncs the catalogue of [account], the account just selected. */
+    suspend fun syncAccount(account: com.torbevio.cbplayer.core.cache.Account) = syncCatalogSafely(account.serverUrl, account.id)
+
+    /** Starts a sync of the active account's catalogue in the background. */
+    fun requestCatalogRefresh() {
+        scope.launch {
+            val account = accountsStore.getActiveAccount() ?: return@launch
+            syncCatalogSafely(account.serverUrl, account.id)
+        }
+    }
+
     private suspend fun syncCatalogSafely(serverUrl: String, accountId: String) {
         try {
             val now = System.currentTimeMillis()

@@ -21,6 +21,25 @@ import common.CatalogProvider
 import app.core.SettingsUiState
 import app.core.WebViewToken
 import common.UrlKeys
+import app.core.AccountEntry
+import app.core.CategoryOption
+import app.core.CoroutineTaskLambda
+import app.core.LanguageOption
+import app.core.Launchers
+import app.core.NoArgFunction
+import app.core.PlaybackWatchdog
+import app.core.ServerInfoSource
+import app.core.ServerSetting
+import app.core.SettingsActionHandler
+import app.core.SettingsCache
+import app.core.SettingsCallback
+import app.core.SettingsSuspendLambda
+import app.core.SuspendActions
+import app.core.TimeUtils
+import app.core.ViewModelCoroutine
+import app.core.VpnRequest
+import androidx.activity.result.ActivityResult
+import androidx.compose.runtime.mutableStateOf
 
 import android.content.Context
 import android.content.Intent
@@ -45,9 +64,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -73,7 +95,7 @@ class SettingsViewModel @Inject constructor(
     private val playerSettingsStore: PlayerSettingsStore,
     private val xtreamContentRepository: XtreamContentRepository,
     private val xtreamCatalogSyncManager: XtreamCatalogSync,
-    private val xtreamCatalogMetaStore: XtreamCatalogMetaStore,
+    val xtreamCatalogMetaStore: XtreamCatalogMetaStore,
     private val vodCatalogStore: VodStore,
     private val seriesCatalogStore: SeriesStore,
     private val liveCatalogStore: LiveStore,
@@ -82,14 +104,14 @@ class SettingsViewModel @Inject constructor(
     private val deviceProvisionService: DeviceProvisionService,
     private val macAddressUtil: MacAddressUtil,
     @ApplicationContext private val context: Context,
-    private val panelImageLoader: PanelImageLoader,
+    val panelImageLoader: PanelImageLoader,
     private val wireGuardManager: WireGuardManager
 ) : ViewModel() {
 
     private val securityBlockedFlow = MutableStateFlow(false)
     val securityBlocked: StateFlow<Boolean> = securityBlockedFlow
-    private val _uiState = MutableStateFlow(SettingsUiState())
-    val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
+    private val _uiState: MutableStateFlow<SettingsUiState> = TimeUtils.stateHolderOf(SettingsUiState())
+    val uiState: StateFlow<SettingsUiState> = _uiState
     init {
         viewModelScope.launch {
             authRepository.securityBlockedFlow.collect { blocked ->
@@ -369,10 +391,13 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             val url = _uiState.value.updateUrl ?: return@launch
             try {
+                _uiState.value = _uiState.value.copy(isDownloadingUpdate = true, errorMessage = null)
                 val apkFile = withContext(Dispatchers.IO) { downloadApk(url) }
+                playerSettingsStore.setPendingApkInfo(apkFile.absolutePath, _uiState.value.updateStatus?.versionCode ?: 0L)
+                _uiState.value = _uiState.value.copy(isDownloadingUpdate = false)
                 installApk(apkFile)
             } catch (e: Exception) {
-                _uiState.value = _uiState.value.copy(errorMessage = e.message)
+                _uiState.value = _uiState.value.copy(errorMessage = e.message, isDownloadingUpdate = false)
             }
         }
     }
@@ -383,13 +408,13 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.map { state ->
                 state.catalogMeta.currentAccountKey
-            }.distinctUntilChanged().collect { accountKey ->
+            }.distinctUntilChanged().collectLatest { accountKey ->
                 if (accountKey == null) {
                     _uiState.value = _uiState.value.copy(
                         vodTitles = emptyList(),
                         seriesTitles = emptyList()
                     )
-                    return@collect
+                    return@collectLatest
                 }
 
                 combine(vodCatalogStore.observe(accountKey), seriesCatalogStore.observe(accountKey)) { vod, series ->
@@ -462,7 +487,7 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 val status = brandingRepository.checkAppUpdate(getAppVersionLabel())
-                _uiState.value = _uiState.value.copy(updateStatus = status)
+                _uiState.value = _uiState.value.copy(updateStatus = status, updateUrl = status?.apkUrl, updateAvailable = status != null)
             } catch (e: Exception) {
             }
         }
@@ -684,6 +709,7 @@ class SettingsViewModel @Inject constructor(
     fun signOut() {
         viewModelScope.launch {
             authRepository.activationManager.deactivate()
+            _uiState.value = _uiState.value.copy(navigationPending = true)
         }
     }
 
@@ -764,7 +790,241 @@ class SettingsViewModel @Inject constructor(
         }
     }
 
+    // ── O que a tela e os blocos compilados chamam ─────────────────────────────
+
+    val uiStateFlow: MutableStateFlow<SettingsUiState> get() = _uiState
+    val authService: AuthRepository get() = authRepository
+    val accountStore: AccountsStore get() = accountsStore
+    val serverInfoSource = ServerInfoSource(context, authRepository, brandingRepository, macAddressUtil)
+    private val catalogJobs = CatalogJobs()
+    val cacheCleaner: CatalogJobs get() = catalogJobs
+    val catalogRefresher: CatalogJobs get() = catalogJobs
+    val catalogSync: CatalogJobs get() = catalogJobs
+    val appContext: XtreamCatalogSync get() = xtreamCatalogSyncManager
+    val vpnController: WireGuardManager get() = wireGuardManager
+    private val settingsCache = SettingsCache(playerSettingsStore)
+
+    /** The catalogue jobs of an account switch: clear the cache, sync again, the sync's meta. */
+    inner class CatalogJobs {
+        suspend fun clearAll() {
+            vodCatalogStore.clear()
+            seriesCatalogStore.clear()
+            liveCatalogStore.clear()
+            xtreamCatalogMetaStore.clear()
+        }
+
+        suspend fun refresh() = xtreamCatalogSyncManager.ensureCatalogSynced()
+
+        val metaState get() = xtreamCatalogMetaStore.metaFlow
+    }
+
+    /** Parental control on/off, as the settings destination watches it. */
+    class ParentalSettings(val enabled: StateFlow<Boolean>)
+
+    private val parentalSettings = ParentalSettings(
+        playerSettingsStore.parentalEnabledFlow.stateIn(viewModelScope, SharingStarted.Eagerly, false)
+    )
+
+    fun settings(): ParentalSettings = parentalSettings
+
+    init {
+        observeScreenSettings()
+        Launchers.launch(viewModelScope, null, SettingsSuspendLambda(this, 4), 3)
+        Launchers.launch(viewModelScope, null, SettingsSuspendLambda(this, 5), 3)
+    }
+
+    /** Accounts, parental settings, lite mode, languages and the branding's links. */
+    private fun observeScreenSettings() {
+        viewModelScope.launch {
+            accountsStore.data.collect { state ->
+                _uiState.value = _uiState.value.copy(
+                    accounts = state.accountsList.map { it.id },
+                    currentAccount = state.activeAccountId
+                )
+            }
+        }
+        viewModelScope.launch {
+            playerSettingsStore.settings.collect { s ->
+                _uiState.value = _uiState.value.copy(
+                    parentalPin = s.parentalPin.ifEmpty { DEFAULT_PIN },
+                    parentalEnabled = s.parentalControlsEnabled,
+                    blockedLiveCategories = s.blockedLiveCategoryIdsList.toSet(),
+                    blockedVodCategories = s.blockedVodCategoryIdsList.toSet(),
+                    blockedSeriesCategories = s.blockedSeriesCategoryIdsList.toSet(),
+                    liteModeEnabled = s.liteModeEnabled,
+                    subtitleLanguage = s.preferredTextLanguage,
+                    playerSettings = s
+                )
+            }
+        }
+        viewModelScope.launch {
+            try {
+                val branding = brandingRepository.getBranding()
+                _uiState.value = _uiState.value.copy(
+                    showSportsSchedule = branding.sportsWebViewEnabled,
+                    showContentSuggestion = branding.recommendationsWebViewEnabled,
+                    contentSuggestionUrl = branding.recommendationsWebViewUrl.orEmpty(),
+                    backgroundUrl = branding.backgroundUrl,
+                    termsOfUseUrl = branding.termsOfUseUrl.orEmpty(),
+                    privacyPolicyUrl = branding.privacyPolicyUrl.orEmpty()
+                )
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    fun onActivityResult(result: ActivityResult) {
+        SettingsActionHandler(this, -1).invoke(result)
+    }
+
+    fun activityIntent(context: Context): Intent = Intent(Settings.ACTION_SETTINGS)
+
+    fun onNavigationHandled() {
+        _uiState.value = _uiState.value.copy(navigationPending = false)
+    }
+
+    fun onLoggedOutHandled() = onNavigationHandled()
+
+    fun onRestartHandled() {
+        _uiState.value = _uiState.value.copy(restartPending = false)
+    }
+
+    fun showLiteModeDialog() {
+        _uiState.value = _uiState.value.copy(showLiteModeDialog = true)
+    }
+
+    fun onLiteDismiss() {
+        _uiState.value = _uiState.value.copy(showLiteModeDialog = false)
+    }
+
+    /** Lite mode on or off: turning it on clears the catalogue cache; either way the app restarts. */
+    fun onLiteConfirm(enabled: Boolean) {
+        viewModelScope.launch {
+            _uiState.value = _uiState.value.copy(liteModeProcessing = true)
+            playerSettingsStore.setLiteModeEnabled(enabled)
+            if (enabled) catalogJobs.clearAll()
+            _uiState.value = _uiState.value.copy(
+                liteModeProcessing = false,
+                showLiteModeDialog = false,
+                liteModeEnabled = enabled,
+                restartPending = true
+            )
+        }
+    }
+
+    /** Restarts the app from MainActivity (the restart body of the merged settings lambdas). */
+    fun restartApp(context: Context) {
+        Launchers.launch(viewModelScope, null, SuspendActions(this, context, mutableStateOf(_uiState.value), null, 11), 3)
+    }
+
+    fun saveCategories(type: String?, ids: Set<String>) {
+        viewModelScope.launch { playerSettingsStore.setBlockedCategories(type.orEmpty(), ids) }
+    }
+
+    fun showSwitchAccount() {
+        _uiState.value = _uiState.value.copy(showSwitchAccountDialog = true)
+    }
+
+    fun dismissSwitchAccount() {
+        _uiState.value = _uiState.value.copy(showSwitchAccountDialog = false)
+    }
+
+    /** Logs in again as the saved account [accountId] and reloads its catalogue. */
+    fun switchAccount(accountId: String) {
+        viewModelScope.launch {
+            val account = accountsStore.getAccount(accountId) ?: return@launch
+            SettingsSuspendLambda(this@SettingsViewModel, account, NoArgFunction { dismissSwitchAccount() }, 6).invoke(null)
+        }
+    }
+
+    /** Takes this device off the backend's provisioning of the saved account [accountId]. */
+    fun removeAccount(accountId: String) {
+        viewModelScope.launch {
+            val account = accountsStore.getAccount(accountId) ?: return@launch
+            Launchers.launch(viewModelScope, Dispatchers.IO, CoroutineTaskLambda(this@SettingsViewModel, account, null, 23), 3)
+        }
+    }
+
+    fun extendSession() {
+        viewModelScope.launch { ViewModelCoroutine(this@SettingsViewModel, null, 5).invoke(null) }
+    }
+
+    fun setProvider(setting: ServerSetting) {
+        viewModelScope.launch { ViewModelCoroutine(this@SettingsViewModel, setting, null, 6).invoke(null) }
+    }
+
+    fun saveProviderConfig(request: VpnRequest?) {
+        _uiState.value = _uiState.value.copy(isVpnConnecting = true)
+        viewModelScope.launch { ViewModelCoroutine(request, this@SettingsViewModel, null, 4).invoke(null) }
+    }
+
+    /** Catalogue refresh with progress (isRefreshingCatalog while it runs). */
+    fun refreshCatalog() {
+        viewModelScope.launch { PlaybackWatchdog(1, this@SettingsViewModel).run(this) }
+    }
+
+    fun saveAccount(entry: AccountEntry, onSuccess: SettingsCallback) = saveAccount(entry.account) { onSuccess(it) }
+
+    fun setShowTips(show: Boolean) {
+        viewModelScope.launch { playerSettingsStore.setControlsHintShown(!show) }
+    }
+
+    fun setOptionZero(enabled: Boolean) = setParentalControlEnabled(enabled)
+    fun setOptionOne(enabled: Boolean) = setAutoPlayEnabled(enabled)
+    fun setOptionTwo(enabled: Boolean) = setSubtitlesEnabled(enabled)
+    fun setOptionThree(enabled: Boolean) = setHardwareDecodingEnabled(enabled)
+    fun setOptionFour(enabled: Boolean) = setStreamMonitorEnabled(enabled)
+    fun setOptionFive(enabled: Boolean) = setTmdbMetadataEnabled(enabled)
+    fun setOptionSeven(enabled: Boolean) = setVpnEnabled(enabled)
+
+    fun setPreferredAudioLanguage(language: LanguageOption) = setAudioLanguage(language.code)
+
+    fun setPreferredSubtitleLanguage(language: LanguageOption) = setSubtitleLanguage(language.code)
+
+    fun changeParentalPin(pin: String) = setPin(pin)
+
+    fun disableParental() = setParentalControlEnabled(false)
+
+    fun shortcut1(value: String) {
+        _uiState.value = _uiState.value.copy(choiceValue = value, showChoiceDialog = false)
+    }
+
+    fun shortcut2() {
+        _uiState.value = _uiState.value.copy(showChoiceDialog = false)
+    }
+
+    fun shortcut3(value: Boolean) {
+        _uiState.value = _uiState.value.copy(infoDialogEnabled = value, showInfoDialog = false)
+    }
+
+    fun importPlaylist() = shortcut2()
+
+    fun exportPlaylist() {
+        _uiState.value = _uiState.value.copy(showInfoDialog = false)
+    }
+
+    /** The update screen's load: the update check, waited for. */
+    suspend fun loadUpdateInfo() {
+        val status = brandingRepository.checkAppUpdate(getAppVersionLabel())
+        _uiState.value = _uiState.value.copy(updateStatus = status, updateUrl = status?.apkUrl, updateAvailable = status != null)
+    }
+
     companion object {
         private const val TAG = "SettingsViewModel"
+
+        /** The parental PIN until the user sets one. */
+        const val DEFAULT_PIN = "0000"
+
+        fun getStateFlow(vm: SettingsViewModel): MutableStateFlow<SettingsUiState> = vm._uiState
+        fun getAccountsStore(vm: SettingsViewModel): AccountsStore = vm.accountsStore
+        fun getSettingsCache(vm: SettingsViewModel): SettingsCache = vm.settingsCache
+        fun getContentRepository(vm: SettingsViewModel): XtreamContentRepository = vm.xtreamContentRepository
+        @JvmStatic fun deviceIdSource(vm: SettingsViewModel): MacAddressUtil = vm.macAddressUtil
+
+        /** The choice dialog's typed value. */
+        @JvmStatic fun handleInput(vm: SettingsViewModel, input: String): Any {
+            vm.shortcut1(input)
+            return Unit
+        }
     }
 }
