@@ -6,6 +6,22 @@ import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.collection.MutableVector;
 import androidx.compose.ui.platform.CompositionLocalsKt;
 import androidx.compose.ui.platform.ViewConfiguration;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.node.CompositionLocalConsumerModifierNode;
+import androidx.compose.ui.node.DelegatingNode;
+import androidx.compose.ui.node.LayoutNode;
+import androidx.compose.ui.node.NodeChain;
+import androidx.compose.ui.node.PointerInputModifierNode;
+import androidx.compose.ui.unit.LayoutDirection;
+
+import java.util.function.IntFunction;
+
+import kotlin.coroutines.CombinedContext;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 // Two-argument lambdas sharing one class; caseIndex picks the body that runs.
 public final class ComposableLambdas extends ArityLambda implements BinaryFunction {
@@ -384,81 +400,81 @@ public final class ComposableLambdas extends ArityLambda implements BinaryFuncti
                 }
                 return UnitValue.INSTANCE;
             case 21:
-                NodeOwner $this$null = (NodeOwner) obj;
+                ComposeUiNode $this$null = (ComposeUiNode) obj;
                 ((Number) obj2).intValue();
                 // The int is unboxed and dropped. getClass only forces a NullPointerException on a
                 // null receiver, and no state changes here.
                 $this$null.getClass();
                 return UnitValue.INSTANCE;
             case 22:
-                NodeOwner $this$null2 = (NodeOwner) obj;
-                // The receiver is cast to androidx.compose.ui.node.o, so any other NodeOwner
-                // throws ClassCastException before Q runs.
-                ModifierElement it19 = (ModifierElement) obj2;
-                ((androidx.compose.ui.node.o) $this$null2).Q(it19);
+                ComposeUiNode $this$null2 = (ComposeUiNode) obj;
+                // The receiver is cast to LayoutNode, so any other ComposeUiNode
+                // throws ClassCastException before setModifier runs.
+                Modifier it19 = (Modifier) obj2;
+                ((LayoutNode) $this$null2).setModifier(it19);
                 return UnitValue.INSTANCE;
             case 23:
-                NodeOwner $this$null3 = (NodeOwner) obj;
-                // Same cast rule as the previous case: a NodeOwner of another class throws
-                // ClassCastException before R runs.
-                LayoutSpec it20 = (LayoutSpec) obj2;
-                ((androidx.compose.ui.node.o) $this$null3).R(it20);
+                ComposeUiNode $this$null3 = (ComposeUiNode) obj;
+                // Same cast rule as the previous case: a ComposeUiNode of another class throws
+                // ClassCastException before setMeasurePolicy runs.
+                MeasurePolicy it20 = (MeasurePolicy) obj2;
+                ((LayoutNode) $this$null3).setMeasurePolicy(it20);
                 return UnitValue.INSTANCE;
             case 24:
-                NodeOwner $this$null4 = (NodeOwner) obj;
+                ComposeUiNode $this$null4 = (ComposeUiNode) obj;
                 CompositionLocalMap it21 = (CompositionLocalMap) obj2;
-                final androidx.compose.ui.node.o $this$setCompositeKeyHash = (androidx.compose.ui.node.o) $this$null4;
+                final LayoutNode $this$setCompositeKeyHash = (LayoutNode) $this$null4;
                 // The map is stored on every call, and density is applied on every call. Layout
                 // direction and view configuration act only when they differ from the stored
                 // values.
-                $this$setCompositeKeyHash.x = it21;
-                $this$setCompositeKeyHash.N(it21.get(CompositionLocalsKt.getLocalDensity()));
-                LayoutDirectionKind value = it21.get(CompositionLocalsKt.getLocalLayoutDirection());
+                $this$setCompositeKeyHash.setCompositionLocalMap(it21);
+                $this$setCompositeKeyHash.setDensity(it21.get(CompositionLocalsKt.getLocalDensity()));
+                LayoutDirection value = it21.get(CompositionLocalsKt.getLocalLayoutDirection());
                 // Compared by reference. Only a changed layout direction triggers the follow-up
                 // calls on this node and on its parent. When i() returns null, the parent call is
                 // skipped and the other two still run.
-                if ($this$setCompositeKeyHash.v != value) {
-                    $this$setCompositeKeyHash.v = value;
+                if ($this$setCompositeKeyHash.getLayoutDirection() != value) {
+                    $this$setCompositeKeyHash.setLayoutDirection(value);
                     // The new direction is stored before the follow-up calls, so code reached from
                     // them sees the updated value.
-                    $this$setCompositeKeyHash.s();
-                    androidx.compose.ui.node.o parent$ui_release = $this$setCompositeKeyHash.i();
+                    $this$setCompositeKeyHash.invalidateMeasurements$ui_release();
+                    LayoutNode parent$ui_release = $this$setCompositeKeyHash.getParent$ui_release();
                     if (parent$ui_release != null) {
-                        parent$ui_release.q();
+                        parent$ui_release.invalidateLayer$ui_release();
                     }
-                    $this$setCompositeKeyHash.r();
+                    $this$setCompositeKeyHash.invalidateLayers$ui_release();
                 }
                 ViewConfiguration value2 = it21.get(CompositionLocalsKt.getLocalViewConfiguration());
                 // Compared with areEqual rather than by reference, so an equal but distinct
                 // ViewConfiguration instance triggers no walk.
-                if (!ArrowIcons.areEqual($this$setCompositeKeyHash.w, value2)) {
+                if (!ArrowIcons.areEqual($this$setCompositeKeyHash.getViewConfiguration(), value2)) {
                     // Stored before the walk, so each notified node sees the new configuration.
-                    $this$setCompositeKeyHash.w = value2;
+                    $this$setCompositeKeyHash.setViewConfiguration(value2);
                     // Walk every node of kind 0x10 (delegates included) and tell it the view configuration changed.
-                    NodeChain nodeChain$ui_release = $this$setCompositeKeyHash.z;
+                    NodeChain nodeChain$ui_release = $this$setCompositeKeyHash.getNodes$ui_release();
                     // Skip the whole walk when no node in the chain carries kind bit 16. The
                     // head's aggregate set covers every node after it, so one test rules out the
                     // entire chain.
-                    if ((nodeChain$ui_release.head.getAggregateChildKindSet$ui_release() & 16) != 0) {
+                    if ((nodeChain$ui_release.getHead$ui_release().getAggregateChildKindSet$ui_release() & 16) != 0) {
                         // Nodes are visited from the head toward the tail through getChild, one
                         // chain entry per iteration.
-                        for (AbstractToggle node$ui_release = nodeChain$ui_release.head; node$ui_release != null; node$ui_release = node$ui_release.getChild$ui_release()) {
+                        for (Modifier.Node node$ui_release = nodeChain$ui_release.getHead$ui_release(); node$ui_release != null; node$ui_release = node$ui_release.getChild$ui_release()) {
                             if ((node$ui_release.getKindSet$ui_release() & 16) != 0) {
-                                AbstractToggle localAutoInvalidateNode$ui_release = node$ui_release;
-                                MutableVector<AbstractToggle> vector = null;
+                                Modifier.Node localAutoInvalidateNode$ui_release = node$ui_release;
+                                MutableVector<Modifier.Node> vector = null;
                                 // A matching node may be a DelegatingNode. This loop drains that
                                 // node and its matching delegates before the outer loop moves to
                                 // the next chain entry.
                                 while (localAutoInvalidateNode$ui_release != null) {
-                                    if (localAutoInvalidateNode$ui_release instanceof RemeasureNode) {
-                                        ((RemeasureNode) localAutoInvalidateNode$ui_release).onViewConfigurationChanged();
+                                    if (localAutoInvalidateNode$ui_release instanceof PointerInputModifierNode) {
+                                        ((PointerInputModifierNode) localAutoInvalidateNode$ui_release).onViewConfigurationChange();
                                     } else if ((localAutoInvalidateNode$ui_release.getKindSet$ui_release() & 16) != 0 && localAutoInvalidateNode$ui_release instanceof DelegatingNode) {
                                         // A single matching delegate becomes the next node to
                                         // visit, with no allocation. A second match pushes the
                                         // current candidate and every later match into the vector
                                         // instead.
                                         int count = 0;
-                                        AbstractToggle delegate = ((DelegatingNode) localAutoInvalidateNode$ui_release).delegate;
+                                        Modifier.Node delegate = ((DelegatingNode) localAutoInvalidateNode$ui_release).getDelegate$ui_release();
                                         while (delegate != null) {
                                             if ((delegate.getKindSet$ui_release() & 16) != 0) {
                                                 count++;
@@ -466,7 +482,7 @@ public final class ComposableLambdas extends ArityLambda implements BinaryFuncti
                                                     if (vector == null) {
                                                         // Allocated lazily with room for 16, so zero or one
                                                         // matching delegate never allocates.
-                                                        vector = new MutableVector<>(new AbstractToggle[16], 0);
+                                                        vector = new MutableVector<>(new Modifier.Node[16], 0);
                                                     }
                                                     // The pending single candidate is moved into the
                                                     // vector once, then cleared, so it is not visited
@@ -502,20 +518,20 @@ public final class ComposableLambdas extends ArityLambda implements BinaryFuncti
                     }
                 }
                 // Walk every node of kind 0x8000 (delegates included) and invalidate it, or mark it for when it attaches.
-                NodeChain nodeChain$ui_release2 = $this$setCompositeKeyHash.z;
+                NodeChain nodeChain$ui_release2 = $this$setCompositeKeyHash.getNodes$ui_release();
                 // Unlike the view-configuration walk above, this walk runs on every call, even
                 // when no local value changed.
-                if ((nodeChain$ui_release2.head.getAggregateChildKindSet$ui_release() & 32768) != 0) {
-                    for (AbstractToggle node$ui_release2 = nodeChain$ui_release2.head; node$ui_release2 != null; node$ui_release2 = node$ui_release2.getChild$ui_release()) {
+                if ((nodeChain$ui_release2.getHead$ui_release().getAggregateChildKindSet$ui_release() & 32768) != 0) {
+                    for (Modifier.Node node$ui_release2 = nodeChain$ui_release2.getHead$ui_release(); node$ui_release2 != null; node$ui_release2 = node$ui_release2.getChild$ui_release()) {
                         if ((node$ui_release2.getKindSet$ui_release() & 32768) != 0) {
-                            AbstractToggle localAutoInvalidateNode$ui_release2 = node$ui_release2;
-                            MutableVector<AbstractToggle> vector2 = null;
+                            Modifier.Node localAutoInvalidateNode$ui_release2 = node$ui_release2;
+                            MutableVector<Modifier.Node> vector2 = null;
                             while (localAutoInvalidateNode$ui_release2 != null) {
-                                if (localAutoInvalidateNode$ui_release2 instanceof NodeProvider) {
+                                if (localAutoInvalidateNode$ui_release2 instanceof CompositionLocalConsumerModifierNode) {
                                     // The provider hands out the node to act on. Invalidation, or
                                     // the awaiting-attach flag, goes to that node, not to the
                                     // provider.
-                                    AbstractToggle node$ui_release3 = ((AbstractToggle) (NodeProvider) localAutoInvalidateNode$ui_release2).getNode();
+                                    Modifier.Node node$ui_release3 = ((Modifier.Node) (CompositionLocalConsumerModifierNode) localAutoInvalidateNode$ui_release2).getNode();
                                     if (node$ui_release3.isAttached()) {
                                         NodeIcons.invalidateNode(node$ui_release3);
                                     } else {
@@ -525,13 +541,13 @@ public final class ComposableLambdas extends ArityLambda implements BinaryFuncti
                                     // Same delegate handling as the walk above, but keyed on bit
                                     // 0x8000 instead of 0x10.
                                     int count2 = 0;
-                                    AbstractToggle delegate2 = ((DelegatingNode) localAutoInvalidateNode$ui_release2).delegate;
+                                    Modifier.Node delegate2 = ((DelegatingNode) localAutoInvalidateNode$ui_release2).getDelegate$ui_release();
                                     while (delegate2 != null) {
                                         if ((delegate2.getKindSet$ui_release() & 32768) != 0) {
                                             count2++;
                                             if (count2 != 1) {
                                                 if (vector2 == null) {
-                                                    vector2 = new MutableVector<>(new AbstractToggle[16], 0);
+                                                    vector2 = new MutableVector<>(new Modifier.Node[16], 0);
                                                 }
                                                 if (localAutoInvalidateNode$ui_release2 != null) {
                                                     vector2.add(localAutoInvalidateNode$ui_release2);
@@ -560,25 +576,25 @@ public final class ComposableLambdas extends ArityLambda implements BinaryFuncti
                 return UnitValue.INSTANCE;
             case 25:
                 // Adds the element to the context while keeping the keyed element last.
-                ScopeContext acc = (ScopeContext) obj;
-                ContextElement contextElement2 = (ContextElement) obj2;
-                ScopeContext scopeContext = contextElement2;
+                CoroutineContext acc = (CoroutineContext) obj;
+                CoroutineContext.Element contextElement2 = (CoroutineContext.Element) obj2;
+                CoroutineContext scopeContext = contextElement2;
                 // Any element with the same key is dropped first, so adding a key twice replaces
                 // the old element rather than duplicating it. If nothing else remains, the result
                 // is the new element alone.
-                ScopeContext elem = acc.minusKey(contextElement2.getKey());
-                EmptyContext emptyContext = EmptyContext.INSTANCE;
+                CoroutineContext elem = acc.minusKey(contextElement2.getKey());
+                EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
                 if (elem != emptyContext) {
-                    ContextKey contextKey = ContextKey.INSTANCE;
+                    ContinuationInterceptor.Key contextKey = ContinuationInterceptor.Key;
                     // The ContextKey element is pulled out and appended last. Example: acc (A, K)
                     // plus B gives ((A, B), K), and acc K alone plus B gives (B, K).
-                    ContextElementValue contextElementValue = (ContextElementValue) elem.get(contextKey);
+                    ContinuationInterceptor contextElementValue = (ContinuationInterceptor) elem.get(contextKey);
                     if (contextElementValue == null) {
                         // With no ContextKey element this is a plain append: acc (A) plus B gives
                         // (A, B).
                         scopeContext = new CombinedContext(elem, contextElement2);
                     } else {
-                        ScopeContext minusKey = elem.minusKey(contextKey);
+                        CoroutineContext minusKey = elem.minusKey(contextKey);
                         if (minusKey == emptyContext) {
                             scopeContext = new CombinedContext(contextElement2, contextElementValue);
                         } else {
@@ -588,17 +604,17 @@ public final class ComposableLambdas extends ArityLambda implements BinaryFuncti
                 }
                 return scopeContext;
             case 26:
-                ScopeContext $this$foldCopiesForChildren = (ScopeContext) obj;
-                ContextElement result = (ContextElement) obj2;
+                CoroutineContext $this$foldCopiesForChildren = (CoroutineContext) obj;
+                CoroutineContext.Element result = (CoroutineContext.Element) obj2;
                 // Fold step whose result comes only from the receiver's plus.
-                ScopeContext result2 = $this$foldCopiesForChildren.plus(result);
+                CoroutineContext result2 = $this$foldCopiesForChildren.plus(result);
                 return result2;
             case 27:
                 // Fold step that returns the accumulated flag unchanged. The element is cast but
                 // ignored, so a second argument of another type still throws ClassCastException.
                 Boolean value3 = (Boolean) obj;
                 value3.booleanValue();
-                ContextElement contextElement = (ContextElement) obj2;
+                CoroutineContext.Element contextElement = (CoroutineContext.Element) obj2;
                 return value3;
             case 28:
                 int i4 = ((Number) obj).intValue();
@@ -617,7 +633,7 @@ public final class ComposableLambdas extends ArityLambda implements BinaryFuncti
                 // Every caseIndex without its own branch lands here, including the field named
                 // value (29). The first argument must be an IndexedFunction and the second a
                 // Number.
-                IndexedFunction indexedFunction = (IndexedFunction) obj;
+                IntFunction indexedFunction = (IntFunction) obj;
                 int intValue = ((Number) obj2).intValue();
                 return indexedFunction.apply(intValue);
         }

@@ -15,5 +15,7 @@ data class PlayerState(
     val rating: Double? = null,
     val mediaType: String = "movie",
     val logo: String? = null,
-    val matchedKey: String? = null
+    val matchedKey: String? = null,
+    /** Above 0, it tells apart entries of one title in a list: their key is "id:index" (ComposableLambdas case 28). */
+    val index: Int = 0
 )
