@@ -52,7 +52,7 @@ class AppComponentImpl(val context: Context) {
     val authRepository by lazy { AuthRepository(xtreamApi, accountsStore) }
     val networkRepository by lazy { NetworkRepository(xtreamApi) }
     val xtreamContentRepository by lazy { XtreamContentRepository(xtreamApi, accountsStore) }
-    val tmdbRepository by lazy { TmdbRepository(tmdbApi, brandingRepository) }
+    val tmdbRepository by lazy { TmdbRepository(tmdbApi, brandingRepository, vodStore, seriesStore) }
     val notificationRepository by lazy { NotificationRepository(backendApi, macAddressUtil) }
     val loginReportCollector by lazy { LoginReportCollector(backendApi) }
 }

@@ -69,7 +69,18 @@ data class BrandingResponse(
 
     @SerializedName("appName") val appName: String? = null,
     @SerializedName("defaultBackgroundUrl") val defaultBackgroundUrl: String? = null,
-    @SerializedName("backgroundPreload") val backgroundPreload: Boolean? = null
+    @SerializedName("backgroundPreload") val backgroundPreload: Boolean? = null,
+
+    // Painel: destaques, títulos e APKs
+    @SerializedName("spotlight") val spotlight: String? = null,
+    @SerializedName("skyTopVision") val skyTopVision: String? = null,
+    @SerializedName("updateLogoUrl") val updateLogoUrl: String? = null,
+    @SerializedName("titleName") val titleName: String? = null,
+    @SerializedName("titleLogoUrl") val titleLogoUrl: String? = null,
+    @SerializedName("apkPrincipalUrl") val apkPrincipalUrl: String? = null,
+    @SerializedName("apkPlayerUrl") val apkPlayerUrl: String? = null,
+    @SerializedName("connections") val connections: Int? = null,
+    @SerializedName("apkUpdatePrincipalUrl") val apkUpdatePrincipalUrl: String? = null
 ) {
     // The names the screens and the repository's callers read the same fields under.
     val name: String? get() = appName
@@ -87,4 +98,6 @@ data class BrandingResponse(
     val uniBackgroundModeAlias: String? get() = uniBackgroundMode
     val uniBackgroundImageUrlAlias: String? get() = uniBackgroundImageUrl
     val uniBackgroundAutoUrlAlias: String? get() = uniBackgroundAutoUrl
+    val uiLayout: String? get() = dashboardLayout
+    val forceLiteOnLowEnd: Boolean? get() = forceLiteMode
 }

@@ -46,6 +46,7 @@ class NavLambda(val navController: AppNavController, val index: Int) : () -> Uni
             26 -> navController.navigate(Routes.SPORTS)
             27 -> navController.navigate(Routes.postLogin(forceRefresh = true))
             28 -> navController.navigateClearing(Routes.login())
+            29 -> navController.popBackStack()
         }
     }
 }
@@ -54,6 +55,7 @@ class NavCallback(val navController: AppNavController, val index: Int) : () -> U
     override fun invoke() {
         when (index) {
             1 -> navController.popBackStack()
+            2 -> navController.navigate(Routes.SETTINGS)
         }
     }
 }
@@ -61,6 +63,7 @@ class NavCallback(val navController: AppNavController, val index: Int) : () -> U
 class NavHandler(val navController: AppNavController, val index: Int) : () -> Unit {
     override fun invoke() {
         when (index) {
+            0 -> navController.navigate(Routes.SPORTS)
             1 -> navController.popBackStack()
             2 -> navController.navigateClearing(Routes.DASHBOARD)
             3 -> navController.navigateClearing(Routes.login())

@@ -1,10 +1,19 @@
 package app.core
 
+import java.text.Normalizer
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.first
+
 /**
  * TMDB's trending titles, fetched with the branding's TMDB key and cached: the movies, the series
  * (TMDB's "tv") and the whole list.
  */
-class TmdbRepository(val api: TmdbApi, private val brandingRepository: BrandingRepository) {
+class TmdbRepository(
+    val api: TmdbApi,
+    private val brandingRepository: BrandingRepository,
+    private val vodStore: VodStore,
+    private val seriesStore: SeriesStore
+) {
     @Volatile private var trendingAll: List<PlayerState>? = null
 
     /** The branding's TMDB key; empty when the branding has none or trending is not from TMDB. */
@@ -21,10 +30,16 @@ class TmdbRepository(val api: TmdbApi, private val brandingRepository: BrandingR
         trendingAll = list
     }
 
-    /** Fetches the trending titles again; without a TMDB key the lists are empty. */
+    /** Fetches the trending titles again and keeps those the panel's catalogue has; without a TMDB key the lists are empty. */
     suspend fun refresh() {
-        val key = loadTrendingKey().orEmpty()
-        cacheTrendingAll(if (key.isEmpty()) emptyList() else fetchTrendingAllApi(key))
+        trendingAll = null
+        coroutineScope { TrendingAllWithMatchesLambda(this@TmdbRepository)(this) }
+    }
+
+    /** The cached lists, matched once more when there are none yet. */
+    suspend fun loadTrendingLists(): TrendingLists {
+        if (trendingAll.isNullOrEmpty()) coroutineScope { TrendingAllWithMatchesLambda(this@TmdbRepository)(this) }
+        return TrendingLists(getTrendingMovies().orEmpty(), getTrendingSeries().orEmpty(), getTrendingTv().orEmpty())
     }
 
     fun getTrendingMovies(): List<PlayerState>? = trendingAll?.filter { it.mediaType == "movie" }
@@ -41,4 +56,24 @@ class TmdbRepository(val api: TmdbApi, private val brandingRepository: BrandingR
         val logo = logos.firstOrNull { it.language == "pt" } ?: logos.firstOrNull { it.language == "en" } ?: logos.firstOrNull()
         return logo?.filePath?.let { TmdbImageConfig.imageBaseUrl() + "w500" + it }
     }
+
+    /**
+     * The panel's key of [item] ("movie:<stream_id>" or "series:<series_id>") when the cached
+     * catalogue has a title of the same name (accents, case, punctuation and a trailing year aside).
+     */
+    suspend fun findMatchFor(item: PlayerState): String? {
+        val names = listOfNotNull(item.title, item.name).map(::normalizedTitle).toSet()
+        return if (item.mediaType == "tv") {
+            seriesStore.data.first().seriesList.firstOrNull { normalizedTitle(it.title) in names }?.let { "series:${it.seriesId}" }
+        } else {
+            vodStore.data.first().moviesList.firstOrNull { normalizedTitle(it.title) in names }?.let { "movie:${it.streamId}" }
+        }
+    }
+
+    private fun normalizedTitle(title: String): String =
+        Normalizer.normalize(title, Normalizer.Form.NFD).replace(Regex("\\p{M}+"), "").lowercase()
+            .replace(Regex("\\(?\\b(19|20)\\d{2}\\)?\\s*$"), "").replace(Regex("[^a-z0-9]+"), " ").trim()
 }
+
+/** The trending rows: movies, series and all titles. */
+class TrendingLists(val movies: List<PlayerState>, val series: List<PlayerState>, val tv: List<PlayerState>)

@@ -5,6 +5,7 @@ import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
 import com.torbevio.cbplayer.feature.series.SeriesViewModel
+import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import javax.inject.Provider
 
 /** Builds the view model that [id] names (see ViewModelMapProvider) with its constructor arguments. */
@@ -18,6 +19,7 @@ class ViewModelSwitchingProvider(
         3 -> EpisodeSelectionViewModel(appComponent.xtreamContentRepository, appComponent.accountsStore, appComponent.playbackHistoryStore)
         9 -> MoviesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore)
         13 -> SeriesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore)
+        16 -> SportsViewModel(appComponent.brandingRepository)
         else -> throw AssertionError(id)
     }
 }

@@ -18,6 +18,7 @@ import app.core.PanelSnapshotStore
 import app.core.PlayerSettingsStore
 import app.core.PlayerState
 import app.core.SystemConfigVerifier
+import app.core.TimeUtils
 import app.core.TmdbRepository
 import app.core.WebViewTokenPayloadBuilder
 import app.core.XtreamContentRepository
@@ -43,7 +44,7 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class DashboardViewModel @Inject constructor(
-    private val brandingRepository: BrandingRepository,
+    internal val brandingRepository: BrandingRepository,
     val xtreamContentRepository: XtreamContentRepository,
     val tmdbRepository: TmdbRepository,
     private val appUpdateService: AppUpdateApi,
@@ -107,7 +108,7 @@ class DashboardViewModel @Inject constructor(
         }
     }
 
-    private val _uiState = MutableStateFlow(
+    @JvmField val _uiState = TimeUtils.stateHolderOf(
         DashboardUiState(
             tab = DashboardTab.HOME,
             logoUrl = initialBrandingSnapshot?.logoUrl,
@@ -240,10 +241,10 @@ class DashboardViewModel @Inject constructor(
      */
     fun ensureTrendingItemLogoLoaded(item: PlayerState) {
         // Itens sem ano ou que já têm logo não são enriquecidos.
-        if (item.year <= 0) return
+        if ((item.releaseYear ?: 0) <= 0) return
         if (item.logo?.isNotEmpty() == true) return
         val title = item.title
-        val key = "$title:${item.year}"
+        val key = "$title:${item.releaseYear}"
 
         if (logoEnrichmentAttempted.containsKey(key)) return
         if (logoEnrichmentInFlight.putIfAbsent(key, true) != null) return
@@ -348,7 +349,7 @@ class DashboardViewModel @Inject constructor(
 
         viewModelScope.launch {
             runCatching {
-                val branding = brandingRepository.getBranding(true)
+                val branding = tmdbRepository.loadTrendingLists()
 
                 _uiState.update { s ->
                     s.copy(
