@@ -48,6 +48,7 @@ class NavLambda(val navController: AppNavController, val index: Int) : () -> Uni
             26 -> navController.navigate(Routes.SPORTS)
             27 -> navController.navigate(Routes.postLogin(forceRefresh = true))
             28 -> navController.navigateClearing(Routes.login())
+            29 -> navController.popBackStack()
         }
     }
 }
@@ -56,6 +57,7 @@ class NavCallback(val navController: AppNavController, val index: Int) : () -> U
     override fun invoke() {
         when (index) {
             1 -> navController.popBackStack()
+            2 -> navController.navigate(Routes.SETTINGS)
         }
     }
 }
@@ -63,6 +65,7 @@ class NavCallback(val navController: AppNavController, val index: Int) : () -> U
 class NavHandler(val navController: AppNavController, val index: Int) : () -> Unit {
     override fun invoke() {
         when (index) {
+            0 -> navController.navigate(Routes.SPORTS)
             1 -> navController.popBackStack()
             2 -> navController.navigateClearing(Routes.DASHBOARD)
             3 -> navController.navigateClearing(Routes.login())

@@ -1,12 +1,17 @@
 package com.torbevio.cbplayer.navigation
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import app.core.PlayableContent
+import app.core.Routes
+import app.core.ViewModelFactories
+import com.torbevio.cbplayer.feature.sports.SportsScreen
 
 /** The app's navigation graph: each destination runs the first commit's composable body for it. */
 @Composable
@@ -18,5 +23,8 @@ fun CBPlayerNavGraph(navController: NavHostController) {
     val playerResume = remember { mutableStateOf(false) }
     NavHost(navController, startDestination = "splash") {
         composable("splash") {}
+        composable(Routes.SPORTS) {
+            SportsScreen({ navController.popBackStack() }, viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)))
+        }
     }
 }
