@@ -19,4 +19,7 @@ data class LiveChannel(
     @SerializedName("added") val added: String? = null,
     @SerializedName("direct_source") val directSource: String? = null,
     @SerializedName("custom_sid") val customSid: String? = null
-)
+) {
+    /** The stream id, as the player's merged lambdas name it. */
+    val id: Int get() = streamId
+}

@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import app.ExoPlayerPool
 import com.google.gson.Gson
 import com.torbevio.cbplayer.BuildConfig
 import java.util.concurrent.TimeUnit
@@ -22,6 +23,8 @@ class AppComponentImpl(val context: Context) {
     val playerSettingsStore by lazy { PlayerSettingsStore(context) }
     val crashDetectionStore by lazy { CrashDetectionStore(context) }
     val panelSnapshotStore by lazy { PanelSnapshotStore() }
+    val liveFavoritesStore by lazy { LiveFavoritesStore(context) }
+    val exoPlayerPool by lazy { ExoPlayerPool(context) }
 
     val okHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()

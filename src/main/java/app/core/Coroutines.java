@@ -4,7 +4,7 @@ import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.HistoryKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
-/** Kotlin's Result.throwOnFailure, and the continue-watching icon. */
+/** Kotlin's Result.throwOnFailure, the continue-watching icon, and the stored channels' mapping. */
 public final class Coroutines {
     private Coroutines() {
     }
@@ -19,5 +19,10 @@ public final class Coroutines {
 
     public static ImageVector continueWatching() {
         return continueWatchingIcon();
+    }
+
+    /** A stored channel as the live screens show it. */
+    public static app.LiveChannel toChannel(com.torbevio.cbplayer.core.cache.XtreamCatalogChannel channel) {
+        return XtreamCatalogMappersKt.toChannel(channel);
     }
 }

@@ -38,6 +38,8 @@ class NavLambda(val navController: AppNavController, val index: Int) : () -> Uni
     override fun invoke() {
         when (index) {
             0 -> navController.navigate(Routes.ENTRY) { popUpTo(Routes.SPLASH) { inclusive = true } }
+            18, 20 -> navController.navigate(Routes.LIVE_FAVORITES)
+            19 -> navController.popBackStack()
             21 -> navController.navigateClearing(Routes.UPDATE)
             22 -> navController.navigateClearing(Routes.login())
             23 -> navController.navigateClearing(Routes.postLogin())
@@ -53,6 +55,7 @@ class NavLambda(val navController: AppNavController, val index: Int) : () -> Uni
 class NavCallback(val navController: AppNavController, val index: Int) : () -> Unit {
     override fun invoke() {
         when (index) {
+            0 -> navController.navigate(Routes.SETTINGS)
             1 -> navController.popBackStack()
         }
     }

@@ -216,7 +216,7 @@ class NavGraphLambda(
                 }
                 // The channel is built only from the route arguments; every other field keeps the
                 // value passed here or its default.
-                val channel = LiveChannel(streamId, channelName, null, categoryId, null, 0, null, 0, 0, null, cached, null, 129024)
+                val channel = LiveChannel(streamId, channelName, null, categoryId, null, 0, null, 0, 0, null, cached, null)
                 composer.startReplaceableGroup(1890788296)
                 val current = ViewModelOwnerLocal.current(composer)
                 if (current == null) {

@@ -243,7 +243,15 @@ fun LiveContentOverlay(
   resizeFocus: FocusRequester,
   favoriteFocus: FocusRequester,
   numberFocus: FocusRequester,
+  channelNumber: Int = 0,
 ) {
+  // A typed channel number is taken 2 s after its last digit.
+  LaunchedEffect(channelNumber) {
+    if (channelNumber > 0) {
+      delay(2000)
+      onChannelNumberEntered(channelNumber)
+    }
+  }
   // These flags only drive the highlight colours.
   val backFocused = remember { mutableStateOf(false) }
   val channelsFocused = remember { mutableStateOf(false) }
@@ -948,6 +956,7 @@ fun VideoPlayerContent(
           resizeFocus = resizeFocus,
           favoriteFocus = favoriteFocus,
           numberFocus = numberFocus,
+          channelNumber = channelNumberInput.value,
         )
       }
     } else {

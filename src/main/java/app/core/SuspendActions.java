@@ -254,7 +254,7 @@ public final class SuspendActions extends SuspendBlock implements BinaryFunction
                 final String s2 = (String)this.arg;
                 Coroutines.throwOnFailure(value);
                 final PlayerViewModel playerViewModel = (PlayerViewModel)this.value;
-                final StreamTarget stream = ((PlayerUiState)((StateFlowStore)PlayerViewModel.access$getUiStateFlowFor(playerViewModel)).getValue()).currentStream;
+                final StreamTarget stream = ((PlayerUiState)((StateFlowStore)PlayerViewModel.access$getUiStateFlowFor(playerViewModel)).getValue()).getCurrent();
                 // Only the stream that is playing now is changed, and only when it is live and has
                 // the same stream id as the channel. Otherwise the state is left as it is.
                 if (stream != null && stream.getStreamId() == playbackChannel.getStreamId() && EqualityHelper.areEqual(stream.getStreamType(), "live")) {

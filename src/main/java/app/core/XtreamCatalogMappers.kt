@@ -20,3 +20,7 @@ fun XtreamVodStreamDto.toCatalogMovie(): XtreamCatalogMovie = XtreamCatalogMovie
 fun XtreamSeriesDto.toCatalogSeries(): XtreamCatalogSeries = XtreamCatalogSeries.newBuilder()
     .setSeriesId(seriesId).setTitle(name).setCover(cover.orEmpty()).setCategoryId(categoryId.orEmpty())
     .setPlot(plot.orEmpty()).setRating(rating).build()
+
+/** A stored channel as the live screens show it. */
+fun XtreamCatalogChannel.toChannel(): Channel =
+    Channel(streamId = streamId, name = name, logo = streamIcon.ifEmpty { null }, categoryId = categoryId, epgChannelId = epgChannelId.ifEmpty { null })
