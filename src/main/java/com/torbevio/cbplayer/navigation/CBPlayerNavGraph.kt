@@ -11,6 +11,8 @@ import androidx.navigation.compose.composable
 import app.core.PlayableContent
 import app.core.Routes
 import app.core.ViewModelFactories
+import app.core.livePlayerRoute
+import com.torbevio.cbplayer.feature.livetv.LiveFavoritesScreen
 import com.torbevio.cbplayer.feature.sports.SportsScreen
 
 /** The app's navigation graph: each destination runs the first commit's composable body for it. */
@@ -25,6 +27,9 @@ fun CBPlayerNavGraph(navController: NavHostController) {
         composable("splash") {}
         composable(Routes.SPORTS) {
             SportsScreen({ navController.popBackStack() }, viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)))
+        }
+        composable(Routes.LIVE_FAVORITES) {
+            LiveFavoritesScreen(onBack = { navController.popBackStack() }, onOpenChannel = { navController.navigate(livePlayerRoute(it)) })
         }
     }
 }
