@@ -2,6 +2,9 @@ package app.core
 
 import android.content.Context
 import com.google.gson.Gson
+import com.torbevio.cbplayer.core.favorites.FavoritesBackupService
+import com.torbevio.cbplayer.core.favorites.FavoritesMigrationService
+import com.torbevio.cbplayer.core.favorites.FavoritesRepository
 import com.torbevio.cbplayer.BuildConfig
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -55,4 +58,9 @@ class AppComponentImpl(val context: Context) {
     val tmdbRepository by lazy { TmdbRepository(tmdbApi, brandingRepository) }
     val notificationRepository by lazy { NotificationRepository(backendApi, macAddressUtil) }
     val loginReportCollector by lazy { LoginReportCollector(backendApi) }
+    val favoritesRepository by lazy { FavoritesRepository(context, accountsStore) }
+    val favoritesBackupService by lazy { FavoritesBackupService(favoritesRepository, macAddressUtil, gson) }
+    val favoritesMigrationService by lazy {
+        FavoritesMigrationService(favoritesRepository, favoritesBackupService, accountsStore, macAddressUtil)
+    }
 }

@@ -13,5 +13,8 @@ data class FavoriteItem(
     val posterUrl: String? = null,
     val logoUrl: String? = null,
     val timestamp: Long = System.currentTimeMillis(),
-    val userKey: String
-)
+    val userKey: String = "",
+    val category: String? = null
+) {
+    val isSeries: Boolean get() = type == FavoriteType.SERIES
+}

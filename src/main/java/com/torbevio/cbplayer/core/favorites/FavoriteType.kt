@@ -1,5 +1,6 @@
 package com.torbevio.cbplayer.core.favorites
 
+import com.torbevio.cbplayer.core.cache.FavoriteKind
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,5 +11,8 @@ enum class FavoriteType {
     /**
      * Serialized by constant name, so renaming one breaks reading earlier data.
      */
-    MOVIE, SERIES, LIVE
+    MOVIE, SERIES, LIVE;
+
+    /** The stored kind of the same name. */
+    fun toProto(): FavoriteKind = FavoriteKind.valueOf(name)
 }

@@ -4,6 +4,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.AppConfig
 import app.core.AccountStore
+import app.core.FavoritesTab
+import app.core.FavoritesUiState
+import app.core.FeatureStateCollector
+import app.core.MutableStateHolder
+import app.core.TimeUtils
 import com.torbevio.cbplayer.core.favorites.FavoriteItem
 import com.torbevio.cbplayer.core.favorites.FavoritesMigrationService
 import com.torbevio.cbplayer.core.favorites.FavoritesRepository
@@ -15,6 +20,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
@@ -27,7 +33,7 @@ class FavoritesViewModel @Inject constructor(
     val panelImageLoader: PanelImageLoader
 ) : ViewModel() {
 
-    private val uiStateHolder = MutableStateFlow(
+    private val uiStateHolder: MutableStateHolder<FavoritesUiState> = TimeUtils.stateHolderOf(
         FavoritesUiState(
             isLoading = false,
             userKey = "",
@@ -50,7 +56,8 @@ class FavoritesViewModel @Inject constructor(
     init {
         if (isDomainAllowed()) {
             viewModelScope.launch {
-                loadFavorites(accountsStore.getActiveUserKey().orEmpty())
+                accountsStore.data.map { s -> s.accountsList.firstOrNull { it.id == s.activeAccountId } }
+                    .collect(FeatureStateCollector(this@FavoritesViewModel, 1))
             }
         }
         viewModelScope.launch {
@@ -154,5 +161,14 @@ class FavoritesViewModel @Inject constructor(
 
     companion object {
         private const val logTag = "FavoritesViewModel"
+
+        @JvmStatic fun getUiStateHolder(vm: FavoritesViewModel): MutableStateHolder<FavoritesUiState> = vm.uiStateHolder
+
+        @JvmStatic fun migrateUserKeys(vm: FavoritesViewModel, oldUserKey: String, newUserKey: String) =
+            vm.migrateUserKey(oldUserKey, newUserKey)
+
+        /** The check of one favourite that syncFavorites makes for each. */
+        suspend fun checkAvailability(vm: FavoritesViewModel, favorite: FavoriteItem) =
+            if (favorite.isSeries) vm.resolveSeriesAvailability(favorite) else vm.resolveAvailability(favorite)
     }
 }
