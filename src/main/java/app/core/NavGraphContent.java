@@ -117,8 +117,7 @@ public final class NavGraphContent extends ArityLambda implements QuaternaryFunc
                 String query = (String) mutableState.getValue();
                 NavigationLambda navigateAction = new NavigationLambda(navController, 4);
                 ItemSelectLambda selectAction = new ItemSelectLambda(moviesViewModel, navController, this.movieState, this.countState, this.selectedState, this.context, 1);
-                // The view model's stability is shifted into its place in the changed flags. The
-                // series screen below gets a null view model and flags 0.
+                // The view model's stability is shifted into its place in the changed flags.
                 MovieComposables.MoviesScreen(navigateAction, selectAction, new NavigationLambda(navController, 5), new NavigationLambda(navController, 6), new NavigationLambda(navController, 7), query, moviesViewModel, composer, MoviesViewModel.$stable << 18);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
@@ -166,7 +165,7 @@ public final class NavGraphContent extends ArityLambda implements QuaternaryFunc
                 String query2 = (String) mutableState2.getValue();
                 NavigationLambda navigateAction2 = new NavigationLambda(navController2, 8);
                 ItemSelectLambda selectAction2 = new ItemSelectLambda(seriesViewModel, navController2, this.movieState, this.countState, this.selectedState, this.context, 2);
-                ScreenComposables.SeriesScreen(navigateAction2, selectAction2, new NavigationLambda(navController2, 9), new NavigationLambda(navController2, 10), new NavigationLambda(navController2, 11), query2, null, composer2, 0);
+                ScreenComposables.SeriesScreen(navigateAction2, selectAction2, new NavigationLambda(navController2, 9), new NavigationLambda(navController2, 10), new NavigationLambda(navController2, 11), query2, seriesViewModel, composer2, SeriesViewModel.$stable << 18);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }
@@ -182,11 +181,11 @@ public final class NavGraphContent extends ArityLambda implements QuaternaryFunc
                 Objects.toString(favorite.getType());
                 favorite.getStreamId();
                 if (favorite.getType() == FavoriteType.MOVIE) {
-                    MovieInfo movieDetails = moviesViewModel2.findMovie(favorite.getStreamId());
+                    app.Movie movieDetails = moviesViewModel2.findMovie(favorite.getStreamId());
                     if (movieDetails == null) {
                         // Not cached: a placeholder built from the favorite is shown first, and a
                         // fetch job, which also gets streamType, fills in details afterwards.
-                        ContentDetails placeholder = new ContentDetails(favorite.getStreamId(), favorite.getTitle(), favorite.getTitle(), "Conteúdo não disponível no cache. Tentando buscar detalhes...", favorite.getPosterUrl(), null, null, null, 0.0d, "movie", null, 64, null);
+                        PlayerState placeholder = new PlayerState(favorite.getStreamId(), favorite.getTitle(), favorite.getTitle(), "Conteúdo não disponível no cache. Tentando buscar detalhes...", favorite.getPosterUrl(), null, null, null, 0.0d, "movie", null, 64, null);
                         this.movieState.setValue(placeholder);
                         // Each open bumps the counter. The bumped value goes to the job along with
                         // the counter itself, so the job can tell whether a later open has
@@ -206,7 +205,7 @@ public final class NavGraphContent extends ArityLambda implements QuaternaryFunc
                         // Cached movie: the info goes into valueState. If toDetails succeeds, no
                         // background job is started.
                         this.valueState.setValue(movieDetails);
-                        ContentDetails movieController = moviesViewModel2.toDetails(movieDetails);
+                        PlayerState movieController = moviesViewModel2.toDetails(movieDetails);
                         if (movieController != null) {
                             this.movieState.setValue(movieController);
                             this.countState.setValue(TimeUtils.getInt(this.countState) + 1);
@@ -214,7 +213,7 @@ public final class NavGraphContent extends ArityLambda implements QuaternaryFunc
                         } else {
                             // toDetails returned null: the fallback details carry the cached info
                             // itself, and a separate load job refreshes them without streamType.
-                            ContentDetails fallbackDetails = new ContentDetails(movieDetails.getStreamId(), movieDetails.getName(), movieDetails.getName(), null, movieDetails.getPosterUrl(), null, null, null, 0.0d, "movie", movieDetails, 64, null);
+                            PlayerState fallbackDetails = new PlayerState(movieDetails.getStreamId(), movieDetails.getName(), movieDetails.getName(), null, movieDetails.getPosterUrl(), null, null, null, 0.0d, "movie", movieDetails, 64, null);
                             this.movieState.setValue(fallbackDetails);
                             this.countState.setValue(TimeUtils.getInt(this.countState) + 1);
                             int generation = ((Number) this.countState.getValue()).intValue();
@@ -229,9 +228,9 @@ public final class NavGraphContent extends ArityLambda implements QuaternaryFunc
                 } else {
                     // Same three outcomes as movies, but a cached series goes into selectedState,
                     // and the fallback uses its series id and cover.
-                    SeriesInfo seriesDetails = seriesViewModel2.findSeries(favorite.getStreamId());
+                    app.Series seriesDetails = seriesViewModel2.findSeries(favorite.getStreamId());
                     if (seriesDetails == null) {
-                        ContentDetails placeholder = new ContentDetails(favorite.getStreamId(), favorite.getTitle(), favorite.getTitle(), "Conteúdo não disponível no cache. Tentando buscar detalhes...", favorite.getPosterUrl(), null, null, null, 0.0d, "tv", null, 64, null);
+                        PlayerState placeholder = new PlayerState(favorite.getStreamId(), favorite.getTitle(), favorite.getTitle(), "Conteúdo não disponível no cache. Tentando buscar detalhes...", favorite.getPosterUrl(), null, null, null, 0.0d, "tv", null, 64, null);
                         this.movieState.setValue(placeholder);
                         this.countState.setValue(TimeUtils.getInt(this.countState) + 1);
                         int generation = ((Number) this.countState.getValue()).intValue();
@@ -243,13 +242,13 @@ public final class NavGraphContent extends ArityLambda implements QuaternaryFunc
                         Launchers.launch(detailsScope, null, new DetailsFetchLambda(appContext, placeholder, streamType, generation, counter, detailsHolder, null, 1), 3);
                     } else {
                         this.selectedState.setValue(seriesDetails);
-                        ContentDetails seriesController = seriesViewModel2.toDetails(seriesDetails);
+                        PlayerState seriesController = seriesViewModel2.toDetails(seriesDetails);
                         if (seriesController != null) {
                             this.movieState.setValue(seriesController);
                             this.countState.setValue(TimeUtils.getInt(this.countState) + 1);
                             NavigationController.navigate(this.owner, "content_details", null, 6);
                         } else {
-                            ContentDetails fallbackDetails = new ContentDetails(seriesDetails.getSeriesId(), seriesDetails.getName(), seriesDetails.getName(), null, seriesDetails.getCover(), null, null, null, 0.0d, "tv", seriesDetails, 64, null);
+                            PlayerState fallbackDetails = new PlayerState(seriesDetails.getSeriesId(), seriesDetails.getName(), seriesDetails.getName(), null, seriesDetails.getCover(), null, null, null, 0.0d, "tv", seriesDetails, 64, null);
                             this.movieState.setValue(fallbackDetails);
                             this.countState.setValue(TimeUtils.getInt(this.countState) + 1);
                             int generation = ((Number) this.countState.getValue()).intValue();

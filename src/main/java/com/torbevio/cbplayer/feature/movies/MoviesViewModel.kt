@@ -10,6 +10,7 @@ import app.core.MoviesFlowCollector
 import app.core.MoviesRepository
 import app.core.MoviesUiState
 import app.core.MutableStateHolder
+import app.core.PanelImageLoader
 import app.core.PlayerSettingsStore
 import app.core.PlayerState
 import app.core.TimeUtils
@@ -34,7 +35,8 @@ import kotlinx.coroutines.launch
 class MoviesViewModel @Inject constructor(
     private val xtreamContentRepository: XtreamContentRepository,
     private val brandingRepository: BrandingRepository,
-    private val playerSettingsStore: PlayerSettingsStore
+    private val playerSettingsStore: PlayerSettingsStore,
+    val panelImageLoader: PanelImageLoader
 ) : ViewModel() {
 
     private val moviesRepository = MoviesRepository(xtreamContentRepository)

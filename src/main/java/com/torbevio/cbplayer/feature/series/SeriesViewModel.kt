@@ -10,6 +10,7 @@ import app.core.SeriesStateCollector
 import app.core.SeriesUiState
 import app.core.toDetails
 import app.core.MutableStateHolder
+import app.core.PanelImageLoader
 import app.core.PlayerSettingsStore
 import app.core.PlayerState
 import app.core.TimeUtils
@@ -33,7 +34,8 @@ import kotlinx.coroutines.launch
 class SeriesViewModel @Inject constructor(
     private val xtreamContentRepository: XtreamContentRepository,
     private val brandingRepository: BrandingRepository,
-    private val playerSettingsStore: PlayerSettingsStore
+    private val playerSettingsStore: PlayerSettingsStore,
+    val panelImageLoader: PanelImageLoader
 ) : ViewModel() {
 
     private val stateHolder: MutableStateHolder<SeriesUiState> = TimeUtils.stateHolderOf(SeriesUiState())

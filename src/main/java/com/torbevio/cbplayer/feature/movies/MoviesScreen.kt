@@ -1,0 +1,97 @@
+package com.torbevio.cbplayer.feature.movies
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import app.Movie
+import app.core.CatalogBackground
+import app.core.CatalogCard
+import app.core.CatalogContent
+import app.core.CategoryColumn
+import app.core.ContentListState
+import app.core.MoviesEventLambda
+import app.core.MoviesSelectLambda
+import app.core.PanelImageLoader
+import app.core.PinDialog
+
+/**
+ * The movies screen: categories on the left, the selected one's movies with a search on the right.
+ * [initialCategory] is the category selected when the screen was last left.
+ */
+@Composable
+fun MoviesScreen(
+    onBack: () -> Unit,
+    onItemSelected: (Any?) -> Unit,
+    onContinueWatching: () -> Unit,
+    onFavorites: () -> Unit,
+    onSettings: () -> Unit,
+    initialCategory: String,
+    viewModel: MoviesViewModel
+) {
+    val state by viewModel.uiState.collectAsState()
+    LaunchedEffect(initialCategory, state.categories) {
+        if (initialCategory.isNotEmpty() && initialCategory != state.selectedCategory && state.categories.any { it.id == initialCategory }) {
+            viewModel.selectCategoryById(initialCategory)
+        }
+    }
+    val listState = remember { ContentListState() }
+    val locked = state.blockedIds - state.unlockedIds
+    Row(Modifier.fillMaxSize().background(CatalogBackground)) {
+        Column(Modifier.width(200.dp)) {
+            IconButton(onClick = onSettings) { Icon(Icons.Filled.Settings, "Configurações", tint = Color.White) }
+            state.error?.let { Text(it, color = Color.Red, modifier = Modifier.padding(8.dp)) }
+            CategoryColumn(state.categories, state.selectedCategory, locked, state.hideLockedCategories, viewModel::selectCategoryById)
+        }
+        Box(Modifier.weight(1f)) {
+            MoviesContent(
+                state.selected?.name ?: "Filmes", viewModel.panelImageLoader,
+                state.searchResults.map { CatalogCard(it.streamId, it.name, it.posterUrl, it.streamId in state.favoriteIds, it) },
+                listState, remember(onItemSelected) { MoviesSelectLambda(onItemSelected) }, onBack, !state.isLoading,
+                remember { MoviesEventLambda(viewModel, 0) }, remember { MoviesEventLambda(viewModel, 1) },
+                onContinueWatching, onFavorites, 5
+            )
+        }
+    }
+    if (state.showPinDialog) {
+        PinDialog(state.pinError, { Text("PIN (4 dígitos)") }, viewModel::submitPin, viewModel::dismissPinDialog)
+    }
+}
+
+/** The movies' top bar and grid (see [CatalogContent]). */
+@Composable
+fun MoviesContent(
+    title: String, imageLoader: PanelImageLoader, items: List<CatalogCard>, listState: ContentListState,
+    onItemClick: (Any?) -> Unit, onBack: () -> Unit, enabled: Boolean, onQueryChange: (String) -> Unit,
+    onSearch: (String) -> Unit, onContinueWatching: () -> Unit, onFavorites: () -> Unit, columns: Int
+) {
+    CatalogContent(
+        title, imageLoader, items, listState, onItemClick, onBack, enabled, onQueryChange, onSearch, onContinueWatching,
+        onFavorites, columns, "Nenhum filme encontrado",
+        backIcon = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Voltar", tint = Color.White) },
+        searchHint = { Text("Digite o nome do filme...") },
+        searchIcon = { Icon(Icons.Filled.Search, "Buscar", tint = Color.White) },
+        continueIcon = { Icon(Icons.Filled.History, "Continuar assistindo", tint = Color.White) },
+        favoritesIcon = { Icon(Icons.Filled.Favorite, "Favoritos", tint = Color.White) }
+    )
+}
