@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.navigation.NavController
 import app.Movie
+import app.PlayerContent
 import app.Series
 import com.torbevio.cbplayer.CBPlayerApp
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
@@ -42,7 +43,7 @@ class NavigationCallback(val navController: NavController, val index: Int) : () 
  */
 class SearchCallback(
     val navController: NavController,
-    val content: MutableState<Any?>,
+    val content: MutableState<PlayerContent?>,
     val startPosition: MutableState<Long>,
     val resume: MutableState<Boolean>,
     val kind: Int

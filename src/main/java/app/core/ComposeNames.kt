@@ -3,7 +3,10 @@ package app.core
 import android.content.Context
 import android.os.Bundle
 import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -17,6 +20,8 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.DialogNavigator
 import com.torbevio.cbplayer.CBPlayerApp
 
 /*
@@ -50,6 +55,18 @@ open class NavigationController(context: Context) : Navigator(context) {
         /** `controller.navigate(route)`; the mask of the compiled default-arguments call is not needed. */
         @JvmStatic
         fun navigate(controller: NavController, route: String, options: NavOptions?, mask: Int) = controller.navigate(route, options)
+    }
+}
+
+/** rememberNavController() made as a [NavigationController], the controller the navigation bodies hold. */
+@Composable
+fun rememberAppNavController(): NavigationController {
+    val context = LocalContext.current
+    return remember {
+        NavigationController(context).apply {
+            navigatorProvider.addNavigator(ComposeNavigator())
+            navigatorProvider.addNavigator(DialogNavigator())
+        }
     }
 }
 

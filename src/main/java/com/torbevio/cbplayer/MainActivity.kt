@@ -11,8 +11,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.navigation.compose.rememberNavController
 import app.core.FullscreenReapplyTask
+import app.core.rememberAppNavController
 import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
 
 /** The single launcher activity (phone and TV): fullscreen, hosting the navigation graph. */
@@ -26,7 +26,7 @@ class MainActivity : ComponentActivity() {
         forceFullscreenAggressive()
         setContent {
             MaterialTheme(colorScheme = darkColorScheme()) {
-                CBPlayerNavGraph(rememberNavController())
+                CBPlayerNavGraph(rememberAppNavController())
             }
         }
         fullscreenHandler.post(fullscreenTask)

@@ -6,11 +6,44 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.platform.LocalContext
+import app.Series
+import app.core.NavGraphContent
+import app.core.NavGraphContentLambda
+import app.core.NavigationController
 import app.core.PlayableContent
+import app.core.PlayerState
+import app.core.Routes
+import app.core.SearchCallback
+import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionScreen
+
+/*
+ * Hoisted states, remembered here and shared by the destinations:
+ * - movieCategory / seriesCategory (String): the category last selected on the movies / series
+ *   screen (NavGraphContent kinds 0/1 keep it through StateSyncLambda), selected again on return.
+ * - details (PlayerState?): what the details (Routes.CONTENT_DETAILS, NavGraphContentLambda) and
+ *   episodes (Routes.EPISODES) destinations show. The movies and series items (ItemSelectLambda),
+ *   the favourites (NavGraphContent kind 2, its movieState) and the dashboard set it, then navigate
+ *   to Routes.CONTENT_DETAILS.
+ * - detailsGeneration (Int): bumped on each open; a background details load started for an older
+ *   open leaves details alone.
+ * - favoriteMovie (app.Movie?, kind 2's valueState) and selectedSeries (app.Series?, its
+ *   selectedState): the movie or series last opened from favourites or the series list.
+ * - playerContent / playerStartPosition / playerResume: what Routes.PLAYER plays; the details and
+ *   episodes screens' play (SearchCallback) sets them, then navigates there.
+ */
 
 /** The app's navigation graph: each destination runs the first commit's composable body for it. */
 @Composable
 fun CBPlayerNavGraph(navController: NavHostController) {
+    val appNav = navController as NavigationController
+    val context = LocalContext.current
+    val movieCategory = remember { mutableStateOf("") }
+    val seriesCategory = remember { mutableStateOf("") }
+    val details = remember { mutableStateOf<PlayerState?>(null) }
+    val detailsGeneration = remember { mutableStateOf(0) }
+    val selectedSeries = remember { mutableStateOf<Series?>(null) }
     // What the "player" destination plays: set with its start position and resume flag before
     // navigating to Routes.PLAYER (details, episodes, continue watching).
     val playerContent = remember { mutableStateOf<PlayableContent?>(null) }
@@ -18,5 +51,19 @@ fun CBPlayerNavGraph(navController: NavHostController) {
     val playerResume = remember { mutableStateOf(false) }
     NavHost(navController, startDestination = "splash") {
         composable("splash") {}
+        composable(Routes.MOVIES) {
+            NavGraphContent(appNav, movieCategory, details, detailsGeneration, selectedSeries, context, 0)(this, it, currentComposer, 0)
+        }
+        composable(Routes.SERIES) {
+            NavGraphContent(appNav, seriesCategory, details, detailsGeneration, selectedSeries, context, 1)(this, it, currentComposer, 0)
+        }
+        composable(Routes.CONTENT_DETAILS) {
+            NavGraphContentLambda(details, appNav, playerContent, playerStartPosition, playerResume)(this, it, currentComposer, 0)
+        }
+        composable(Routes.EPISODES) {
+            details.value?.let { content ->
+                EpisodeSelectionScreen(content, { appNav.popBackStack() }, SearchCallback(appNav, playerContent, playerStartPosition, playerResume, 2))
+            }
+        }
     }
 }
