@@ -27,8 +27,10 @@ class ViewModelSwitchingProvider(
         6 -> appComponent.run { LivePlayerViewModel(xtreamContentRepository, liveStore, exoPlayerPool, liveFavoritesStore, accountsStore) }
         7 -> appComponent.run { LiveTVViewModel(xtreamContentRepository, networkRepository, liveStore, accountsStore) }
         9 -> MoviesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore)
+        9 -> MoviesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader)
         10 -> appComponent.run { OsdViewModel(xtreamContentRepository, liveStore, liveFavoritesStore, accountsStore) }
         13 -> SeriesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore)
+        13 -> SeriesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader)
         16 -> SportsViewModel(appComponent.brandingRepository)
         else -> throw AssertionError(id)
     }
