@@ -22,8 +22,9 @@ data class ContentDetails(
 ) {
     /** The screens' form: name besides title, the backdrop and the source item. */
     constructor(
-        id: Int, name: String, title: String, description: String?, posterUrl: String?, backdropUrl: String?,
-        releaseDate: String? = null, rating: Double?, duration: Double, type: String, source: Any?
+        id: Int, name: String, title: String, description: String? = null, posterUrl: String? = null,
+        backdropUrl: String? = null, releaseDate: String? = null, rating: Double? = null, duration: Double = 0.0,
+        type: String, source: Any? = null
     ) : this(id, title, description, backdropUrl, posterUrl, null, releaseDate, rating, type, source, name, duration)
 
     val backdropUrl: String? get() = imageUrl
@@ -31,3 +32,6 @@ data class ContentDetails(
 }
 
 typealias PlayableContent = ContentDetails
+
+/** The episode a playable item comes from (its source). */
+typealias EpisodeInfo = app.Episode

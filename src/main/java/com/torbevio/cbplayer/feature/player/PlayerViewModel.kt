@@ -1406,7 +1406,7 @@ class PlayerViewModel @Inject constructor(
     // The player screen's names for the members above.
     fun stop() = stopPlayback()
 
-    fun getPlayer(isLive: Boolean): ExoPlayer = exoPlayerPool.acquire(isLive)
+    fun getPlayer(isLive: Boolean): ExoPlayer = exoPlayerPool.acquire()
 
     /** Attaches the screen's player and loads [content]; [resume] skips the resume prompt. */
     fun play(player: ExoPlayer, content: PlayerContent, startPosition: Long, resume: Boolean) {
