@@ -14,7 +14,7 @@ data class SaveAccount(val account: Account) : LoginEvent
 data class SelectAccount(val accountId: String) : LoginEvent
 
 /** The credentials of a login started by submitCredentials. */
-data class LoginCredentials(val username: String, val password: String)
+data class LoginCredentials(val username: String, val password: String, val serverName: String = "")
 
 /** Where the login stands; CONNECTED takes the screen on to the post-login loading. */
 enum class ConnectionState { INITIAL, CONNECTING, CONNECTED, ERROR }

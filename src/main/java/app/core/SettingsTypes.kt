@@ -1,17 +1,11 @@
 package app.core
 
 import android.content.Context
-import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
-import com.torbevio.cbplayer.BuildConfig
 import com.torbevio.cbplayer.core.cache.Account
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 
 /** A device registered or synced for the user (the backend's api/devices.php). */
 data class Device(
@@ -23,9 +17,6 @@ data class Device(
 
 /** The active account's standing on its panel: whether it may log in, its status and expiry. */
 data class AuthBundle(val active: Boolean, val status: String?, val expiresAtMs: Long)
-
-/** The credentials the settings screen logs in again with when it switches accounts. */
-data class LoginCredentials(val username: String, val password: String, val serverName: String)
 
 /** The outcome of a settings account switch's login. */
 sealed interface LoginResult
@@ -97,16 +88,3 @@ data class DeviceProvisionResponse(
     @SerializedName("error") val error: String? = null
 )
 
-/** Blocking calls to the backend (BuildConfig.BACKEND_URL) that the merged Java lambdas make. */
-object NetworkBridge {
-    private val client = OkHttpClient()
-
-    /** POSTs [json] to api/device_provision_delete.php; the reply body, or an error JSON. */
-    fun performDeviceProvisionDelete(json: String): String = try {
-        val request = Request.Builder().url(BuildConfig.BACKEND_URL + "api/device_provision_delete.php")
-            .post(json.toRequestBody("application/json".toMediaType())).build()
-        client.newCall(request).execute().use { it.body?.string().orEmpty() }
-    } catch (e: Exception) {
-        Gson().toJson(mapOf("error" to e.message))
-    }
-}
