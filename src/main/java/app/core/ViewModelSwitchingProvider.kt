@@ -10,6 +10,7 @@ import com.torbevio.cbplayer.feature.movies.MoviesViewModel
 import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel
 import com.torbevio.cbplayer.feature.series.SeriesViewModel
+import com.torbevio.cbplayer.feature.splash.SplashViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import javax.inject.Provider
 
@@ -29,6 +30,11 @@ class ViewModelSwitchingProvider(
         9 -> MoviesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader)
         10 -> appComponent.run { OsdViewModel(xtreamContentRepository, liveStore, liveFavoritesStore, accountsStore) }
         13 -> SeriesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader)
+        15 -> appComponent.run {
+            SplashViewModel(brandingRepository, authRepository, provisionService, accountsStore, macAddressUtil, tmdbRepository,
+                xtreamCatalogSync, appUpdateApi, favoritesBackupService, favoritesRepository, context, panelImageLoader,
+                loginReportCollector, notificationRepository)
+        }
         16 -> SportsViewModel(appComponent.brandingRepository)
         else -> throw AssertionError(id)
     }
