@@ -24,6 +24,8 @@ private const val TTL_MS = 60 * 60 * 1000L // 1 hora
 private const val REFRESH_INTERVAL_MS = 30 * 60 * 1000L // 30 minutos (refresh background)
 private const val FOREGROUND_POLL_MS = 60 * 1000L // 1 minuto
 
+typealias XtreamCatalogSyncManager = XtreamCatalogSync
+
 @Singleton
 class XtreamCatalogSync(
     private val accountsStore: AccountStore,
@@ -482,21 +484,21 @@ class XtreamCatalogSync(
     /**
      * Carrega dados live diretamente da rede
      */
-    private suspend fun fetchLiveData(credentials: AccountCredentials): List<Any?>? {
+    internal suspend fun fetchLiveData(credentials: AccountCredentials): List<Any?>? {
         return fetchNetworkData(networkRepository.getLiveStreams(credentials))
     }
     
     /**
      * Carrega dados VOD diretamente da rede
      */
-    private suspend fun fetchVodData(credentials: AccountCredentials): List<Any?>? {
+    internal suspend fun fetchVodData(credentials: AccountCredentials): List<Any?>? {
         return fetchNetworkData(networkRepository.getVodStreams(credentials))
     }
     
     /**
      * Carrega dados Series diretamente da rede
      */
-    private suspend fun fetchSeriesData(credentials: AccountCredentials): List<Any?>? {
+    internal suspend fun fetchSeriesData(credentials: AccountCredentials): List<Any?>? {
         return fetchNetworkData(networkRepository.getSeries(credentials))
     }
     
@@ -532,6 +534,9 @@ class XtreamCatalogSync(
 
     /** Starts a full sync of the active account's catalog in the background. */
     fun startSync() = launchInitialSync()
+
+    /** The background refresh: a refresh of the active account's catalog when it is due (refreshIfStale). */
+    suspend fun refreshInBackground(now: Long?, unused: Any?): Any? = refreshIfStale(now ?: System.currentTimeMillis())
 
     /** Whether the stores hold the active account's categories. */
     suspend fun hasCachedCatalog(): Boolean {
