@@ -2,7 +2,8 @@
 cannot be had here. It answers from stubs/data and keeps what clients post in memory.
 
 Endpoints (the app's clients use the same paths):
-  GET  api/branding.php                     branding (data/branding.json)
+  GET  api/branding.php                     branding (data/branding.json, with the fields last published)
+  POST api/branding.php                     publish branding fields over data/branding.json ({} restores it)
   GET  api/app_update.php                   newest app version {versionCode, versionName, apkUrl}
   POST api/app_update.php                   publish a newer version (same JSON); replaces the record
   GET  api/device_provision.php?mac=M       {success, found, accounts[{username,password,serverUrl,serverName}]}
@@ -21,7 +22,13 @@ Endpoints (the app's clients use the same paths):
   POST api/login_report.php                 a login report -> {success, message}
   GET  api/login_report.php                 {reports: [...]} as received
   GET  images/<name>.png                    a solid placeholder image
+  GET  web/<page>.php                       the web views' HTML page <page> (data/pages.json); with
+                                            webview_token and webview_ts it must be their HMAC-SHA256
+                                            (key WEBVIEW_KEY, text "<ts>:webview"), else 403
 """
+import hashlib
+import hmac
+import html
 import threading
 import time
 
@@ -34,6 +41,8 @@ _removed = set()      # (MAC, username, serverUrl) taken off the provisioning
 _devices = []         # device registrations and syncs
 _backups = {}         # user_key -> backup
 _reports = []         # login reports
+_branding = {}        # published branding fields
+WEBVIEW_KEY = b"YOUR_API_SECRET_KEY"  # the key DashboardViewModel signs the web views' token with
 
 
 def _mac(value):
@@ -54,7 +63,11 @@ class BackendHandler(JsonHandler):
         route = (method if method != "HEAD" else "GET", path.lstrip("/"))
         with _lock:
             if route == ("GET", "api/branding.php"):
-                return 200, load_data("branding.json", self.host)
+                return 200, dict(load_data("branding.json", self.host), **_branding)
+            if route == ("POST", "api/branding.php"):
+                _branding.clear()
+                _branding.update(body)
+                return 200, {"success": True, "message": "published"}
             if route == ("GET", "api/app_update.php"):
                 return 200, _update or load_data("app_update.json", self.host)
             if route == ("POST", "api/app_update.php"):
@@ -117,4 +130,14 @@ class BackendHandler(JsonHandler):
                 return 200, {"reports": _reports}
             if route[0] == "GET" and path.startswith("/images/") and path.endswith(".png"):
                 return 200, png(path), "image/png"
+            if route[0] == "GET" and path.startswith("/web/") and path.endswith(".php"):
+                page = load_data("pages.json", self.host).get(path[5:-4])
+                ts, token = query.get("webview_ts", ""), query.get("webview_token")
+                if token is not None and not hmac.compare_digest(token, hmac.new(WEBVIEW_KEY, (ts + ":webview").encode(), hashlib.sha256).hexdigest()):
+                    return 403, b"<html><body>Token inv\xc3\xa1lido</body></html>", "text/html; charset=utf-8"
+                if page is None:
+                    return 404, {"error": "not found"}
+                items = "".join("<li>%s</li>" % html.escape(i) for i in page["items"])
+                return 200, ("<html><head><title>%s</title></head><body><h1>%s</h1><ul>%s</ul></body></html>"
+                             % ((html.escape(page["title"]),) * 2 + (items,))).encode(), "text/html; charset=utf-8"
         return 404, {"error": "not found"}
