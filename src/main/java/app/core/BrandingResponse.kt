@@ -71,6 +71,11 @@ data class BrandingResponse(
     @SerializedName("defaultBackgroundUrl") val defaultBackgroundUrl: String? = null,
     @SerializedName("backgroundPreload") val backgroundPreload: Boolean? = null,
 
+    // Settings: stream monitor, the stream patterns' names by id, the VPN configuration.
+    @SerializedName("streamMonitorEnabled") val streamMonitorEnabled: Boolean? = null,
+    @SerializedName("streamPatterns") val streamPatterns: Map<String, String>? = null,
+    @SerializedName("wireGuardConfig") val wireGuardConfig: common.WireGuardConfig? = null,
+
     // Painel: destaques, títulos e APKs
     @SerializedName("spotlight") val spotlight: String? = null,
     @SerializedName("skyTopVision") val skyTopVision: String? = null,

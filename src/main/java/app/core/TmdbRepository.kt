@@ -1,5 +1,6 @@
 package app.core
 
+import common.CatalogProvider
 import java.text.Normalizer
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
@@ -15,11 +16,17 @@ class TmdbRepository(
     private val seriesStore: SeriesStore
 ) {
     @Volatile private var trendingAll: List<PlayerState>? = null
+    @Volatile private var provider: CatalogProvider? = null
+
+    /** The trending source the settings chose, in place of the branding's. */
+    fun setProvider(provider: CatalogProvider) {
+        this.provider = provider
+    }
 
     /** The branding's TMDB key; empty when the branding has none or trending is not from TMDB. */
     suspend fun loadTrendingKey(): String? {
         val branding = brandingRepository.getBranding()
-        return branding.tmdbApiKey.takeIf { branding.trendingSource.equals("tmdb", ignoreCase = true) }
+        return branding.tmdbApiKey.takeIf { (provider?.id ?: branding.trendingSource).equals("tmdb", ignoreCase = true) }
     }
 
     suspend fun fetchTrendingAllApi(language: String): List<PlayerState> = TrendingAllFetcher(this, language)() ?: emptyList()
@@ -47,6 +54,14 @@ class TmdbRepository(
     fun getTrendingSeries(): List<PlayerState>? = trendingAll?.filter { it.mediaType == "tv" }
 
     fun getTrendingTv(): List<PlayerState>? = trendingAll
+
+    // The three lists under the names the post-login loading counts them by.
+    fun getPrimaryItems(): List<PlayerState>? = getTrendingMovies()
+    fun getSecondaryItems(): List<PlayerState>? = getTrendingSeries()
+    fun getTertiaryItems(): List<PlayerState>? = getTrendingTv()
+    val localeAlias: List<PlayerState>? get() = getPrimaryItems()
+    val loginReportLevelAlias: List<PlayerState>? get() = getSecondaryItems()
+    val loginTextAlias: List<PlayerState>? get() = getTertiaryItems()
 
     /** The title logo of [item] (w500), preferring Portuguese, then English, then any. */
     suspend fun fetchLogoUrl(item: PlayerState): String? {
