@@ -2,6 +2,7 @@ package app.core
 
 import androidx.lifecycle.ViewModel
 import com.torbevio.cbplayer.feature.continuewatching.ContinueWatchingViewModel
+import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel
 import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
 import com.torbevio.cbplayer.feature.livetv.LiveFavoritesViewModel
@@ -22,6 +23,11 @@ class ViewModelSwitchingProvider(
     override fun get(): ViewModel = when (id) {
         0 -> ContentDetailsViewModel(appComponent.xtreamContentRepository, appComponent.accountsStore, appComponent.playbackHistoryStore)
         1 -> ContinueWatchingViewModel(appComponent.accountsStore, appComponent.playbackHistoryStore, appComponent.panelImageLoader)
+        2 -> appComponent.run {
+            DashboardViewModel(brandingRepository, xtreamContentRepository, tmdbRepository, appUpdateApi, deviceCapabilityDetector,
+                playerSettingsStore, panelSnapshotStore, favoritesRepository, favoritesMigrationService, favoritesBackupService,
+                accountsStore, notificationRepository, macAddressUtil, context, panelImageLoader)
+        }
         3 -> EpisodeSelectionViewModel(appComponent.xtreamContentRepository, appComponent.accountsStore, appComponent.playbackHistoryStore)
         5 -> LiveFavoritesViewModel(appComponent.liveFavoritesStore, appComponent.accountsStore)
         6 -> appComponent.run { LivePlayerViewModel(xtreamContentRepository, liveStore, exoPlayerPool, liveFavoritesStore, accountsStore) }

@@ -10,8 +10,11 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import app.Series
+import app.core.NavCallback
 import app.core.NavGraphContent
 import app.core.NavGraphContentLambda
+import app.core.NavHandler
+import app.core.NavLambda
 import app.core.NavigationController
 import app.core.PlayableContent
 import app.core.PlayerState
@@ -19,8 +22,12 @@ import app.core.Routes
 import app.core.SearchCallback
 import app.core.ViewModelFactories
 import app.core.livePlayerRoute
+import com.torbevio.cbplayer.feature.dashboard.DashboardActions
+import com.torbevio.cbplayer.feature.dashboard.DashboardScreen
+import com.torbevio.cbplayer.feature.dashboard.MenuScreen
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionScreen
 import com.torbevio.cbplayer.feature.livetv.LiveFavoritesScreen
+import com.torbevio.cbplayer.feature.settings.WebViewScreen
 import com.torbevio.cbplayer.feature.sports.SportsScreen
 
 /*
@@ -56,6 +63,17 @@ fun CBPlayerNavGraph(navController: NavHostController) {
     val playerResume = remember { mutableStateOf(false) }
     NavHost(navController, startDestination = "splash") {
         composable("splash") {}
+        composable(Routes.DASHBOARD) {
+            DashboardScreen(viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)), DashboardActions(
+                openContent = { details.value = it; detailsGeneration.value++; navController.navigate(Routes.CONTENT_DETAILS) },
+                openChannel = { navController.navigate(livePlayerRoute(it.streamId, it.name, it.categoryId.orEmpty(), it.directSource)) },
+                openMenu = { navController.navigate(Routes.MENU) }
+            ))
+        }
+        composable(Routes.MENU) { MenuScreen(NavLambda(appNav, 29), NavCallback(appNav, 2), NavHandler(appNav, 0)) }
+        composable(Routes.WEBVIEW) {
+            WebViewScreen(it.arguments?.getString("title").orEmpty(), it.arguments?.getString("url").orEmpty(), NavHandler(appNav, 1))
+        }
         composable(Routes.SPORTS) {
             SportsScreen({ navController.popBackStack() }, viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)))
         }

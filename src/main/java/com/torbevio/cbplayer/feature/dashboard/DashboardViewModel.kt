@@ -675,7 +675,7 @@ class DashboardViewModel @Inject constructor(
                 builtInZoomControls = true
                 displayZoomControls = false
                 setSupportZoom(true)
-                supportMultipleWindows = false
+                setSupportMultipleWindows(false)
                 loadsImagesAutomatically = true
                 blockNetworkImage = false
                 blockNetworkLoads = false
@@ -737,7 +737,7 @@ class DashboardViewModel @Inject constructor(
                 builtInZoomControls = true
                 displayZoomControls = false
                 setSupportZoom(true)
-                supportMultipleWindows = false
+                setSupportMultipleWindows(false)
                 loadsImagesAutomatically = true
                 blockNetworkImage = false
                 blockNetworkLoads = false

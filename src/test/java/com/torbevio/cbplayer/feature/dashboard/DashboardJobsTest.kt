@@ -1,0 +1,103 @@
+package com.torbevio.cbplayer.feature.dashboard
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import app.core.ComponentOwner
+import app.core.DashboardTab
+import app.core.DeviceData
+import app.core.ViewModelMapProvider
+import com.torbevio.cbplayer.CBPlayerApp
+import com.torbevio.cbplayer.Stubs
+import com.torbevio.cbplayer.feature.sports.SportsViewModel
+import kotlinx.coroutines.runBlocking
+import okhttp3.Request
+import javax.inject.Provider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/** The dashboard's jobs through the view models the graph's factory builds, against the stand-in servers. */
+@RunWith(RobolectricTestRunner::class)
+class DashboardJobsTest {
+    private lateinit var app: CBPlayerApp
+
+    @Before
+    fun setUp() {
+        Stubs.ensureRunning()
+        app = RuntimeEnvironment.getApplication() as CBPlayerApp
+        runBlocking { app.component.authRepository.login(DeviceData("demo", "demo123", MAC), MAC, "http://localhost:8711") }
+    }
+
+    private inline fun <reified T : ViewModel> viewModel(): T = app.component.let {
+        ViewModelMapProvider(it, it.retainedComponent, ComponentOwner(SavedStateHandle())).getHiltViewModelMap()[T::class.java.name].let { (it as Provider<*>).get() as T }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun fetch(url: String) = app.component.okHttpClient.newCall(Request.Builder().url(url).build()).execute().use { it.code to it.body!!.string() }
+
+    @Test
+    fun brandingLayoutCategoriesAndTheirItems() {
+        val vm = viewModel<DashboardViewModel>()
+        waitFor("branding") { vm.uiState.value.branding != null }
+        assertEquals("cinematic", vm.uiState.value.dashboardLayout)
+        assertEquals("http://localhost:8710/images/logo.png", vm.uiState.value.logoUrl)
+
+        vm.selectTab(DashboardTab.MOVIES)
+        waitFor("movie categories") { vm.uiState.value.movieCategories.isNotEmpty() && !vm.uiState.value.isLoading }
+        assertEquals(listOf("Ação", "Comédia"), vm.uiState.value.movieCategories.map { it.categoryName })
+        vm.selectCategory("11")
+        waitFor("movies") { vm.uiState.value.movies.isNotEmpty() }
+        assertEquals(listOf("Café com Limão", "Noite em Lisboa"), vm.uiState.value.movies.map { it.name })
+
+        vm.selectTab(DashboardTab.LIVE)
+        waitFor("live categories") { vm.uiState.value.liveCategories.isNotEmpty() && !vm.uiState.value.isLoading }
+        vm.selectCategory("2")
+        waitFor("channels") { vm.uiState.value.channels.isNotEmpty() }
+        assertEquals(listOf("Esporte Total", "Arena Futebol"), vm.uiState.value.channels.map { it.name })
+    }
+
+    @Test
+    fun serverNotificationsAndDismissingOne() {
+        val vm = viewModel<DashboardViewModel>()
+        waitFor("notifications") { vm.pendingNotifications.value.isNotEmpty() }
+        assertEquals(listOf("Bem-vindo", "Manutenção"), vm.pendingNotifications.value.map { it.title })
+        vm.dismissNotification("n1")
+        waitFor("dismissal") { vm.pendingNotifications.value.size == 1 }
+        vm.refreshNotifications()
+        waitFor("refresh") { !vm.isRefreshingNotifications.value }
+        assertEquals(listOf("n2"), vm.pendingNotifications.value.map { it.id })
+    }
+
+    @Test
+    fun webPagesLoadWithTheSignedTokenAndTheSportsPage() {
+        val vm = viewModel<DashboardViewModel>()
+        waitFor("branding") { vm.uiState.value.branding != null }
+        val page = vm.uiState.value.branding!!.recommendationsWebViewUrl!!
+        val signed = fetch(vm.buildAuthenticatedUrl(page))
+        assertEquals(200, signed.first)
+        assertTrue(signed.second.contains("Indicações"))
+        assertEquals(403, fetch(vm.buildAuthenticatedUrl(page).replace("webview_token=", "webview_token=0")).first)
+
+        val sports = viewModel<SportsViewModel>()
+        waitFor("sports page") { !sports.uiState.value.isLoading }
+        val schedule = fetch(sports.uiState.value.url!!)
+        assertTrue(schedule.second.contains("Agenda de esportes"))
+    }
+
+    private companion object {
+        const val MAC = "02:CB:00:00:00:06"
+    }
+}
