@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
@@ -63,8 +62,8 @@ fun ContentDetailsScreen(
     val imageLoader = (LocalContext.current.applicationContext as CBPlayerApp).component.panelImageLoader
     Row(Modifier.fillMaxSize().background(CatalogBackground).padding(16.dp)) {
         IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Voltar", tint = Color.White) }
-        AsyncImage(content.posterUrl, content.title, imageLoader, Modifier.width(220.dp))
-        Column(Modifier.padding(horizontal = 16.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        AsyncImage(content.posterUrl, content.title, imageLoader, Modifier.weight(0.3f))
+        Column(Modifier.weight(0.7f).padding(horizontal = 16.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text(content.title, color = Color.White, fontSize = 26.sp, fontWeight = FontWeight.Bold)
             val facts = listOfNotNull(content.releaseYear?.toString(), content.rating?.takeIf { it > 0 }?.let { "★ %.1f".format(it) })
             if (facts.isNotEmpty()) Text(facts.joinToString("  "), color = Color.LightGray)
