@@ -1,13 +1,14 @@
 package com.torbevio.cbplayer.navigation
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
-import androidx.compose.runtime.currentComposer
-import androidx.compose.ui.platform.LocalContext
 import app.Series
 import app.core.NavGraphContent
 import app.core.NavGraphContentLambda
@@ -16,7 +17,11 @@ import app.core.PlayableContent
 import app.core.PlayerState
 import app.core.Routes
 import app.core.SearchCallback
+import app.core.ViewModelFactories
+import app.core.livePlayerRoute
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionScreen
+import com.torbevio.cbplayer.feature.livetv.LiveFavoritesScreen
+import com.torbevio.cbplayer.feature.sports.SportsScreen
 
 /*
  * Hoisted states, remembered here and shared by the destinations:
@@ -51,6 +56,12 @@ fun CBPlayerNavGraph(navController: NavHostController) {
     val playerResume = remember { mutableStateOf(false) }
     NavHost(navController, startDestination = "splash") {
         composable("splash") {}
+        composable(Routes.SPORTS) {
+            SportsScreen({ navController.popBackStack() }, viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)))
+        }
+        composable(Routes.LIVE_FAVORITES) {
+            LiveFavoritesScreen(onBack = { navController.popBackStack() }, onOpenChannel = { navController.navigate(livePlayerRoute(it)) })
+        }
         composable(Routes.MOVIES) {
             NavGraphContent(appNav, movieCategory, details, detailsGeneration, selectedSeries, context, 0)(this, it, currentComposer, 0)
         }
