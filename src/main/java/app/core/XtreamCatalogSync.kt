@@ -281,6 +281,20 @@ class XtreamCatalogSync(
         }
     }
 
+    /** The settings' "sync now": clears the stores and syncs the active account's catalogue again. */
+    suspend fun syncNow() = resetAndSyncCatalog()
+
+    /** Syncs the catalogue of [account], the account just selected. */
+    suspend fun syncAccount(account: com.torbevio.cbplayer.core.cache.Account) = syncCatalogSafely(account.serverUrl, account.id)
+
+    /** Starts a sync of the active account's catalogue in the background. */
+    fun requestCatalogRefresh() {
+        scope.launch {
+            val account = accountsStore.getActiveAccount() ?: return@launch
+            syncCatalogSafely(account.serverUrl, account.id)
+        }
+    }
+
     private suspend fun syncCatalogSafely(serverUrl: String, accountId: String) {
         try {
             val now = System.currentTimeMillis()
@@ -512,6 +526,23 @@ class XtreamCatalogSync(
             is AccountResult.Loading -> error("Falha ao carregar dados")
         }
     }
+
+    /** The saved accounts, whose active one this syncs; the login screen lists them. */
+    val events get() = accountsStore.accounts
+
+    /** Starts a full sync of the active account's catalog in the background. */
+    fun startSync() = launchInitialSync()
+
+    /** Whether the stores hold the active account's categories. */
+    suspend fun hasCachedCatalog(): Boolean {
+        val account = accountsStore.getActiveAccount() ?: return false
+        val meta = metaStore.data.first()
+        return meta.serverUrl == account.serverUrl && meta.accountId == account.id &&
+            meta.hasLiveCategories && meta.hasVodCategories && meta.hasSeriesCategories
+    }
+
+    /** Whether the active account's whole catalog is fresh, so the dashboard can open at once. */
+    suspend fun isDashboardReady(): Boolean = checkCatalogFresh(System.currentTimeMillis())
 
     companion object {
         private const val TAG = "XtreamCatalogSync"
