@@ -5,7 +5,6 @@ import com.torbevio.cbplayer.core.cache.LiveFavoriteItem
 import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel
 import java.net.URLEncoder
 import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CoroutineScope
 
 /** The live channel under the name the navigation bodies use. */
 typealias LiveChannel = app.LiveChannel
@@ -28,10 +27,10 @@ class StateFlagAction(val kind: Int, val state: MutableState<Boolean>) : () -> U
     }
 }
 
-/** The live player destination's start: plays the channel its route names. */
+/** The live player destination's start (an effect's block of scope and continuation): plays the channel its route names. */
 class StartPlaybackEffect(val viewModel: LivePlayerViewModel, val channel: Channel, completion: Continuation<*>?, val kind: Int) :
-    suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = viewModel.playChannel(channel)
+    BinaryFunction {
+    override fun invoke(scope: Any?, continuation: Any?): Any? = viewModel.playChannel(channel)
 }
 
 object SharedLambda {

@@ -26,6 +26,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -112,7 +113,17 @@ fun ChannelSearchDialog(query: String, onQueryChange: (String) -> Unit, onDismis
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onClick = onDismiss) { Text("Fechar") } },
-        text = { OutlinedTextField(value = query, onValueChange = onQueryChange, singleLine = true, modifier = Modifier.fillMaxWidth()) },
+        text = {
+            OutlinedTextField(
+                value = query,
+                onValueChange = onQueryChange,
+                singleLine = true,
+                modifier = Modifier.fillMaxWidth(),
+                placeholder = { ComposableLambda2.liveTvChannelSearchHint.invoke(currentComposer, 0) },
+                supportingText = { ComposableLambda2.liveTvExampleHint.invoke(currentComposer, 0) },
+                trailingIcon = { ComposableLambda2.liveTvSearchButton.invoke(currentComposer, 0) },
+            )
+        },
     )
 }
 

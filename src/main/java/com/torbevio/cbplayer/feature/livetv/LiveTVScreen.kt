@@ -13,9 +13,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Favorite
-import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
@@ -36,6 +34,7 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.media3.ui.PlayerView
 import app.core.ChannelSearchDialog
+import app.core.ComposableLambda2
 import app.core.ViewModelFactories
 import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel
 
@@ -59,9 +58,9 @@ fun LiveTVScreen(
     val playing = playerViewModel?.uiState?.collectAsState()?.value
     Column(modifier.fillMaxSize().background(Color.Black).padding(16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Voltar", tint = Color.White) }
+            IconButton(onClick = onBack) { ComposableLambda2.liveTvBackButton.invoke(currentComposer, 0) }
             Text("TV ao vivo", color = Color.White, fontSize = 22.sp, modifier = Modifier.weight(1f))
-            IconButton(onClick = viewModel::openSearch) { Icon(Icons.Filled.Search, "Buscar", tint = Color.White) }
+            IconButton(onClick = viewModel::openSearch) { ComposableLambda2.liveTvSearchButton.invoke(currentComposer, 0) }
             IconButton(onClick = onOpenFavorites) { Icon(Icons.Filled.Favorite, "Favoritos", tint = Color.White) }
             if (onOpenSettings != null) {
                 IconButton(onClick = onOpenSettings) { Icon(Icons.Filled.Settings, "Configurações", tint = Color.White) }
