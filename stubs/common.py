@@ -36,7 +36,8 @@ def png(seed, width=64, height=36):
 def wav(seed, seconds=1.0, rate=8000):
     """A mono 8-bit PCM WAV tone (about 8 KB a second); the pitch follows from the seed text."""
     freq = 220 + zlib.crc32(seed.encode()) % 660
-    frames = bytes(int(128 + 100 * math.sin(2 * math.pi * freq * i / rate)) for i in range(int(rate * seconds)))
+    second = bytes(int(128 + 100 * math.sin(2 * math.pi * freq * i / rate)) for i in range(rate))
+    frames = (second * math.ceil(seconds))[:int(rate * seconds)]
     out = io.BytesIO()
     with wave.open(out, "wb") as w:
         w.setnchannels(1)

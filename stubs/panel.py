@@ -12,7 +12,8 @@ come from stubs/data/panel.json; media are small PCM WAV tones made on the fly.
   GET live/<U>/<P>/<stream_id>.<ext>                    a channel's stream
   GET movie/<U>/<P>/<stream_id>.<ext>                   a movie
   GET series/<U>/<P>/<episode_id>.<ext>                 an episode
-      (bad credentials -> 403, unknown id -> 404)
+      (bad credentials -> 403, unknown id or a movie marked "missing" -> 404; a movie's or an
+      episode's tone lasts 5 minutes, a channel's 1 s)
   GET images/<name>.png                                 a solid placeholder image
 Like real panels, it sends many numbers as text.
 """
@@ -37,7 +38,7 @@ def _live(data, host):
 
 
 def _movies(data, host):
-    return [dict({k: v for k, v in m.items() if k != "plot"}, num=n + 1, stream_type="movie", rating=str(m["rating"]),
+    return [dict({k: v for k, v in m.items() if k not in ("plot", "missing")}, num=n + 1, stream_type="movie", rating=str(m["rating"]),
                  stream_icon="http://%s:%d/images/movie_%s.png" % (host, PANEL_PORT, m["stream_id"]), added="1700000000", direct_source="")
             for n, m in enumerate(data["movies"])]
 
@@ -55,7 +56,7 @@ def _episodes(series, host):
         out[season] = [{"id": str(e["id"]), "episode_num": str(n + 1), "title": "%s - S%02dE%02d - %s" % (series["name"], int(season), n + 1, e["title"]),
                         "container_extension": "mp4", "season": int(season), "direct_source": "",
                         "info": {"movie_image": "http://%s:%d/images/episode_%s.png" % (host, PANEL_PORT, e["id"]), "plot": e.get("plot", ""),
-                                 "duration_secs": "1", "duration": "00:00:01", "rating": "7.0"}}
+                                 "duration_secs": "300", "duration": "00:05:00", "rating": "7.0"}}
                        for n, e in enumerate(episodes)]
     return out
 
@@ -72,11 +73,11 @@ class PanelHandler(JsonHandler):
                 return 403, {"error": "invalid credentials"}
             stream_id = name.rsplit(".", 1)[0]
             known = {"live": [str(c["stream_id"]) for c in data["live"]],
-                     "movie": [str(m["stream_id"]) for m in data["movies"]],
+                     "movie": [str(m["stream_id"]) for m in data["movies"] if not m.get("missing")],
                      "series": [str(e["id"]) for s in data["series"] for eps in s["seasons"].values() for e in eps]}[kind]
             if stream_id not in known:
                 return 404, {"error": "unknown stream"}
-            return 200, wav(kind + stream_id), "audio/wav"
+            return 200, wav(kind + stream_id, 1 if kind == "live" else 300), "audio/wav"
         if path.startswith("/images/") and path.endswith(".png"):
             return 200, png(path), "image/png"
         return 404, {"error": "not found"}
