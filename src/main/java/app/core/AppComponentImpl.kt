@@ -1,7 +1,11 @@
 package app.core
 
 import android.content.Context
+import app.ExoPlayerPool
 import com.google.gson.Gson
+import com.torbevio.cbplayer.core.favorites.FavoritesBackupService
+import com.torbevio.cbplayer.core.favorites.FavoritesMigrationService
+import com.torbevio.cbplayer.core.favorites.FavoritesRepository
 import com.torbevio.cbplayer.BuildConfig
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -22,6 +26,8 @@ class AppComponentImpl(val context: Context) {
     val playerSettingsStore by lazy { PlayerSettingsStore(context) }
     val crashDetectionStore by lazy { CrashDetectionStore(context) }
     val panelSnapshotStore by lazy { PanelSnapshotStore() }
+    val liveFavoritesStore by lazy { LiveFavoritesStore(context) }
+    val exoPlayerPool by lazy { ExoPlayerPool(context) }
 
     val okHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
@@ -48,11 +54,16 @@ class AppComponentImpl(val context: Context) {
     val macAddressUtil by lazy { MacAddressUtil(context) }
     val deviceCapabilityDetector by lazy { DeviceCapabilityDetector(context) }
     val panelImageLoader by lazy { PanelImageLoader(context, okHttpClient) }
-    val brandingRepository by lazy { BrandingRepository(backendApi) }
-    val authRepository by lazy { AuthRepository(xtreamApi, accountsStore) }
+    val brandingRepository by lazy { BrandingRepository(backendApi, appUpdateApi) }
+    val authRepository by lazy { AuthRepository(xtreamApi, accountsStore, backendApi, brandingRepository) }
     val networkRepository by lazy { NetworkRepository(xtreamApi) }
     val xtreamContentRepository by lazy { XtreamContentRepository(xtreamApi, accountsStore) }
-    val tmdbRepository by lazy { TmdbRepository(tmdbApi, brandingRepository) }
+    val tmdbRepository by lazy { TmdbRepository(tmdbApi, brandingRepository, vodStore, seriesStore) }
     val notificationRepository by lazy { NotificationRepository(backendApi, macAddressUtil) }
     val loginReportCollector by lazy { LoginReportCollector(backendApi) }
+    val favoritesRepository by lazy { FavoritesRepository(context, accountsStore) }
+    val favoritesBackupService by lazy { FavoritesBackupService(favoritesRepository, macAddressUtil, gson) }
+    val favoritesMigrationService by lazy {
+        FavoritesMigrationService(favoritesRepository, favoritesBackupService, accountsStore, macAddressUtil)
+    }
 }
