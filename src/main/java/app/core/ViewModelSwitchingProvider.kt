@@ -7,6 +7,7 @@ import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
 import com.torbevio.cbplayer.feature.livetv.LiveFavoritesViewModel
 import com.torbevio.cbplayer.feature.livetv.LiveTVViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
+import com.torbevio.cbplayer.feature.player.PlayerViewModel
 import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel
 import com.torbevio.cbplayer.feature.series.SeriesViewModel
@@ -28,6 +29,9 @@ class ViewModelSwitchingProvider(
         7 -> appComponent.run { LiveTVViewModel(xtreamContentRepository, networkRepository, liveStore, accountsStore) }
         9 -> MoviesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader)
         10 -> appComponent.run { OsdViewModel(xtreamContentRepository, liveStore, liveFavoritesStore, accountsStore) }
+        11 -> appComponent.run {
+            PlayerViewModel(xtreamContentRepository, accountsStore, playbackHistoryStore, playerSettingsStore, exoPlayerPool)
+        }
         13 -> SeriesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader)
         16 -> SportsViewModel(appComponent.brandingRepository)
         else -> throw AssertionError(id)
