@@ -14,11 +14,13 @@ import app.core.NavGraphContent
 import app.core.NavGraphContentLambda
 import app.core.NavigationController
 import app.core.PlayableContent
+import app.core.PlayerScreen
 import app.core.PlayerState
 import app.core.Routes
 import app.core.SearchCallback
 import app.core.ViewModelFactories
 import app.core.livePlayerRoute
+import com.torbevio.cbplayer.feature.continuewatching.ContinueWatchingScreen
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionScreen
 import com.torbevio.cbplayer.feature.livetv.LiveFavoritesScreen
 import com.torbevio.cbplayer.feature.sports.SportsScreen
@@ -75,6 +77,23 @@ fun CBPlayerNavGraph(navController: NavHostController) {
             details.value?.let { content ->
                 EpisodeSelectionScreen(content, { appNav.popBackStack() }, SearchCallback(appNav, playerContent, playerStartPosition, playerResume, 2))
             }
+        }
+        composable(Routes.PLAYER) {
+            playerContent.value?.let { content ->
+                PlayerScreen(
+                    content, playerStartPosition.value, playerResume.value, { navController.popBackStack() }, { navController.popBackStack() },
+                    viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)),
+                    viewModel(factory = ViewModelFactories.createFactory(null, currentComposer))
+                )
+            }
+        }
+        composable(Routes.CONTINUE_WATCHING) {
+            ContinueWatchingScreen({ navController.popBackStack() }, { content, position ->
+                playerContent.value = content
+                playerStartPosition.value = position
+                playerResume.value = true
+                navController.navigate(Routes.PLAYER)
+            })
         }
     }
 }
