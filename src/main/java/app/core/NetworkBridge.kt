@@ -1,5 +1,6 @@
 package app.core
 
+import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -22,8 +23,12 @@ object NetworkBridge {
     /** POST of a DeviceBackup's JSON to api/favorites_backup.php. */
     fun performFavoritesBackupPost(json: String): String = post("api/favorites_backup.php", json)
 
-    /** POST of a DeviceProvisionRequest's JSON to api/device_provision_delete.php. */
-    fun performDeviceProvisionDelete(json: String): String = post("api/device_provision_delete.php", json)
+    /** POST of a DeviceProvisionRequest's JSON to api/device_provision_delete.php; an error JSON when it fails. */
+    fun performDeviceProvisionDelete(json: String): String = try {
+        post("api/device_provision_delete.php", json)
+    } catch (e: Exception) {
+        Gson().toJson(mapOf("error" to e.message))
+    }
 
     private fun post(path: String, json: String): String = call(
         Request.Builder().url(AppConfig.allowedDomain + path)

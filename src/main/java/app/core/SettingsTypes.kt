@@ -96,17 +96,3 @@ data class DeviceProvisionResponse(
     @SerializedName("success") val isSuccess: Boolean = false,
     @SerializedName("error") val error: String? = null
 )
-
-/** Blocking calls to the backend (BuildConfig.BACKEND_URL) that the merged Java lambdas make. */
-object NetworkBridge {
-    private val client = OkHttpClient()
-
-    /** POSTs [json] to api/device_provision_delete.php; the reply body, or an error JSON. */
-    fun performDeviceProvisionDelete(json: String): String = try {
-        val request = Request.Builder().url(BuildConfig.BACKEND_URL + "api/device_provision_delete.php")
-            .post(json.toRequestBody("application/json".toMediaType())).build()
-        client.newCall(request).execute().use { it.body?.string().orEmpty() }
-    } catch (e: Exception) {
-        Gson().toJson(mapOf("error" to e.message))
-    }
-}

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 class FavoritesBackupService(
     private val repository: FavoritesRepository,
     private val macAddressUtil: MacAddressUtil,
-    val gson: Gson
+    @JvmField val gson: Gson
 ) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var autoBackup: Job? = null
