@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import app.ExoPlayerPool
 import com.google.gson.Gson
 import com.torbevio.cbplayer.core.favorites.FavoritesBackupService
 import com.torbevio.cbplayer.core.favorites.FavoritesMigrationService
@@ -25,6 +26,8 @@ class AppComponentImpl(val context: Context) {
     val playerSettingsStore by lazy { PlayerSettingsStore(context) }
     val crashDetectionStore by lazy { CrashDetectionStore(context) }
     val panelSnapshotStore by lazy { PanelSnapshotStore() }
+    val liveFavoritesStore by lazy { LiveFavoritesStore(context) }
+    val exoPlayerPool by lazy { ExoPlayerPool(context) }
 
     val okHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
@@ -55,7 +58,7 @@ class AppComponentImpl(val context: Context) {
     val authRepository by lazy { AuthRepository(xtreamApi, accountsStore, backendApi, brandingRepository) }
     val networkRepository by lazy { NetworkRepository(xtreamApi) }
     val xtreamContentRepository by lazy { XtreamContentRepository(xtreamApi, accountsStore) }
-    val tmdbRepository by lazy { TmdbRepository(tmdbApi, brandingRepository) }
+    val tmdbRepository by lazy { TmdbRepository(tmdbApi, brandingRepository, vodStore, seriesStore) }
     val notificationRepository by lazy { NotificationRepository(backendApi, macAddressUtil) }
     val loginReportCollector by lazy { LoginReportCollector(backendApi) }
     val favoritesRepository by lazy { FavoritesRepository(context, accountsStore) }

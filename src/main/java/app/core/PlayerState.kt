@@ -17,7 +17,9 @@ data class PlayerState(
     val mediaType: String = "movie",
     val logo: String? = null,
     val matchedKey: String? = null,
-    val source: Any? = null
+    val source: Any? = null,
+    /** Above 0, it tells apart entries of one title in a list: their key is "id:index" (ComposableLambdas case 28). */
+    val index: Int = 0
 ) {
     /** The details as the navigation bodies build them: the int and the last argument are the compiled defaults' mask and marker. */
     constructor(

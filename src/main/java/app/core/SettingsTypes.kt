@@ -1,17 +1,11 @@
 package app.core
 
 import android.content.Context
-import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
-import com.torbevio.cbplayer.BuildConfig
 import com.torbevio.cbplayer.core.cache.Account
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 
 /** A device registered or synced for the user (the backend's api/devices.php). */
 data class Device(
@@ -23,9 +17,6 @@ data class Device(
 
 /** The active account's standing on its panel: whether it may log in, its status and expiry. */
 data class AuthBundle(val active: Boolean, val status: String?, val expiresAtMs: Long)
-
-/** The credentials the settings screen logs in again with when it switches accounts. */
-data class LoginCredentials(val username: String, val password: String, val serverName: String)
 
 /** The outcome of a settings account switch's login. */
 sealed interface LoginResult
@@ -96,3 +87,4 @@ data class DeviceProvisionResponse(
     @SerializedName("success") val isSuccess: Boolean = false,
     @SerializedName("error") val error: String? = null
 )
+
