@@ -1,6 +1,8 @@
 package app.core
 
 import com.torbevio.cbplayer.core.cache.Account as SavedAccount
+import com.torbevio.cbplayer.core.favorites.FavoriteItem
+import com.torbevio.cbplayer.feature.favorites.FavoritesViewModel
 import com.torbevio.cbplayer.feature.login.LoginViewModel
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -88,6 +90,7 @@ class ViewModelLaunchBlock(
                 state.value = state.value.copy(server = credentials.username, user = credentials.password)
                 LoginViewModel.performLogin(viewModel, "credentials")
             }
+            18 -> FavoritesViewModel.checkAvailability(second as FavoritesViewModel, first as FavoriteItem)
         }
     }
 }
