@@ -33,6 +33,7 @@ import app.core.PlayerState
 import app.core.ViewModelFactories
 import coil.compose.AsyncImage
 import com.torbevio.cbplayer.CBPlayerApp
+import com.torbevio.cbplayer.feature.favorites.FavoriteButton
 
 /** "1:02:03" or "2:03". */
 fun formatPosition(ms: Long): String {
@@ -69,6 +70,7 @@ fun ContentDetailsScreen(
             val facts = listOfNotNull(content.releaseYear?.toString(), content.rating?.takeIf { it > 0 }?.let { "★ %.1f".format(it) })
             if (facts.isNotEmpty()) Text(facts.joinToString("  "), color = Color.LightGray)
             content.overview?.let { Text(it, color = Color.White) }
+            FavoriteButton(content)
             if (content.mediaType == "tv") {
                 Button(onClick = { viewModel.play(false) }) { Text("Episódios") }
                 state.episodes.forEach { Text("${it.episodeNum}. ${it.title}", color = Color.LightGray) }
