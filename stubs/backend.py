@@ -21,6 +21,7 @@ Endpoints (the app's clients use the same paths):
   POST api/login_report.php                 a login report -> {success, message}
   GET  api/login_report.php                 {reports: [...]} as received
   GET  images/<name>.png                    a solid placeholder image
+  GET  downloads/<name>.apk                 a published app package (placeholder bytes, 256 KB)
 """
 import threading
 import time
@@ -115,6 +116,8 @@ class BackendHandler(JsonHandler):
                 return 200, {"success": True, "message": "ok"}
             if route == ("GET", "api/login_report.php"):
                 return 200, {"reports": _reports}
+            if route[0] == "GET" and path.startswith("/downloads/") and path.endswith(".apk"):
+                return 200, (path.encode() * (262144 // len(path) + 1))[:262144], "application/vnd.android.package-archive"
             if route[0] == "GET" and path.startswith("/images/") and path.endswith(".png"):
                 return 200, png(path), "image/png"
         return 404, {"error": "not found"}

@@ -4,8 +4,8 @@ import com.torbevio.cbplayer.feature.settings.SettingsViewModel
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-/** The VPN request the settings' VPN switch hands the VPN manager. */
-typealias VpnRequest = AccountRequest
+/** The VPN configuration the settings' VPN switch connects with. */
+class VpnRequest(val config: common.WireGuardConfig?)
 
 /** saveAccount's onSuccess: selects the saved account, which syncs its catalogue. */
 class SettingsCallback(val viewModel: SettingsViewModel, val kind: Int) : (String) -> Unit {

@@ -22,6 +22,7 @@ import app.core.SettingsUiState
 import app.core.WebViewToken
 import common.UrlKeys
 import app.core.AccountEntry
+import app.core.AccountRequest
 import app.core.CategoryOption
 import app.core.CoroutineTaskLambda
 import app.core.LanguageOption
@@ -514,8 +515,6 @@ class SettingsViewModel @Inject constructor(
         }
     }
 
-    fun getPanelImageLoader(): PanelImageLoader = panelImageLoader
-
     fun getWireGuardManager(): WireGuardManager = wireGuardManager
 
     fun loadDeviceInfo() {
@@ -955,7 +954,7 @@ class SettingsViewModel @Inject constructor(
 
     fun saveProviderConfig(request: VpnRequest?) {
         _uiState.value = _uiState.value.copy(isVpnConnecting = true)
-        viewModelScope.launch { ViewModelCoroutine(request, this@SettingsViewModel, null, 4).invoke(null) }
+        viewModelScope.launch { ViewModelCoroutine(request?.let { AccountRequest(it.config) }, this@SettingsViewModel, null, 4).invoke(null) }
     }
 
     /** Catalogue refresh with progress (isRefreshingCatalog while it runs). */
