@@ -40,6 +40,8 @@ class NavLambda(val navController: AppNavController, val index: Int) : () -> Uni
     override fun invoke() {
         when (index) {
             0 -> navController.navigate(Routes.ENTRY) { popUpTo(Routes.SPLASH) { inclusive = true } }
+            18, 20 -> navController.navigate(Routes.LIVE_FAVORITES)
+            19 -> navController.popBackStack()
             21 -> navController.navigateClearing(Routes.UPDATE)
             22 -> navController.navigateClearing(Routes.login())
             23 -> navController.navigateClearing(Routes.postLogin())
@@ -48,6 +50,7 @@ class NavLambda(val navController: AppNavController, val index: Int) : () -> Uni
             26 -> navController.navigate(Routes.SPORTS)
             27 -> navController.navigate(Routes.postLogin(forceRefresh = true))
             28 -> navController.navigateClearing(Routes.login())
+            29 -> navController.popBackStack()
         }
     }
 }
@@ -55,7 +58,9 @@ class NavLambda(val navController: AppNavController, val index: Int) : () -> Uni
 class NavCallback(val navController: AppNavController, val index: Int) : () -> Unit {
     override fun invoke() {
         when (index) {
+            0 -> navController.navigate(Routes.SETTINGS)
             1 -> navController.popBackStack()
+            2 -> navController.navigate(Routes.SETTINGS)
         }
     }
 }
@@ -63,6 +68,7 @@ class NavCallback(val navController: AppNavController, val index: Int) : () -> U
 class NavHandler(val navController: AppNavController, val index: Int) : () -> Unit {
     override fun invoke() {
         when (index) {
+            0 -> navController.navigate(Routes.SPORTS)
             1 -> navController.popBackStack()
             2 -> navController.navigateClearing(Routes.DASHBOARD)
             3 -> navController.navigateClearing(Routes.login())
