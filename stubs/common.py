@@ -12,7 +12,7 @@ from http.server import BaseHTTPRequestHandler
 from urllib.parse import parse_qs, urlparse
 
 DATA_DIR = os.path.join(os.path.dirname(os.path.abspath(__file__)), "data")
-BACKEND_PORT, PANEL_PORT, TMDB_PORT = 8710, 8711, 8712
+BACKEND_PORT, PANEL_PORT, TMDB_PORT, TUNNEL_PORT = 8710, 8711, 8712, 8713
 
 
 def load_data(name, host="localhost"):

@@ -1,7 +1,8 @@
-"""Starts the three stand-in servers on this machine and serves until stopped (Ctrl-C or SIGTERM):
+"""Starts the stand-in servers on this machine and serves until stopped (Ctrl-C or SIGTERM):
   the app's backend   http://localhost:8710/  (backend.py)
   an Xtream panel     http://localhost:8711/  (panel.py)
   TMDB                http://localhost:8712/  (tmdb.py)
+  WireGuard tunnel    http://localhost:8713/  (tunnel.py)
 Usage: python3 stubs/run.py       (STUBS_VERBOSE=1 logs each request)
 """
 import os
@@ -13,18 +14,20 @@ from http.server import ThreadingHTTPServer
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 
 from backend import BackendHandler  # noqa: E402
-from common import BACKEND_PORT, PANEL_PORT, TMDB_PORT  # noqa: E402
+from common import BACKEND_PORT, PANEL_PORT, TMDB_PORT, TUNNEL_PORT  # noqa: E402
 from panel import PanelHandler  # noqa: E402
 from tmdb import TmdbHandler  # noqa: E402
+from tunnel import TunnelHandler  # noqa: E402
 
 
 def main():
     servers = [ThreadingHTTPServer(("127.0.0.1", port), handler)
-               for port, handler in ((BACKEND_PORT, BackendHandler), (PANEL_PORT, PanelHandler), (TMDB_PORT, TmdbHandler))]
+               for port, handler in ((BACKEND_PORT, BackendHandler), (PANEL_PORT, PanelHandler), (TMDB_PORT, TmdbHandler),
+                                     (TUNNEL_PORT, TunnelHandler))]
     for server in servers:
         server.daemon_threads = True
         threading.Thread(target=server.serve_forever, daemon=True).start()
-    print("stubs: backend :%d, panel :%d, tmdb :%d" % (BACKEND_PORT, PANEL_PORT, TMDB_PORT), flush=True)
+    print("stubs: backend :%d, panel :%d, tmdb :%d, tunnel :%d" % (BACKEND_PORT, PANEL_PORT, TMDB_PORT, TUNNEL_PORT), flush=True)
     stop = threading.Event()
     signal.signal(signal.SIGTERM, lambda *_: stop.set())
     try:

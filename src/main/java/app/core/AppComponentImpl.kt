@@ -61,6 +61,7 @@ class AppComponentImpl(val context: Context) {
     val tmdbRepository by lazy { TmdbRepository(tmdbApi, brandingRepository, vodStore, seriesStore) }
     val notificationRepository by lazy { NotificationRepository(backendApi, macAddressUtil) }
     val loginReportCollector by lazy { LoginReportCollector(backendApi) }
+    val vpnController by lazy { VpnController(context, playerSettingsStore, authRepository) }
     val favoritesRepository by lazy { FavoritesRepository(context, accountsStore) }
     val favoritesBackupService by lazy { FavoritesBackupService(favoritesRepository, macAddressUtil, gson) }
     val favoritesMigrationService by lazy {

@@ -93,8 +93,8 @@ class LoginViewModelTask(
                 }
             }
             else -> {
-                // Stops the manager while it is loading, otherwise starts it
-                if (viewModel.getWireGuardManager().status.value is Loading) {
+                // Stops the manager while it is loading or connected, otherwise starts it
+                if (viewModel.getWireGuardManager().status.value.let { it is Loading || it is VpnConnected }) {
                     viewModel.getWireGuardManager().stop()
                 } else {
                     viewModel.getWireGuardManager().start()

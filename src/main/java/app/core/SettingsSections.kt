@@ -1,5 +1,9 @@
 package app.core
 
+import android.app.Activity
+import android.net.VpnService
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
@@ -31,6 +35,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBarColors
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
@@ -38,6 +44,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
@@ -281,6 +288,7 @@ fun ColumnScope.ConnectionSection(uiState: SettingsUiState, viewModel: SettingsV
         Text("Não foi possível medir a velocidade", Modifier.padding(16.dp), color = ErrorColor)
     }
     SettingsSwitchItem(ConnectionIcon, "VPN", null, uiState.playerSettings.vpnEnabled, onCheckedChange = SettingsActionHandler(viewModel, 8)::invoke)
+    VpnConnectItem(uiState, viewModel)
     var name by remember { mutableStateOf("") }
     var url by remember { mutableStateOf("") }
     var password by remember { mutableStateOf("") }
@@ -292,6 +300,32 @@ fun ColumnScope.ConnectionSection(uiState: SettingsUiState, viewModel: SettingsV
             Text("Salvar provedor")
         }
         if (uiState.providerName.isNotEmpty()) Text("Provedor: ${uiState.providerName}", color = Color.Gray)
+    }
+}
+
+/**
+ * Connects or disconnects the VPN (SettingsActionHandler kind 3) with the configuration the backend
+ * hands out, and shows the status the login screen shows too. The device's consent is asked for when
+ * the connection waits for it.
+ */
+@Composable
+fun VpnConnectItem(uiState: SettingsUiState, viewModel: SettingsViewModel) {
+    val vpn by viewModel.vpnController.status.collectAsState()
+    val context = LocalContext.current
+    LaunchedEffect(Unit) { viewModel.startInitialLoads() }
+    val consent = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) SettingsActionHandler(viewModel, 3).invoke(VpnRequest(null))
+    }
+    LaunchedEffect(vpn) { if (vpn is VpnRequestNeeded) VpnService.prepare(context)?.let { consent.launch(it) } }
+    val status = when (val current = vpn) {
+        VpnConnected -> "Conectada"
+        Loading -> "Conectando..."
+        is VpnRequestNeeded -> "Aguardando permissão"
+        is VpnError -> current.message
+        else -> "Desconectada"
+    }
+    SettingsClickableItem(ConnectionIcon, if (vpn is VpnConnected) "Desconectar VPN" else "Conectar VPN", status, enabled = !uiState.isVpnConnecting && vpn !is Loading) {
+        SettingsActionHandler(viewModel, 3).invoke(if (vpn is VpnConnected) null else VpnRequest(null))
     }
 }
 

@@ -57,7 +57,8 @@ object SystemConfigVerifier {
         }
     }
 
-    /** The VPN keep-alive request of this device with the tunnel's [config] (issue 12 fills it in). */
+    /** The VPN keep-alive: this device tells the tunnel of [config] (a WireGuardConfig) that it is still in use. */
     suspend fun performVpnRequestByDevice(config: Any?) {
+        WireGuardTunnelService.request(config as common.WireGuardConfig, "keepalive")
     }
 }

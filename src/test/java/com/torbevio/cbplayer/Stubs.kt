@@ -9,7 +9,7 @@ import java.net.Socket
  * ports are not listening yet, and stopped when the JVM exits.
  */
 object Stubs {
-    private val ports = listOf(8710, 8711, 8712)
+    private val ports = listOf(8710, 8711, 8712, 8713)
 
     @Synchronized
     fun ensureRunning() {

@@ -1,5 +1,9 @@
 package com.torbevio.cbplayer.feature.login
 
+import android.app.Activity
+import android.net.VpnService
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -18,6 +22,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import app.core.ComposableLambda2
@@ -28,6 +33,7 @@ import app.core.SelectAccount
 import app.core.ServerChanged
 import app.core.ShowActivationDialog
 import app.core.UserChanged
+import app.core.VpnPermissionResult
 import app.core.VpnRequested
 
 /**
@@ -36,6 +42,11 @@ import app.core.VpnRequested
  */
 @Composable
 fun LoginScreen(state: LoginUiState, onEvent: (LoginEvent) -> Unit) {
+    val context = LocalContext.current
+    // The VPN switch first asks for the user's consent when the device wants it (VpnService.prepare).
+    val vpnConsent = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        onEvent(VpnPermissionResult(it.resultCode == Activity.RESULT_OK))
+    }
     Surface(Modifier.fillMaxSize()) {
         Column(
             Modifier.fillMaxSize().padding(24.dp).verticalScroll(rememberScrollState()),
@@ -74,7 +85,7 @@ fun LoginScreen(state: LoginUiState, onEvent: (LoginEvent) -> Unit) {
             }
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 TextButton(onClick = { onEvent(ShowActivationDialog) }) { Text("Ativar dispositivo") }
-                TextButton(onClick = { onEvent(VpnRequested) }) { Text(if (state.isVpnConnected) "VPN conectada" else "VPN") }
+                TextButton(onClick = { VpnService.prepare(context)?.let { vpnConsent.launch(it) } ?: onEvent(VpnRequested) }) { Text(if (state.isVpnConnected) "VPN conectada" else "VPN") }
             }
             Text("ID do dispositivo: " + state.hardwareId, style = MaterialTheme.typography.bodySmall)
         }

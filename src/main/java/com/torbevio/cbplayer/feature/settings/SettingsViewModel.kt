@@ -575,7 +575,7 @@ class SettingsViewModel @Inject constructor(
 
     fun startInitialLoads() {
         viewModelScope.launch {
-            authRepository.getWireGuardConfig()
+            applyWireGuardConfig(authRepository.getWireGuardConfig())
         }
     }
 
