@@ -574,7 +574,7 @@ class SettingsViewModel @Inject constructor(
 
     fun startInitialLoads() {
         viewModelScope.launch {
-            authRepository.getWireGuardConfig()
+            applyWireGuardConfig(authRepository.getWireGuardConfig())
         }
     }
 
