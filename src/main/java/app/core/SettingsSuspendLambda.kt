@@ -1,8 +1,5 @@
 package app.core
 
-import androidx.compose.runtime.State
-import androidx.compose.runtime.snapshotFlow
-import androidx.compose.ui.platform.ViewConfiguration
 import com.torbevio.cbplayer.core.cache.Account
 import com.torbevio.cbplayer.core.cache.XtreamCatalogMetaState
 import com.torbevio.cbplayer.core.favorites.FavoriteItem
@@ -23,20 +20,6 @@ class SettingsSuspendLambda : suspend (Any?) -> Unit {
     val extra3: Any?
 
     val modNumber: Int
-
-    /**
-     * modNumber 7 matches no branch, so it falls to else, which casts extra1, extra2Object and
-     * extra3 to exactly these three parameter types.
-     */
-    constructor(
-        handler: ThreeArgFunction, scope: GestureScope,
-        pointer: PointerData
-    ) {
-        this.modNumber = 7
-        this.extra1 = handler
-        this.extra2Object = scope
-        this.extra3 = pointer
-    }
 
     /**
      * Only extra3 is set, which suits branches 4 and 5 because they read nothing else.
@@ -61,8 +44,8 @@ class SettingsSuspendLambda : suspend (Any?) -> Unit {
     }
 
     /**
-     * extra1 stays null, so this constructor fits only branches that never read extra1 (0, 1, 3,
-     * 4, 5). Branches 2, 6 and else cast extra1.
+     * extra1 stays null, so this constructor fits only branches that never read extra1 (3, 4, 5).
+     * Branches 2 and 6 cast extra1.
      */
     constructor(
         extra2: Any?, extra3: Any?,
@@ -75,25 +58,10 @@ class SettingsSuspendLambda : suspend (Any?) -> Unit {
     }
 
     /**
-     * receiver is read only by branches 0, 1 and 3; the other branches ignore it.
+     * receiver is read only by branch 3; the other branches ignore it.
      */
     override suspend fun invoke(receiver: Any?) {
         when (modNumber) {
-            0 -> {
-                val scope = receiver as PointerScope
-                val viewConfiguration: ViewConfiguration = CoroutineUtils.rootNodeOf(scope).viewConfiguration
-                val touchSlop = TouchSlopConfig(viewConfiguration)
-                val handler = GestureHandler(extra2Object as DragState, touchSlop, extra3 as DragListener, null)
-                CoroutineUtils.runGestureLoop(scope, handler)
-            }
-            1 -> {
-                val scope = receiver as TaskScope
-                // snapshotFlow emits again whenever the State read inside StateReader changes and
-                // never completes on its own, so collect suspends until the scope is cancelled.
-                val flow = snapshotFlow(StateReader(extra2Object as State<*>, 6))
-                val collector = FlowCollectorAdapter(3, extra3 as SnapshotTarget, scope)
-                flow.collect(collector)
-            }
             2 -> {
                 val series = extra1 as SeriesItem
                 // Any exception while building or storing the favourite ends the block without
@@ -229,13 +197,6 @@ class SettingsSuspendLambda : suspend (Any?) -> Unit {
                 // and a NoArgFunction in extra3, so it is built with the four-argument
                 // constructor.
                 switchAccount()
-            }
-            else -> {
-                // Handles modNumber 7 and any other number not listed above.
-                val handler = extra1 as ThreeArgFunction
-                val scope = extra2Object as GestureScope
-                val position = (extra3 as PointerData).position
-                handler.invoke(scope, PositionValue(position))
             }
         }
     }
