@@ -16,9 +16,10 @@ object SystemConfigVerifier {
     @Volatile private var ready = false
     @Volatile private var blocked = false
 
-    /** Checks now with [context]'s app, and keeps it for the later checks. */
-    fun init(context: Context) {
+    /** Checks now with [context]'s app against the branding (fetched when none is cached), and keeps it for the later checks. */
+    suspend fun init(context: Context) {
         appContext = context.applicationContext
+        (appContext as? CBPlayerApp)?.component?.brandingRepository?.getBranding()
         performSecurityCheck()
         ready = true
     }

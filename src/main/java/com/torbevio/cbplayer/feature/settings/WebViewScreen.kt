@@ -6,18 +6,16 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.Refresh
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.viewinterop.AndroidView
+import app.core.ComposableLambdas
 
 /** A web page with its title, a back button and a reload button. */
 @Composable
@@ -25,9 +23,9 @@ fun WebViewScreen(title: String, url: String, onBack: () -> Unit) {
     val holder = remember { arrayOfNulls<WebView>(1) }
     Column(Modifier.fillMaxSize().background(Color(0xFF1A1A2E))) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Voltar", tint = Color.White) }
+            IconButton(onBack) { ComposableLambdas.WEB_VIEW_BACK_ICON.invoke(currentComposer, 0) }
             Text(title, Modifier.weight(1f), color = Color.White)
-            IconButton({ holder[0]?.reload() }) { Icon(Icons.Filled.Refresh, "Recarregar", tint = Color.White) }
+            IconButton({ holder[0]?.reload() }) { ComposableLambdas.WEB_VIEW_RELOAD_ICON.invoke(currentComposer, 0) }
         }
         AndroidView({ context ->
             WebView(context).apply {
