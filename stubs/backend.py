@@ -25,6 +25,7 @@ Endpoints (the app's clients use the same paths):
   GET  web/<page>.php                       the web views' HTML page <page> (data/pages.json); with
                                             webview_token and webview_ts it must be their HMAC-SHA256
                                             (key WEBVIEW_KEY, text "<ts>:webview"), else 403
+  GET  downloads/<name>.apk                 a published app package (placeholder bytes, 256 KB)
 """
 import hashlib
 import hmac
@@ -128,6 +129,8 @@ class BackendHandler(JsonHandler):
                 return 200, {"success": True, "message": "ok"}
             if route == ("GET", "api/login_report.php"):
                 return 200, {"reports": _reports}
+            if route[0] == "GET" and path.startswith("/downloads/") and path.endswith(".apk"):
+                return 200, (path.encode() * (262144 // len(path) + 1))[:262144], "application/vnd.android.package-archive"
             if route[0] == "GET" and path.startswith("/images/") and path.endswith(".png"):
                 return 200, png(path), "image/png"
             if route[0] == "GET" and path.startswith("/web/") and path.endswith(".php"):

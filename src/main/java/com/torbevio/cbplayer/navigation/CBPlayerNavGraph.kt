@@ -17,6 +17,7 @@ import app.core.NavHandler
 import app.core.NavLambda
 import app.core.NavigationController
 import app.core.PlayableContent
+import app.core.PlayerScreen
 import app.core.PlayerState
 import app.core.Routes
 import app.core.SearchCallback
@@ -25,6 +26,7 @@ import app.core.livePlayerRoute
 import com.torbevio.cbplayer.feature.dashboard.DashboardActions
 import com.torbevio.cbplayer.feature.dashboard.DashboardScreen
 import com.torbevio.cbplayer.feature.dashboard.MenuScreen
+import com.torbevio.cbplayer.feature.continuewatching.ContinueWatchingScreen
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionScreen
 import com.torbevio.cbplayer.feature.livetv.LiveFavoritesScreen
 import com.torbevio.cbplayer.feature.settings.WebViewScreen
@@ -93,6 +95,23 @@ fun CBPlayerNavGraph(navController: NavHostController) {
             details.value?.let { content ->
                 EpisodeSelectionScreen(content, { appNav.popBackStack() }, SearchCallback(appNav, playerContent, playerStartPosition, playerResume, 2))
             }
+        }
+        composable(Routes.PLAYER) {
+            playerContent.value?.let { content ->
+                PlayerScreen(
+                    content, playerStartPosition.value, playerResume.value, { navController.popBackStack() }, { navController.popBackStack() },
+                    viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)),
+                    viewModel(factory = ViewModelFactories.createFactory(null, currentComposer))
+                )
+            }
+        }
+        composable(Routes.CONTINUE_WATCHING) {
+            ContinueWatchingScreen({ navController.popBackStack() }, { content, position ->
+                playerContent.value = content
+                playerStartPosition.value = position
+                playerResume.value = true
+                navController.navigate(Routes.PLAYER)
+            })
         }
     }
 }
