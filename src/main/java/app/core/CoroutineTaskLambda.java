@@ -541,7 +541,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                         // Only items whose category id equals categoryId are kept, in their
                         // original order.
                         for (Object item : iterable) {
-                            if (Equality.areEqual(((MovieItem) item).getCategoryId(), categoryId)) {
+                            if (Equality.areEqual(((app.Movie) item).getCategoryId(), categoryId)) {
                                 collection.add(item);
                             }
                         }
@@ -560,8 +560,8 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                         holderImpl.updateState(null, uiState);
                         // The two load tasks start concurrently in the given scope after the
                         // loading state is published.
-                        Launcher.launch(scope, null, new MoviesLoadTask(model, null, 2), 3);
-                        Launcher.launch(scope, null, new MoviesLoadTask(model, null, 3), 3);
+                        Launcher.launch(scope, null, new MoviesViewModelTask(model, 2), 3);
+                        Launcher.launch(scope, null, new MoviesViewModelTask(model, 3), 3);
                         return unit;
                     }
                 case 14:
@@ -752,7 +752,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                         // Only items whose category id equals categoryId are kept, in their
                         // original order.
                         for (Object item : iterable) {
-                            if (Equality.areEqual(((SeriesItem) item).getCategoryId(), categoryId)) {
+                            if (Equality.areEqual(((app.Series) item).getCategoryId(), categoryId)) {
                                 collection.add(item);
                             }
                         }

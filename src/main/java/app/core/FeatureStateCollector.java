@@ -91,7 +91,7 @@ public final class FeatureStateCollector implements ResultCollector {
                 StateHolder stateHolder = MoviesViewModel.getStateHolder(moviesViewModel);
                 // Mask 268308479 clears only bits 12 to 16, so only the five parental fields
                 // (parameters 13 to 17) are replaced.
-                MoviesUiState updated2 = MoviesUiState.copy$default((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(moviesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, playerSettingsState.getParentalControlsEnabled(), playerSettingsState.getAutoBlockAdultCategories(), playerSettingsState.getHideLockedCategories(), ListUtils.toSet(playerSettingsState.getBlockedVodCategoryIdsList()), applyFilters, false, null, null, false, null, null, false, null, null, null, false, 268308479);
+                MoviesUiState updated2 = MoviesUiState.copy((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(moviesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, playerSettingsState.getParentalControlsEnabled(), playerSettingsState.getAutoBlockAdultCategories(), playerSettingsState.getHideLockedCategories(), ListUtils.toSet(playerSettingsState.getBlockedVodCategoryIdsList()), applyFilters, false, null, null, false, null, null, false, null, null, null, false, 268308479);
                 MutableValueFlow valueFlow2 = (MutableValueFlow) stateHolder;
                 valueFlow2.getClass();
                 valueFlow2.setValue(null, updated2);
@@ -181,7 +181,7 @@ public final class FeatureStateCollector implements ResultCollector {
                 SeriesViewModel.applyParentalPin(seriesViewModel, playerSettingsState3.getParentalPin());
                 Set applyFilters2 = SeriesViewModel.applyFilters(seriesViewModel, ((SeriesUiState) ((MutableValueFlow) SeriesViewModel.getStateHolder(seriesViewModel)).getValue()).categories, playerSettingsState3.getParentalControlsEnabled(), playerSettingsState3.getAutoBlockAdultCategories(), ListUtils.toSet(playerSettingsState3.getBlockedSeriesCategoryIdsList()));
                 StateHolder stateHolder2 = SeriesViewModel.getStateHolder(seriesViewModel);
-                SeriesUiState updated4 = SeriesUiState.copy$default((SeriesUiState) ((MutableValueFlow) SeriesViewModel.getStateHolder(seriesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, playerSettingsState3.getParentalControlsEnabled(), playerSettingsState3.getAutoBlockAdultCategories(), playerSettingsState3.getHideLockedCategories(), ListUtils.toSet(playerSettingsState3.getBlockedSeriesCategoryIdsList()), applyFilters2, false, null, null, false, null, null, false, null, null, null, false, 268308479);
+                SeriesUiState updated4 = SeriesUiState.copy((SeriesUiState) ((MutableValueFlow) SeriesViewModel.getStateHolder(seriesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, playerSettingsState3.getParentalControlsEnabled(), playerSettingsState3.getAutoBlockAdultCategories(), playerSettingsState3.getHideLockedCategories(), ListUtils.toSet(playerSettingsState3.getBlockedSeriesCategoryIdsList()), applyFilters2, false, null, null, false, null, null, false, null, null, null, false, 268308479);
                 MutableValueFlow valueFlow4 = (MutableValueFlow) stateHolder2;
                 valueFlow4.getClass();
                 valueFlow4.setValue(null, updated4);

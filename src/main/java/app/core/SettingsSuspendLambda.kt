@@ -100,7 +100,7 @@ class SettingsSuspendLambda : suspend (Any?) -> Unit {
                 // rethrowing.
                 try {
                     val favoriteItem = FavoriteItem(
-                        series.getId(), FavoriteType.SERIES, series.getName(), series.getImageUrl(),
+                        series.seriesId, FavoriteType.SERIES, series.name, series.cover,
                         category = extra2Object as String
                     )
                     val repository: FavoritesRepository = (extra3 as SeriesViewModel).favoritesRepository

@@ -28,7 +28,7 @@ class ViewModelSwitchingProvider(
         7 -> appComponent.run { LiveTVViewModel(xtreamContentRepository, networkRepository, liveStore, accountsStore) }
         9 -> MoviesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader)
         10 -> appComponent.run { OsdViewModel(xtreamContentRepository, liveStore, liveFavoritesStore, accountsStore) }
-        13 -> SeriesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader)
+        13 -> SeriesViewModel(appComponent.xtreamContentRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader, appComponent.favoritesRepository)
         16 -> SportsViewModel(appComponent.brandingRepository)
         else -> throw AssertionError(id)
     }

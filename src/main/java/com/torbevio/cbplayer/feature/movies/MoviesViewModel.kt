@@ -6,7 +6,7 @@ import app.Movie
 import app.core.BrandingRepository
 import app.core.CategoryItem
 import app.core.MoviesCategoryCollector
-import app.core.MoviesFlowCollector
+import app.core.MoviesViewModelTask
 import app.core.MoviesRepository
 import app.core.MoviesUiState
 import app.core.MutableStateHolder
@@ -54,10 +54,9 @@ class MoviesViewModel @Inject constructor(
     private val detailsCache = ConcurrentHashMap<Int, PlayerState>()
 
     init {
+        // MoviesViewModelTask: 2 the categories, 3 the movies, 4 the branding, 1 the security check, 5 the movies' flow.
         stateHolder.update { it.copy(isLoading = true) }
-        viewModelScope.launch { loadCategories() }
-        viewModelScope.launch { loadContent() }
-        viewModelScope.launch { moviesRepository.movies.collect(MoviesFlowCollector(this@MoviesViewModel, 3)) }
+        for (mode in listOf(2, 3, 4, 1, 5)) viewModelScope.launch { MoviesViewModelTask(this@MoviesViewModel, mode)(this) }
     }
 
     private suspend fun loadCategories() {
@@ -161,7 +160,7 @@ class MoviesViewModel @Inject constructor(
 
     companion object {
         @JvmStatic fun getStateHolder(vm: MoviesViewModel): MutableStateHolder<MoviesUiState> = vm.stateHolder
-        @JvmStatic fun mutableUiState(vm: MoviesViewModel): MutableStateHolder<MoviesUiState> = vm.stateHolder
+        @JvmStatic fun mutableUiState(vm: MoviesViewModel): MutableStateHolder<*> = vm.stateHolder
         @JvmStatic fun getState(vm: MoviesViewModel): MutableStateHolder<MoviesUiState> = vm.stateHolder
         @JvmStatic fun getMoviesRepository(vm: MoviesViewModel): MoviesRepository = vm.moviesRepository
         @JvmStatic fun getBrandingRepository(vm: MoviesViewModel): BrandingRepository = vm.brandingRepository

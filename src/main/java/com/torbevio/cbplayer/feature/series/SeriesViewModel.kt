@@ -3,9 +3,9 @@ package com.torbevio.cbplayer.feature.series
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.Series
-import app.core.BrandingRepository
 import app.core.CategoryItem
 import app.core.SeriesFlowCollector
+import app.core.SeriesLoadTask
 import app.core.SeriesStateCollector
 import app.core.SeriesUiState
 import app.core.toDetails
@@ -17,6 +17,7 @@ import app.core.TimeUtils
 import app.core.XtreamContentRepository
 import app.core.isAdultCategory
 import app.core.resourceFlow
+import com.torbevio.cbplayer.core.favorites.FavoritesRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
@@ -33,15 +34,13 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class SeriesViewModel @Inject constructor(
     private val xtreamContentRepository: XtreamContentRepository,
-    private val brandingRepository: BrandingRepository,
     private val playerSettingsStore: PlayerSettingsStore,
-    val panelImageLoader: PanelImageLoader
+    val panelImageLoader: PanelImageLoader,
+    val favoritesRepository: FavoritesRepository
 ) : ViewModel() {
 
     private val stateHolder: MutableStateHolder<SeriesUiState> = TimeUtils.stateHolderOf(SeriesUiState())
     val uiState: StateFlow<SeriesUiState> = stateHolder.asStateFlow()
-
-    val securityAlert = MutableStateFlow(false)
 
     /** Every series of the panel, in its order, and by category id. */
     private var allSeries: List<Series> = emptyList()
@@ -53,8 +52,7 @@ class SeriesViewModel @Inject constructor(
 
     init {
         stateHolder.update { it.copy(isLoading = true) }
-        viewModelScope.launch { loadCategories() }
-        viewModelScope.launch { loadContent() }
+        for (mode in listOf(2, 3)) viewModelScope.launch { SeriesLoadTask(this@SeriesViewModel, null, mode)(this) }
     }
 
     private suspend fun loadCategories() {
@@ -161,10 +159,8 @@ class SeriesViewModel @Inject constructor(
 
     companion object {
         @JvmStatic fun getStateHolder(vm: SeriesViewModel): MutableStateHolder<SeriesUiState> = vm.stateHolder
-        @JvmStatic fun mutableUiState(vm: SeriesViewModel): MutableStateHolder<SeriesUiState> = vm.stateHolder
+        @JvmStatic fun mutableUiState(vm: SeriesViewModel): MutableStateHolder<*> = vm.stateHolder
         @JvmStatic fun getState(vm: SeriesViewModel): MutableStateHolder<SeriesUiState> = vm.stateHolder
-        @JvmStatic fun getBrandingRepository(vm: SeriesViewModel): BrandingRepository = vm.brandingRepository
-        @JvmStatic fun getSecurityAlert(vm: SeriesViewModel): MutableStateFlow<Boolean> = vm.securityAlert
         @JvmStatic fun allSeries(vm: SeriesViewModel): Iterable<Series> = vm.allSeries
         @JvmStatic suspend fun loadCategories(vm: SeriesViewModel) = vm.loadCategories()
         @JvmStatic suspend fun loadContent(vm: SeriesViewModel) = vm.loadContent()
