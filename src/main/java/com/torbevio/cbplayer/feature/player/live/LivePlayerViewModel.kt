@@ -84,13 +84,17 @@ class LivePlayerViewModel(
 
     fun update(change: LivePlayerUiState.() -> LivePlayerUiState) = uiStateHolder.update(change)
 
+    /** Plays [channel]; the channel already playing (or loading) is left to play on. */
     fun playChannel(channel: Channel) {
-        val current = uiStateHolder.value.currentChannel
+        val state = uiStateHolder.value
+        val current = state.currentChannel
+        if (current?.streamId == channel.streamId && state.playRequested && !state.isUnavailable) return
         val switching = current != null && current.streamId != channel.streamId
         hasPlayed = false
         update {
             copy(currentChannel = channel, isLoading = !switching, isSwitchingChannel = switching, pendingChannel = channel,
-                isFavorite = channel.streamId in favoriteIds.value, isUnavailable = false, error = null, isReconnecting = false, reconnectAttempt = 0, isExtendedRetry = false)
+                isFavorite = channel.streamId in favoriteIds.value, playRequested = true, isUnavailable = false, error = null,
+                isReconnecting = false, reconnectAttempt = 0, isExtendedRetry = false)
         }
         playJob?.cancel()
         playJob = viewModelScope.launch { load(channel) }
@@ -99,7 +103,6 @@ class LivePlayerViewModel(
     private suspend fun load(channel: Channel) {
         val player = livePlayer ?: return
         val url = repository.toPlayerContent(channel).streamUrl
-        update { copy(playRequested = true) }
         player.setMediaItem(MediaItem.fromUri(url.orEmpty()))
         player.prepare()
         player.playWhenReady = true
