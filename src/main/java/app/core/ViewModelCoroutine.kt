@@ -3,10 +3,6 @@ package app.core
 import android.net.VpnService
 import android.os.Build
 import android.util.Log
-import androidx.compose.animation.core.Animatable
-import androidx.compose.animation.core.AnimationSpec
-import androidx.compose.runtime.withFrameNanos
-import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.lifecycle.viewModelScope
 import androidx.media3.exoplayer.ExoPlayer
 import com.torbevio.cbplayer.core.cache.Account
@@ -15,13 +11,10 @@ import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingViewModel
 import com.torbevio.cbplayer.feature.settings.SettingsViewModel
 import com.torbevio.cbplayer.feature.splash.SplashViewModel
 import java.util.Locale
-import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.isActive
@@ -45,22 +38,17 @@ class ViewModelCoroutine(
     constructor(subject: Any?, completion: Continuation<*>?, kind: Int) : this(null, subject, completion, kind)
 
     /**
-     * kind picks the body; kinds 3 and 10 need p1 to be a PointerInputScope, kind 11 a
-     * CoroutineScope, kind 12 emits p1 itself, and every kind above 14 runs registerProvisioning.
+     * kind picks the body; kind 12 emits p1 itself, and every kind above 14 runs
+     * registerProvisioning.
      */
     override suspend fun invoke(p1: Any?): Any? = when (kind) {
         0 -> playChannel()
         1 -> attachPlayer()
         2 -> loadPostLogin()
-        3 -> collectFlow(p1 as PointerInputScope)
         4 -> startVpn()
         5 -> syncPlaybackSetting()
         6 -> saveProvider()
-        7 -> collectFlowValues()
         8 -> registerDevice()
-        9 -> playbackProgress()
-        10 -> collectSettings(p1 as PointerInputScope)
-        11 -> frameLoop(p1 as CoroutineScope)
         12 -> emitResult(p1)
         13 -> updateTimeout()
         14 -> vpnRetryLoop(p1 as CoroutineScope)
@@ -180,11 +168,6 @@ class ViewModelCoroutine(
         uiState.value = uiState.value.copy(isLoading = false, errorMessage = message, nextRoute = null)
     }
 
-    private suspend fun collectFlow(scope: PointerInputScope): Any? {
-        scope.awaitPointerEventScope(PointerTrackingCoroutine(subject as PointerTracker, null, 2))
-        return Unit
-    }
-
     private suspend fun startVpn(): Any? {
         val request = state as AccountRequest?
         val viewModel = subject as SettingsViewModel
@@ -263,51 +246,10 @@ class ViewModelCoroutine(
         return Unit
     }
 
-    private suspend fun collectFlowValues(): Any? {
-        val select = subject as SuspendAction
-        val remaining = select.count as AtomicInteger
-        // count must be positive on entry; after exactly count received values the loop ends, and
-        // cancellation is checked before each receive.
-        if (!(remaining.get() > 0)) {
-            throw IllegalStateException("Check failed.")
-        }
-        while (true) {
-            (select.owner as CoroutineScope).coroutineContext.ensureActive()
-            val action = select.action
-            val value = select.source.receive()
-            action(value)
-            if (remaining.decrementAndGet() == 0) {
-                break
-            }
-        }
-        return Unit
-    }
-
     private suspend fun registerDevice(): Any? {
         val viewModel = state as SplashViewModel
         val data = subject as DeviceData
         return viewModel.deviceProvisionService.register(data)
-    }
-
-    private suspend fun playbackProgress(): Any? {
-        val player = state as PlayerHost
-        (player.offsetAnimatable as Animatable<Float, *>).animateTo(0f, subject as AnimationSpec<Float>)
-        return Unit
-    }
-
-    private suspend fun collectSettings(scope: PointerInputScope): Any? {
-        coroutineScope(GestureCoroutine(scope, subject as QualityViewModel, null, 5))
-        return Unit
-    }
-
-    private suspend fun frameLoop(scope: CoroutineScope): Any? {
-        val loop = subject as FrameLoop
-        while (true) {
-            // This loop never returns normally; it runs one tick per frame until the scope is
-            // cancelled.
-            val frameTime = Coroutines.frameTime(scope.coroutineContext)
-            withFrameNanos(FrameTick(loop, frameTime))
-        }
     }
 
     private suspend fun emitResult(value: Any?): Any? {
