@@ -4,7 +4,7 @@ import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private suspend fun DashboardViewModel.loadDashboard() {
+internal suspend fun DashboardViewModel.loadDashboard() {
         // Reage ao toggle de Player Principal: quando ativo, desbloqueia o lite
         val playerSetting = try {
             playerSettingsStore.isMainPlayerEnabled()
@@ -50,7 +50,7 @@ private suspend fun DashboardViewModel.loadDashboard() {
         loadContent()
     }
 
-private suspend fun DashboardViewModel.loadDashboardFallback() {
+internal suspend fun DashboardViewModel.loadDashboardFallback() {
         val playerSetting = try {
             playerSettingsStore.isMainPlayerEnabled()
         } catch (e: Exception) {
@@ -89,3 +89,7 @@ private suspend fun DashboardViewModel.loadDashboardFallback() {
             )
         }
     }
+
+/** Syncs the active account's catalogue into the stores when they lack it or it is stale; true when it was synced. */
+private suspend fun XtreamCatalogSync.syncProtoCacheFromObjectBoxIfMissing(): Boolean =
+    !checkCatalogFresh(System.currentTimeMillis()) && ensureCatalogSynced()

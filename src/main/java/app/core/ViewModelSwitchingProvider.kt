@@ -28,7 +28,7 @@ class ViewModelSwitchingProvider(
         2 -> appComponent.run {
             DashboardViewModel(brandingRepository, xtreamContentRepository, tmdbRepository, appUpdateApi, deviceCapabilityDetector,
                 playerSettingsStore, panelSnapshotStore, favoritesRepository, favoritesMigrationService, favoritesBackupService,
-                accountsStore, notificationRepository, macAddressUtil, context, panelImageLoader)
+                accountsStore, notificationRepository, macAddressUtil, context, panelImageLoader, xtreamCatalogSync)
         }
         3 -> EpisodeSelectionViewModel(appComponent.xtreamContentRepository, appComponent.accountsStore, appComponent.playbackHistoryStore)
         5 -> LiveFavoritesViewModel(appComponent.liveFavoritesStore, appComponent.accountsStore)

@@ -21,7 +21,10 @@ import app.core.SystemConfigVerifier
 import app.core.TimeUtils
 import app.core.TmdbRepository
 import app.core.WebViewTokenPayloadBuilder
+import app.core.XtreamCatalogSync
 import app.core.XtreamContentRepository
+import app.core.loadDashboard
+import app.core.loadDashboardFallback
 import com.torbevio.cbplayer.BuildConfig
 import com.torbevio.cbplayer.core.favorites.FavoritesBackupService
 import com.torbevio.cbplayer.core.favorites.FavoritesMigrationService
@@ -58,7 +61,8 @@ class DashboardViewModel @Inject constructor(
     private val notificationRepository: NotificationRepository,
     val macAddressUtil: MacAddressUtil,
     @ApplicationContext val context: Context,
-    val panelImageLoader: PanelImageLoader
+    val panelImageLoader: PanelImageLoader,
+    val xtreamCatalogSync: XtreamCatalogSync
 ) : ViewModel() {
 
     companion object {
@@ -135,6 +139,7 @@ class DashboardViewModel @Inject constructor(
     init {
         loadBrandingData()
         checkForFavoritesMigration()
+        viewModelScope.launch { loadDashboardFallback(); loadDashboard() }
 
         viewModelScope.launch {
             launch {

@@ -70,6 +70,26 @@ class DashboardJobsTest {
     }
 
     @Test
+    fun trendingRowsMatchedToTheSyncedCatalogueWithTheirLogos() {
+        val vm = viewModel<DashboardViewModel>()
+        waitFor("trending") { vm.uiState.value.trendingSeries.isNotEmpty() }
+        val state = vm.uiState.value
+        assertEquals(listOf("movie:1001", "movie:1003"), state.trendingMovies.map { it.matchedKey })
+        assertEquals(listOf("series:501", "series:502"), state.trendingSeries.map { it.matchedKey })
+        state.trendingMovies.forEach(vm::ensureTrendingItemLogoLoaded)
+        waitFor("logo") { vm.uiState.value.trendingMovies.all { it.logo != null } }
+        assertEquals("http://localhost:8712/t/p/w500/logo_9001_pt.png", vm.uiState.value.trendingMovies[0].logo)
+    }
+
+    @Test
+    fun theLiteSettingChoosesTheLiteLayout() {
+        runBlocking { app.component.playerSettingsStore.setLiteModeEnabled(true) }
+        val vm = viewModel<DashboardViewModel>()
+        waitFor("layout") { vm.uiState.value.uiLayout != null }
+        assertEquals("lite", vm.uiState.value.uiLayout)
+    }
+
+    @Test
     fun serverNotificationsAndDismissingOne() {
         val vm = viewModel<DashboardViewModel>()
         waitFor("notifications") { vm.pendingNotifications.value.isNotEmpty() }
