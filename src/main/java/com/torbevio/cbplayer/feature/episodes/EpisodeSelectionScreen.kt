@@ -10,11 +10,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
@@ -34,6 +31,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.Episode
 import app.PlayerContent
 import app.core.CatalogBackground
+import app.core.ComposableLambda2
 import app.core.ContentPlayerController
 import app.core.EpisodeLoader
 import app.core.PlayRequest
@@ -65,7 +63,7 @@ fun EpisodeSelectionScreen(
     val season = state.season ?: seasons.firstOrNull()
     Column(Modifier.fillMaxSize().background(CatalogBackground).padding(16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Voltar", tint = Color.White) }
+            IconButton(onClick = onBack) { ComposableLambda2.episodeBackButton.invoke(currentComposer, 0) }
             Text(state.showTitle ?: content.title, color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
         }
         LazyRow {

@@ -8,10 +8,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.Favorite
-import androidx.compose.material.icons.filled.History
-import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -19,6 +15,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -26,6 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.Movie
 import app.core.CatalogBackground
+import app.core.ComposableLambda2
 import app.core.CatalogCard
 import app.core.CatalogContent
 import app.core.CategoryColumn
@@ -74,7 +72,7 @@ fun MoviesScreen(
         }
     }
     if (state.showPinDialog) {
-        PinDialog(state.pinError, { Text("PIN (4 dígitos)") }, viewModel::submitPin, viewModel::dismissPinDialog)
+        PinDialog(state.pinError, { ComposableLambda2.moviesPinLabel.invoke(currentComposer, 0) }, viewModel::submitPin, viewModel::dismissPinDialog)
     }
 }
 
@@ -88,10 +86,11 @@ fun MoviesContent(
     CatalogContent(
         title, imageLoader, items, listState, onItemClick, onBack, enabled, onQueryChange, onSearch, onContinueWatching,
         onFavorites, columns, "Nenhum filme encontrado",
-        backIcon = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Voltar", tint = Color.White) },
-        searchHint = { Text("Digite o nome do filme...") },
-        searchIcon = { Icon(Icons.Filled.Search, "Buscar", tint = Color.White) },
-        continueIcon = { Icon(Icons.Filled.History, "Continuar assistindo", tint = Color.White) },
-        favoritesIcon = { Icon(Icons.Filled.Favorite, "Favoritos", tint = Color.White) }
+        backIcon = { ComposableLambda2.moviesBackButton.invoke(currentComposer, 0) },
+        searchLabel = { ComposableLambda2.moviesSearchHint.invoke(currentComposer, 0) },
+        searchHint = { ComposableLambda2.moviesExampleHint.invoke(currentComposer, 0) },
+        searchIcon = { ComposableLambda2.moviesSearchButton.invoke(currentComposer, 0) },
+        continueIcon = { ComposableLambda2.moviesContinueWatchingButton.invoke(currentComposer, 0) },
+        favoritesIcon = { ComposableLambda2.moviesFavoritesButton.invoke(currentComposer, 0) }
     )
 }

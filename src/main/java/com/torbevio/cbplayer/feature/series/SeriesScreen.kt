@@ -8,10 +8,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.Favorite
-import androidx.compose.material.icons.filled.History
-import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -19,6 +15,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -26,6 +23,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.Series
 import app.core.CatalogBackground
+import app.core.ComposableLambda2
+import app.core.ComposableLambdas
 import app.core.CatalogCard
 import app.core.CatalogContent
 import app.core.CategoryColumn
@@ -74,7 +73,7 @@ fun SeriesScreen(
         }
     }
     if (state.showPinDialog) {
-        PinDialog(state.pinError, { Text("PIN (4 dígitos)") }, viewModel::submitPin, viewModel::dismissPinDialog)
+        PinDialog(state.pinError, { ComposableLambda2.seriesPinLabel.invoke(currentComposer, 0) }, viewModel::submitPin, viewModel::dismissPinDialog)
     }
 }
 
@@ -88,10 +87,11 @@ fun SeriesContent(
     CatalogContent(
         title, imageLoader, items, listState, onItemClick, onBack, enabled, onQueryChange, onSearch, onContinueWatching,
         onFavorites, columns, "Nenhuma série encontrada",
-        backIcon = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Voltar", tint = Color.White) },
-        searchHint = { Text("Digite o nome da série...") },
-        searchIcon = { Icon(Icons.Filled.Search, "Buscar", tint = Color.White) },
-        continueIcon = { Icon(Icons.Filled.History, "Continuar assistindo", tint = Color.White) },
-        favoritesIcon = { Icon(Icons.Filled.Favorite, "Favoritos", tint = Color.White) }
+        backIcon = { ComposableLambdas.SERIES_BACK_ICON.invoke(currentComposer, 0) },
+        searchLabel = { ComposableLambdas.SERIES_SEARCH_PLACEHOLDER.invoke(currentComposer, 0) },
+        searchHint = { ComposableLambdas.SERIES_SEARCH_EXAMPLE.invoke(currentComposer, 0) },
+        searchIcon = { ComposableLambdas.SERIES_SEARCH_ICON.invoke(currentComposer, 0) },
+        continueIcon = { ComposableLambdas.SERIES_CONTINUE_WATCHING_ICON.invoke(currentComposer, 0) },
+        favoritesIcon = { ComposableLambdas.SERIES_FAVORITES_ICON.invoke(currentComposer, 0) }
     )
 }
