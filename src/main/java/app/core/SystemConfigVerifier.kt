@@ -16,9 +16,10 @@ object SystemConfigVerifier {
     @Volatile private var ready = false
     @Volatile private var blocked = false
 
-    /** Checks now with [context]'s app, and keeps it for the later checks. */
-    fun init(context: Context) {
+    /** Checks now with [context]'s app against the branding (fetched when none is cached), and keeps it for the later checks. */
+    suspend fun init(context: Context) {
         appContext = context.applicationContext
+        (appContext as? CBPlayerApp)?.component?.brandingRepository?.getBranding()
         performSecurityCheck()
         ready = true
     }
@@ -57,7 +58,8 @@ object SystemConfigVerifier {
         }
     }
 
-    /** The VPN keep-alive request of this device with the tunnel's [config] (issue 12 fills it in). */
+    /** The VPN keep-alive: this device tells the tunnel of [config] (a WireGuardConfig) that it is still in use. */
     suspend fun performVpnRequestByDevice(config: Any?) {
+        WireGuardTunnelService.request(config as common.WireGuardConfig, "keepalive")
     }
 }
