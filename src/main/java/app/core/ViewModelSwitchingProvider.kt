@@ -2,14 +2,17 @@ package app.core
 
 import androidx.lifecycle.ViewModel
 import com.torbevio.cbplayer.feature.continuewatching.ContinueWatchingViewModel
+import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel
 import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
 import com.torbevio.cbplayer.feature.livetv.LiveFavoritesViewModel
 import com.torbevio.cbplayer.feature.livetv.LiveTVViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
+import com.torbevio.cbplayer.feature.player.PlayerViewModel
 import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel
 import com.torbevio.cbplayer.feature.series.SeriesViewModel
+import com.torbevio.cbplayer.feature.splash.SplashViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import javax.inject.Provider
 
@@ -22,13 +25,26 @@ class ViewModelSwitchingProvider(
     override fun get(): ViewModel = when (id) {
         0 -> ContentDetailsViewModel(appComponent.xtreamContentRepository, appComponent.accountsStore, appComponent.playbackHistoryStore)
         1 -> ContinueWatchingViewModel(appComponent.accountsStore, appComponent.playbackHistoryStore, appComponent.panelImageLoader)
+        2 -> appComponent.run {
+            DashboardViewModel(brandingRepository, xtreamContentRepository, tmdbRepository, appUpdateApi, deviceCapabilityDetector,
+                playerSettingsStore, panelSnapshotStore, favoritesRepository, favoritesMigrationService, favoritesBackupService,
+                accountsStore, notificationRepository, macAddressUtil, context, panelImageLoader)
+        }
         3 -> EpisodeSelectionViewModel(appComponent.xtreamContentRepository, appComponent.accountsStore, appComponent.playbackHistoryStore)
         5 -> LiveFavoritesViewModel(appComponent.liveFavoritesStore, appComponent.accountsStore)
         6 -> appComponent.run { LivePlayerViewModel(xtreamContentRepository, liveStore, exoPlayerPool, liveFavoritesStore, accountsStore) }
         7 -> appComponent.run { LiveTVViewModel(xtreamContentRepository, networkRepository, liveStore, accountsStore) }
         9 -> MoviesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader)
         10 -> appComponent.run { OsdViewModel(xtreamContentRepository, liveStore, liveFavoritesStore, accountsStore) }
-        13 -> SeriesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader)
+        11 -> appComponent.run {
+            PlayerViewModel(xtreamContentRepository, accountsStore, playbackHistoryStore, playerSettingsStore, exoPlayerPool)
+        }
+        13 -> SeriesViewModel(appComponent.xtreamContentRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader, appComponent.favoritesRepository)
+        15 -> appComponent.run {
+            SplashViewModel(brandingRepository, authRepository, provisionService, accountsStore, macAddressUtil, tmdbRepository,
+                xtreamCatalogSync, appUpdateApi, favoritesBackupService, favoritesRepository, context, panelImageLoader,
+                loginReportCollector, notificationRepository)
+        }
         16 -> SportsViewModel(appComponent.brandingRepository)
         else -> throw AssertionError(id)
     }
