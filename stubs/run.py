@@ -3,7 +3,7 @@
   an Xtream panel     http://localhost:8711/  (panel.py)
   TMDB                http://localhost:8712/  (tmdb.py)
   WireGuard tunnel    http://localhost:8713/  (tunnel.py)
-Usage: python3 stubs/run.py       (STUBS_VERBOSE=1 logs each request)
+Usage: python3 stubs/run.py       (STUBS_VERBOSE=1 logs each request; a port already taken is skipped)
 """
 import os
 import signal
@@ -21,9 +21,13 @@ from tunnel import TunnelHandler  # noqa: E402
 
 
 def main():
-    servers = [ThreadingHTTPServer(("127.0.0.1", port), handler)
-               for port, handler in ((BACKEND_PORT, BackendHandler), (PANEL_PORT, PanelHandler), (TMDB_PORT, TmdbHandler),
-                                     (TUNNEL_PORT, TunnelHandler))]
+    servers = []
+    for port, handler in ((BACKEND_PORT, BackendHandler), (PANEL_PORT, PanelHandler), (TMDB_PORT, TmdbHandler),
+                          (TUNNEL_PORT, TunnelHandler)):
+        try:
+            servers.append(ThreadingHTTPServer(("127.0.0.1", port), handler))
+        except OSError:
+            print("stubs: port %d is taken, left as it is" % port, flush=True)
     for server in servers:
         server.daemon_threads = True
         threading.Thread(target=server.serve_forever, daemon=True).start()
