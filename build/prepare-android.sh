@@ -10,6 +10,9 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf $T/src && mkdir -p $T/src
 tar -C src/main/java -cf - $(grep -v '^\s*#' build/left-out.txt | sed '/^\s*$/d' | sed 's/^/--exclude=/') . | tar -C $T/src -xf -
 
+# The app's classes of an earlier build go, so that no class whose source is gone stays behind.
+rm -rf $T/classes/app $T/classes/common $T/classes/com/torbevio $T/classes/com/cbplayer
+
 # AARs: classes.jar into target/classes (with META-INF/*.kotlin_module), res/ fixed for aapt.
 aarlist=$(ls $T/aars)
 if [ "$(cat $T/classes/.aars-unpacked 2>/dev/null)" != "$aarlist" ]; then
