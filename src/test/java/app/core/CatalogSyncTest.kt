@@ -37,10 +37,14 @@ class CatalogSyncTest {
         login("demo", "demo123")
         assertFalse(sync.hasCachedCatalog())
         assertTrue(sync.ensureFullCatalogReady(30_000))
-        assertEquals(4, component.liveStore.data.first().channelsCount)
-        assertEquals(listOf("Ação", "Comédia"), component.vodStore.data.first().categoriesList.map { it.categoryName })
-        assertEquals(4, component.vodStore.data.first().moviesCount)
-        assertEquals(2, component.seriesStore.data.first().seriesCount)
+        // The stores hold what the panel lists.
+        val api = component.xtreamApi
+        val url = AccountCredentials(panel, "demo", "demo123").playerApiUrl()
+        assertEquals(api.getLiveStreams(url, "demo", "demo123", "get_live_streams", null).size, component.liveStore.data.first().channelsCount)
+        assertEquals(api.getCategories(url, "demo", "demo123", "get_vod_categories").map { it.categoryName },
+            component.vodStore.data.first().categoriesList.map { it.categoryName })
+        assertEquals(api.getVodStreams(url, "demo", "demo123", "get_vod_streams", null).size, component.vodStore.data.first().moviesCount)
+        assertEquals(api.getSeries(url, "demo", "demo123", "get_series", null).size, component.seriesStore.data.first().seriesCount)
         assertTrue(sync.hasCachedCatalog() && sync.isDashboardReady())
 
         // Another account's login leaves the cached catalog to the first one.

@@ -21,6 +21,7 @@ import app.core.LoginReportCollector
 import app.core.LoginUiState
 import app.core.LoginViewModelTask
 import app.core.MacAddressUtil
+import app.core.MutableStateHolder
 import app.core.PanelImageLoader
 import app.core.ProvisionService
 import app.core.ReadOnlyStateHolder
@@ -228,7 +229,7 @@ class LoginViewModel @Inject constructor(
 
         // The view model's parts as the login tasks and the merged lambdas reach them.
         @JvmStatic fun getState(vm: LoginViewModel) = vm._uiState
-        @JvmStatic fun mutableUiState(vm: LoginViewModel) = vm._uiState
+        @JvmStatic fun mutableUiState(vm: LoginViewModel): MutableStateHolder<*> = vm._uiState
         @JvmStatic fun getMacAddressUtil(vm: LoginViewModel) = vm.macAddressUtil
         @JvmStatic fun getBrandingRepository(vm: LoginViewModel) = vm.brandingRepository
         @JvmStatic fun getAccountsStore(vm: LoginViewModel) = vm.accountsStore
