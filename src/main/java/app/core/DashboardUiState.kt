@@ -52,4 +52,16 @@ data class DashboardUiState(
     val brandingApkPlayerUrl: String? = null,
     val connections: Int? = null,
     val brandingApkUpdatePrincipalUrl: String? = null
-)
+) {
+    companion object {
+        /**
+         * The copy DashboardStateCollector makes of a loaded category list (a live categories
+         * Resource, as LiveCategoriesLoader emits it): of its positional fields the mask -513 keeps
+         * all but the ninth, the list.
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun `copy$default`(state: DashboardUiState, vararg fields: Any?): DashboardUiState =
+            state.copy(liveCategories = fields[9] as List<XtreamCategoryDto>)
+    }
+}

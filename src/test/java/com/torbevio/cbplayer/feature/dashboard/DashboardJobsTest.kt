@@ -8,6 +8,8 @@ import app.core.DeviceData
 import app.core.ViewModelMapProvider
 import com.torbevio.cbplayer.CBPlayerApp
 import com.torbevio.cbplayer.Stubs
+import com.torbevio.cbplayer.core.favorites.FavoriteItem
+import com.torbevio.cbplayer.core.favorites.FavoriteType
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
@@ -87,6 +89,20 @@ class DashboardJobsTest {
         val vm = viewModel<DashboardViewModel>()
         waitFor("layout") { vm.uiState.value.uiLayout != null }
         assertEquals("lite", vm.uiState.value.uiLayout)
+    }
+
+    @Test
+    fun favouritesOfTheSameUserOnAnotherServerAreOfferedAndMigrated() {
+        val favorites = app.component.favoritesRepository
+        val oldKey = "demo@http://127.0.0.1:8711"
+        runBlocking { favorites.addFavorite(FavoriteItem(1001, FavoriteType.MOVIE, "Operação Cobalto", userKey = oldKey)) }
+        val vm = viewModel<DashboardViewModel>()
+        waitFor("migration offer") { vm.uiState.value.isMigrationPending }
+        assertEquals(oldKey, vm.uiState.value.oldAccountInfo?.loginKey)
+        vm.migrateFromOldAccount()
+        waitFor("migration") { vm.uiState.value.migrationResult != null }
+        assertEquals("1 favoritos restaurados", vm.uiState.value.migrationResult)
+        assertEquals(listOf(1001), runBlocking { favorites.getFavorites("demo@http://localhost:8711") }.map { it.streamId })
     }
 
     @Test
