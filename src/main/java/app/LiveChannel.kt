@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  * many days of catch-up the channel keeps.
  */
 data class LiveChannel(
-    @SerializedName("stream_id") val streamId: Int = 0,
-    @SerializedName("name") val name: String = "",
-    @SerializedName("stream_icon") val logo: String? = null,
+    @SerializedName("stream_id") override val streamId: Int = 0,
+    @SerializedName("name") override val name: String = "",
+    @SerializedName("stream_icon") override val logo: String? = null,
     @SerializedName("category_id") val categoryId: String? = null,
     @SerializedName("epg_channel_id") val epgChannelId: String? = null,
     @SerializedName("num") val number: Int = 0,
@@ -19,7 +19,4 @@ data class LiveChannel(
     @SerializedName("added") val added: String? = null,
     @SerializedName("direct_source") val directSource: String? = null,
     @SerializedName("custom_sid") val customSid: String? = null
-) {
-    /** The stream id, as the player's merged lambdas name it. */
-    val id: Int get() = streamId
-}
+) : app.core.PlaybackChannel

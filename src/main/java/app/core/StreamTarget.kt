@@ -1,7 +1,12 @@
 package app.core
 
-/** The live channel under the name the player's merged lambdas use. */
-typealias PlaybackChannel = app.LiveChannel
+/** A live channel as the player's merged lambdas read it; [id] is its stream id. */
+interface PlaybackChannel {
+    val streamId: Int
+    val name: String
+    val logo: String?
+    val id: Int get() = streamId
+}
 
 /**
  * The live stream the player plays: the channel, its URL and the programme on now ([programTitle],

@@ -43,6 +43,6 @@ class LiveTVViewModel(
 
     companion object {
         @JvmStatic
-        fun mutableUiState(viewModel: LiveTVViewModel): MutableStateHolder<LiveTVUiState> = viewModel._uiState
+        fun mutableUiState(viewModel: LiveTVViewModel): MutableStateHolder<*> = viewModel._uiState
     }
 }
