@@ -13,6 +13,9 @@ class BrandingRepository(private val api: BackendApi, private val appUpdateApi: 
 
     suspend fun fetchBranding(): BrandingResponse = api.branding().also { cached = it }
 
+    /** [fetchBranding], as its compiled continuation (RestartableContinuation) re-enters it. */
+    suspend fun load(): BrandingResponse = fetchBranding()
+
     suspend fun getBranding(force: Boolean = false): BrandingResponse =
         cached.takeUnless { force } ?: fetchBranding()
 

@@ -2,7 +2,7 @@ package app.core;
 
 import java.io.File;
 
-public abstract class FileUtils extends EqualityHelper {
+public abstract class FileUtils {
     /**
      * An absolute child is returned as it is. A relative one is joined to baseDirectory with one
      * separator; for example, base /data and child a/b give /data/a/b.

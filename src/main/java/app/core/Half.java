@@ -1,7 +1,6 @@
 package app.core;
 
 public abstract class Half implements Comparable {
-    public static final MultiLambda converter = new MultiLambda(29);
     public static final float halfValue;
 
     static {
@@ -39,7 +38,6 @@ public abstract class Half implements Comparable {
     }
 
     public static short floatToHalf(float value) {
-        converter.getClass();
         int bits = Float.floatToRawIntBits(value);
         int sign = bits >>> 31;
         int exp = (bits >>> 23) & 255;

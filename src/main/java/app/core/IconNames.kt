@@ -64,6 +64,9 @@ object VisibilityIcons {
 object AccountLoader {
     @JvmStatic fun cancel(): ImageVector = Icons.Filled.Close
 
+    /** `a.equals(b, ignoreCase)` (FileUtils). */
+    @JvmStatic fun charEquals(a: Char, b: Char, ignoreCase: Boolean): Boolean = a.equals(b, ignoreCase)
+
     /** The last node of a delegate walk's vector, removed, or null when there is none. */
     @JvmStatic fun popOrNull(vector: MutableVector<Modifier.Node>?): Modifier.Node? =
         if (vector == null || vector.isEmpty()) null else vector.removeAt(vector.size - 1)

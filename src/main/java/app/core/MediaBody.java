@@ -2,6 +2,9 @@ package app.core;
 
 import java.util.regex.Pattern;
 
+import okhttp3.MediaType;
+import okio.BufferedSource;
+
 /**
  * Response body with two variants. Variant 0 holds the Content-Type header as a string. Every
  * other index holds an already parsed media type.
@@ -11,9 +14,9 @@ public final class MediaBody extends HttpResponseBody {
     public final int cseIndex;
     public final Object typeValue;
     public final long length;
-    public final ByteSource bodySource;
+    public final BufferedSource bodySource;
 
-    public MediaBody(Object typeValue, long length, ByteSource source, int nse) {
+    public MediaBody(Object typeValue, long length, BufferedSource source, int nse) {
         super();
         this.cseIndex = nse;
         this.typeValue = typeValue;
@@ -34,18 +37,17 @@ public final class MediaBody extends HttpResponseBody {
     }
 
     @Override
-    public final ContentMediaType contentType() {
+    public final MediaType contentType() {
         switch (this.cseIndex) {
             default: {
-                return (ContentMediaType) this.typeValue;
+                return (MediaType) this.typeValue;
             }
             case 0: {
                 // The header is parsed again on every call.
                 final String header = (String) this.typeValue;
-                ContentMediaType mediaType = null;
+                MediaType mediaType = null;
                 // A missing header gives a null media type.
                 if (header != null) {
-                    final Pattern pattern = ContentMediaType.TYPE_PATTERN;
                     try {
                         mediaType = MediaTypeParser.parse(header);
                     } catch (IllegalArgumentException ex) {
@@ -58,15 +60,13 @@ public final class MediaBody extends HttpResponseBody {
     }
 
     @Override
-    public final ByteSource source() {
+    public final BufferedSource source() {
         switch (this.cseIndex) {
             default: {
                 return this.bodySource;
             }
             case 0: {
-                // Variant 0 requires the source to be a RealByteSource. Any other type fails here
-                // with a ClassCastException.
-                return (RealByteSource) this.bodySource;
+                return this.bodySource;
             }
         }
     }

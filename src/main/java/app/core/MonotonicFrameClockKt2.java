@@ -2,6 +2,8 @@ package app.core;
 
 import androidx.compose.runtime.MonotonicFrameClock;
 
+import kotlin.coroutines.CoroutineContext;
+
 public abstract class MonotonicFrameClockKt2 {
 
     // Reads the key once when the class is initialized.
@@ -9,14 +11,14 @@ public abstract class MonotonicFrameClockKt2 {
         MonotonicFrameClock.Key key = MonotonicFrameClock.Key;
     }
 
-    public static CoroutineContextKey getKey(MonotonicFrameClock monotonicFrameClock) {
+    public static CoroutineContext.Key getKey(MonotonicFrameClock monotonicFrameClock) {
         return getKeyFor(monotonicFrameClock);
     }
 
     /**
      * The argument is never read; every clock maps to the single MonotonicFrameClock.Key.
      */
-    public static CoroutineContextKey getKeyFor(MonotonicFrameClock monotonicFrameClock) {
+    public static CoroutineContext.Key getKeyFor(MonotonicFrameClock monotonicFrameClock) {
         return MonotonicFrameClock.Key;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
+
 public final class ToggleHandler extends AbstractToggle implements EventListener {
     /**
      * Mutable after construction, unlike visible.
@@ -18,17 +20,17 @@ public final class ToggleHandler extends AbstractToggle implements EventListener
      * Every payload reaches onChange, whatever enabled or visible say.
      */
     @Override
-    public final void dispatch(EventPayload payload) {
+    public final void applySemantics(SemanticsPropertyReceiver payload) {
         this.onChange.invoke(payload);
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean getShouldMergeDescendantSemantics() {
         return this.enabled;
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean getShouldClearDescendantSemantics() {
         return this.visible;
     }
 }

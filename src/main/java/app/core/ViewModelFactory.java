@@ -1,9 +1,12 @@
 package app.core;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * kind 0 always builds DefaultViewModel, kind 1 requires creation extras, and any other kind calls
+ * kind 1 creates nothing (the view model it gave is internal to lifecycle), and any other kind calls
  * the class's no-argument constructor.
  */
 public class ViewModelFactory implements ViewModelProviderFactory {
@@ -15,23 +18,19 @@ public class ViewModelFactory implements ViewModelProviderFactory {
     }
 
     @Override // app.core.ViewModelProviderFactory
-    public BaseViewModel create(Class cls, ViewModelExtras creationExtras) {
+    public ViewModel create(Class cls, CreationExtras creationExtras) {
         switch (this.kind) {
             case 0:
                 return create(cls);
             case 1:
-                // Ignores both the class and the extras.
-                return new ExtrasViewModel();
             default:
                 return create(cls);
         }
     }
 
     @Override // app.core.ViewModelProviderFactory
-    public BaseViewModel create(Class clazz) {
+    public ViewModel create(Class clazz) {
         switch (this.kind) {
-            case 0:
-                return new DefaultViewModel();
             case 1:
                 throw new UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.");
             default:
@@ -39,7 +38,7 @@ public class ViewModelFactory implements ViewModelProviderFactory {
                     // Needs an accessible no-argument constructor; a type that is not a
                     // BaseViewModel fails the cast with ClassCastException.
                     Object newInstance = clazz.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
-                    return (BaseViewModel) newInstance;
+                    return (ViewModel) newInstance;
                 } catch (NoSuchMethodException e) {
                     throw new RuntimeException("Cannot create an instance of " + clazz, e);
                 } catch (InstantiationException e2) {

@@ -1470,6 +1470,9 @@ class PlayerViewModel @Inject constructor(
 
         @JvmStatic fun getUiStateFlowFor(vm: PlayerViewModel): MutableStateFlow<PlayerUiState> = vm.uiStateFlow
 
+        /** tryNextExtension, as its compiled continuation (PlayerViewModelContinuation) re-enters it. */
+        @JvmStatic suspend fun tryNextStreamFor(vm: PlayerViewModel, content: PlayerContent): Boolean = vm.tryNextExtension(content)
+
         private const val TAG = "PlayerViewModel"
         /**
          * Sent only with the status probe in resolveUrl.
