@@ -15,7 +15,7 @@ public final class PlayerSettingsBuilder extends GeneratedMessageLite.Builder im
         // Without this call the clear would also empty the lists of any message already built from
         // this builder.
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).clearBlockedLiveCategoryIds();
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().clearBlockedLiveCategoryIds().buildPartial();
     }
 
     /**
@@ -24,17 +24,17 @@ public final class PlayerSettingsBuilder extends GeneratedMessageLite.Builder im
      */
     public final void addAllBlockedSeriesCategoryIds2(List list) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).addAllBlockedSeriesCategoryIds(list);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().addAllBlockedSeriesCategoryIds(list).buildPartial();
     }
 
     public final void clearBlockedSeriesCategoryIds2() {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).clearBlockedSeriesCategoryIds();
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().clearBlockedSeriesCategoryIds().buildPartial();
     }
 
     public final void clearBlockedVodCategoryIds2() {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).clearBlockedVodCategoryIds();
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().clearBlockedVodCategoryIds().buildPartial();
     }
 
     /**
@@ -43,47 +43,47 @@ public final class PlayerSettingsBuilder extends GeneratedMessageLite.Builder im
      */
     public final void setAppUpdateDownloadedApkPath2(String str) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setAppUpdateDownloadedApkPath(str);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setAppUpdateDownloadedApkPath(str).buildPartial();
     }
 
     public final void setAppUpdateDownloadedApkVersion2(long j) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setAppUpdateDownloadedApkVersion(j);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setAppUpdateDownloadedApkVersion(j).buildPartial();
     }
 
     public final void setAutoBlockAdultCategories2(boolean z) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setAutoBlockAdultCategories(z);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setAutoBlockAdultCategories(z).buildPartial();
     }
 
     public final void setAutoplayNextEpisode2(boolean z) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setAutoplayNextEpisode(z);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setAutoplayNextEpisode(z).buildPartial();
     }
 
     public final void setBackgroundPlaybackEnabled2(boolean z) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setBackgroundPlaybackEnabled(z);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setBackgroundPlaybackEnabled(z).buildPartial();
     }
 
     public final void setDnsPrimary2(String str) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setDnsPrimary(str);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setDnsPrimary(str).buildPartial();
     }
 
     public final void setDnsProvider2(String str) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setDnsProvider(str);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setDnsProvider(str).buildPartial();
     }
 
     public final void setDnsSecondary2(String str) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setDnsSecondary(str);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setDnsSecondary(str).buildPartial();
     }
 
     public final void setHasSelectedTextTrack2(boolean z) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setHasSelectedTextTrack(z);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setHasSelectedTextTrack(z).buildPartial();
     }
 
     /**
@@ -91,37 +91,37 @@ public final class PlayerSettingsBuilder extends GeneratedMessageLite.Builder im
      */
     public final void addAllBlockedVodCategoryIds2(List list) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).addAllBlockedVodCategoryIds(list);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().addAllBlockedVodCategoryIds(list).buildPartial();
     }
 
     public final void setHideLockedCategories2(boolean z) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setHideLockedCategories(z);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setHideLockedCategories(z).buildPartial();
     }
 
     public final void setLiteModeEnabled2(boolean z) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setLiteModeEnabled(z);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setLiteModeEnabled(z).buildPartial();
     }
 
     public final void addAllBlockedLiveCategoryIds2(List list) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).addAllBlockedLiveCategoryIds(list);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().addAllBlockedLiveCategoryIds(list).buildPartial();
     }
 
     public final void setLivePreloadingDisabled2(boolean z) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setLivePreloadingDisabled(z);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setLivePreloadingDisabled(z).buildPartial();
     }
 
     public final void setMiniPlayerDisabled2(boolean z) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setMiniPlayerDisabled(z);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setMiniPlayerDisabled(z).buildPartial();
     }
 
     public final void setParentalControlsEnabled2(boolean z) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setParentalControlsEnabled(z);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setParentalControlsEnabled(z).buildPartial();
     }
 
     /**
@@ -129,17 +129,17 @@ public final class PlayerSettingsBuilder extends GeneratedMessageLite.Builder im
      */
     public final void setParentalPin2(String str) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setParentalPin(str);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setParentalPin(str).buildPartial();
     }
 
     public final void setPreferredAudioLanguage2(String str) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setPreferredAudioLanguage(str);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setPreferredAudioLanguage(str).buildPartial();
     }
 
     public final void setPreferredTextLanguage2(String str) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setPreferredTextLanguage(str);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setPreferredTextLanguage(str).buildPartial();
     }
 
     /**
@@ -148,17 +148,17 @@ public final class PlayerSettingsBuilder extends GeneratedMessageLite.Builder im
      */
     public final void setSelectedTextGroupOrdinal2(int i) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setSelectedTextGroupOrdinal(i);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setSelectedTextGroupOrdinal(i).buildPartial();
     }
 
     public final void setSelectedTextTrackIndex2(int i) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setSelectedTextTrackIndex(i);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setSelectedTextTrackIndex(i).buildPartial();
     }
 
     public final void setSubtitlesEnabledByDefault2(boolean z) {
         copyOnWrite();
-        ((PlayerSettingsState) this.instance).setSubtitlesEnabledByDefault(z);
+        this.instance = ((PlayerSettingsState) this.instance).toBuilder().setSubtitlesEnabledByDefault(z).buildPartial();
     }
 
     /**
