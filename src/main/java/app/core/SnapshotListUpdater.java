@@ -1,5 +1,10 @@
 package app.core;
 
+import androidx.compose.foundation.interaction.DragInteraction;
+import androidx.compose.foundation.interaction.FocusInteraction;
+import androidx.compose.foundation.interaction.HoverInteraction;
+import androidx.compose.foundation.interaction.Interaction;
+import androidx.compose.foundation.interaction.PressInteraction;
 import androidx.compose.runtime.snapshots.SnapshotStateList;
 
 import kotlin.coroutines.Continuation;
@@ -19,51 +24,51 @@ public final class SnapshotListUpdater implements ResultCollector {
 
     @Override
     public final Object emit(Object obj, Continuation continuation) {
-        // Kind 0 handles the base, B, C and D event types. Other kinds also handle E and F, and
+        // Kind 0 handles hover, focus and press interactions. Other kinds also handle drags, and
         // events of any other type are dropped silently.
         switch (this.kind) {
             case 0:
-                ListEvent listEvent = (ListEvent) obj;
-                if (listEvent instanceof AddedEvent) {
+                Interaction listEvent = (Interaction) obj;
+                if (listEvent instanceof HoverInteraction.Enter) {
                     this.list.add(listEvent);
-                } else if (listEvent instanceof RemovedEvent) {
+                } else if (listEvent instanceof HoverInteraction.Exit) {
                     // Removes the first element equal to the carried item, and does nothing if
                     // none matches.
-                    this.list.remove(((RemovedEvent) listEvent).item);
-                } else if (listEvent instanceof AddEventB) {
+                    this.list.remove(((HoverInteraction.Exit) listEvent).getEnter());
+                } else if (listEvent instanceof FocusInteraction.Focus) {
                     this.list.add(listEvent);
-                } else if (listEvent instanceof RemoveEventB) {
-                    this.list.remove(((RemoveEventB) listEvent).item);
-                } else if (listEvent instanceof AddEventC) {
+                } else if (listEvent instanceof FocusInteraction.Unfocus) {
+                    this.list.remove(((FocusInteraction.Unfocus) listEvent).getFocus());
+                } else if (listEvent instanceof PressInteraction.Press) {
                     this.list.add(listEvent);
-                } else if (listEvent instanceof RemoveEventC) {
-                    this.list.remove(((RemoveEventC) listEvent).item);
-                } else if (listEvent instanceof RemoveEventD) {
-                    this.list.remove(((RemoveEventD) listEvent).item);
+                } else if (listEvent instanceof PressInteraction.Release) {
+                    this.list.remove(((PressInteraction.Release) listEvent).getPress());
+                } else if (listEvent instanceof PressInteraction.Cancel) {
+                    this.list.remove(((PressInteraction.Cancel) listEvent).getPress());
                 }
                 break;
             default:
-                ListEvent listEvent2 = (ListEvent) obj;
-                if (listEvent2 instanceof AddedEvent) {
+                Interaction listEvent2 = (Interaction) obj;
+                if (listEvent2 instanceof HoverInteraction.Enter) {
                     this.list.add(listEvent2);
-                } else if (listEvent2 instanceof RemovedEvent) {
-                    this.list.remove(((RemovedEvent) listEvent2).item);
-                } else if (listEvent2 instanceof AddEventB) {
+                } else if (listEvent2 instanceof HoverInteraction.Exit) {
+                    this.list.remove(((HoverInteraction.Exit) listEvent2).getEnter());
+                } else if (listEvent2 instanceof FocusInteraction.Focus) {
                     this.list.add(listEvent2);
-                } else if (listEvent2 instanceof RemoveEventB) {
-                    this.list.remove(((RemoveEventB) listEvent2).item);
-                } else if (listEvent2 instanceof AddEventC) {
+                } else if (listEvent2 instanceof FocusInteraction.Unfocus) {
+                    this.list.remove(((FocusInteraction.Unfocus) listEvent2).getFocus());
+                } else if (listEvent2 instanceof PressInteraction.Press) {
                     this.list.add(listEvent2);
-                } else if (listEvent2 instanceof RemoveEventC) {
-                    this.list.remove(((RemoveEventC) listEvent2).item);
-                } else if (listEvent2 instanceof RemoveEventD) {
-                    this.list.remove(((RemoveEventD) listEvent2).item);
-                } else if (listEvent2 instanceof AddEventE) {
+                } else if (listEvent2 instanceof PressInteraction.Release) {
+                    this.list.remove(((PressInteraction.Release) listEvent2).getPress());
+                } else if (listEvent2 instanceof PressInteraction.Cancel) {
+                    this.list.remove(((PressInteraction.Cancel) listEvent2).getPress());
+                } else if (listEvent2 instanceof DragInteraction.Start) {
                     this.list.add(listEvent2);
-                } else if (listEvent2 instanceof RemoveEventE) {
-                    this.list.remove(((RemoveEventE) listEvent2).item);
-                } else if (listEvent2 instanceof RemoveEventF) {
-                    this.list.remove(((RemoveEventF) listEvent2).item);
+                } else if (listEvent2 instanceof DragInteraction.Stop) {
+                    this.list.remove(((DragInteraction.Stop) listEvent2).getStart());
+                } else if (listEvent2 instanceof DragInteraction.Cancel) {
+                    this.list.remove(((DragInteraction.Cancel) listEvent2).getStart());
                 }
                 break;
         }
