@@ -33,6 +33,10 @@ object ColorPalette {
 
     /** `color.copy(alpha = alpha)`. */
     @JvmStatic fun withAlpha(color: Long, alpha: Float): Long = Color(color.toULong()).copy(alpha = alpha).value.toLong()
+
+    /** `Color == Color` and `Color.hashCode()` (ShadowStyle). */
+    @JvmStatic fun colorEquals(a: Long, b: Long): Boolean = Color(a.toULong()) == Color(b.toULong())
+    @JvmStatic fun colorHash(color: Long): Int = Color(color.toULong()).hashCode()
 }
 
 object TextStyles {

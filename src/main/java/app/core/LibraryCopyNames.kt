@@ -3,6 +3,8 @@
 package app.core
 
 import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.SemanticsModifierNode
 import androidx.compose.ui.unit.IntOffset
@@ -19,7 +21,7 @@ import okio.Buffer
 
 /*
  * The names the files copied from libraries (ContextScope, LazyValueHolder, MutableSharedStream,
- * SlideTransition, FileUtils, DualOutputStream, ToggleHandler, ViewModelFactory, MediaBody, ...)
+ * SlideTransition, FileUtils, DualOutputStream, ToggleHandler, ViewModelFactory, MediaBody, ShadowStyle, ...)
  * give to the libraries' public APIs: each hands on to the library.
  */
 
@@ -71,4 +73,17 @@ class SegmentBuffer(@JvmField val buffer: Buffer = Buffer()) {
     }
 
     override fun toString(): String = buffer.toString()
+}
+
+/** `Color(argb).value`, a [Color] packed as compiled code passes it (ShadowStyle). */
+object ColorFactory {
+    @JvmStatic fun fromLong(argb: Long): Long = Color(argb).value.toLong()
+}
+
+/** [Offset]'s zero, equality, hash and text, taking and giving the packed long that compiled Java code holds (OffsetValue). */
+object OffsetValues {
+    @JvmStatic @JvmName("zero") fun zero(): Offset = Offset.Zero
+    @JvmStatic @JvmName("offsetEquals") fun offsetEquals(a: Offset, b: Offset): Boolean = a == b
+    @JvmStatic @JvmName("offsetHash") fun offsetHash(offset: Offset): Int = offset.hashCode()
+    @JvmStatic @JvmName("offsetToString") fun offsetToString(offset: Offset): String = offset.toString()
 }

@@ -39,6 +39,7 @@ object ErrorMessages {
 
 object Templates {
     @JvmStatic fun describe(sb: StringBuilder, value: Boolean, end: Char): String = sb.append(value).append(end).toString()
+    @JvmStatic fun describeFloat(sb: StringBuilder, value: Float, end: Char): String = sb.append(value).append(end).toString()
 }
 
 object HashHelper {
