@@ -1,5 +1,0 @@
-package app.core;
-
-public interface LongSelector {
-    long selectLong(int i, LongProvider longProvider);
-}

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Marker type that adds no members to StateBase.
- */
-public interface TrackedState extends StateBase {
-}
