@@ -17,54 +17,11 @@ public final class RowColumnPlacement extends ArityLambda implements UnaryAction
     public final Object extra;
     public final int extent;
 
-    public RowColumnPlacement(final MeasureContext scope, final ScrollLayoutNode layout, final PlaceableItem placeable, final int extent, final int nse) {
-        super(1);
-        this.cseIndex = nse;
-        this.receiver = scope;
-        this.data = layout;
-        this.extra = placeable;
-        this.extent = extent;
-    }
-
-    // Places rows of items, scroll content or lazy list items depending on the variant
+    // Places rows of items or lazy list items depending on the variant
     @Override
     public final Object invoke(final Object o) {
         switch (this.cseIndex) {
             default: {
-                final PlacementContext placement = (PlacementContext)o;
-                final PlaceableItem placeable = (PlaceableItem)this.extra;
-                final MeasureContext scope = (MeasureContext)this.receiver;
-                final VerticalScrollLayout layout = (VerticalScrollLayout)this.data;
-                // Vertical scroll field: the scroller offset is updated so the cursor rect stays
-                // within extent. The child is then shifted up by that offset, rounded to whole
-                // pixels. An offset of 40.4 places it at y = -40.
-                final int cursorOffset = layout.cursorOffset;
-                final ScrollerPosition position = layout.scrollerPosition;
-                final TransformedTextValue text = layout.transformedText;
-                final TextLayoutProxy proxy = ((TextLayoutState)layout.textLayoutProvider.layoutState).current();
-                final RectValue cursorRect = ScrollUtils.cursorRectInScroller(scope, cursorOffset, text, (proxy != null) ? proxy.layoutResult : null, false, placeable.width);
-                final int extent = this.extent;
-                final int height = placeable.height;
-                position.update(ScrollOrientation.Vertical, cursorRect, extent, height);
-                PlacementContext.place(placement, placeable, 0, MathUtils.roundToInt(-position.offset.getFloatValue()));
-                return UnitValue.INSTANCE;
-            }
-            case 3: {
-                final PlacementContext placement = (PlacementContext)o;
-                final PlaceableItem placeable = (PlaceableItem)this.extra;
-                final IntrinsicContext scope = (MeasureContext)this.receiver;
-                final HorizontalScrollLayout layout = (HorizontalScrollLayout)this.data;
-                final int cursorOffset = layout.cursorOffset;
-                final ScrollerPosition position = layout.scrollerPosition;
-                final TransformedTextValue text = layout.transformedText;
-                final TextLayoutProxy proxy = ((TextLayoutState)layout.textLayoutProvider.layoutState).current();
-                // In the horizontal variant the cursor rect must account for right-to-left layout,
-                // which is why the direction is passed in.
-                final RectValue cursorRect = ScrollUtils.cursorRectInScroller(scope, cursorOffset, text, (proxy != null) ? proxy.layoutResult : null, scope.getLayoutDirection() == LayoutDirectionKind.Rtl, placeable.width);
-                final int extent = this.extent;
-                final int width = placeable.width;
-                position.update(ScrollOrientation.Horizontal, cursorRect, extent, width);
-                PlacementContext.place(placement, placeable, MathUtils.roundToInt(-position.offset.getFloatValue()), 0);
                 return UnitValue.INSTANCE;
             }
             case 2: {
