@@ -33,6 +33,10 @@ object ColorPalette {
 
     /** `color.copy(alpha = alpha)`. */
     @JvmStatic fun withAlpha(color: Long, alpha: Float): Long = Color(color.toULong()).copy(alpha = alpha).value.toLong()
+
+    /** `Color == Color` and `Color.hashCode()` (ShadowStyle). */
+    @JvmStatic fun colorEquals(a: Long, b: Long): Boolean = Color(a.toULong()) == Color(b.toULong())
+    @JvmStatic fun colorHash(color: Long): Int = Color(color.toULong()).hashCode()
 }
 
 object TextStyles {
@@ -63,6 +67,9 @@ object VisibilityIcons {
 
 object AccountLoader {
     @JvmStatic fun cancel(): ImageVector = Icons.Filled.Close
+
+    /** `a.equals(b, ignoreCase)` (FileUtils). */
+    @JvmStatic fun charEquals(a: Char, b: Char, ignoreCase: Boolean): Boolean = a.equals(b, ignoreCase)
 
     /** The last node of a delegate walk's vector, removed, or null when there is none. */
     @JvmStatic fun popOrNull(vector: MutableVector<Modifier.Node>?): Modifier.Node? =
