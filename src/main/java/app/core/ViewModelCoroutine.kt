@@ -42,8 +42,6 @@ class ViewModelCoroutine(
      * registerProvisioning.
      */
     override suspend fun invoke(p1: Any?): Any? = when (kind) {
-        0 -> playChannel()
-        1 -> attachPlayer()
         2 -> loadPostLogin()
         4 -> startVpn()
         5 -> syncPlaybackSetting()
@@ -53,67 +51,6 @@ class ViewModelCoroutine(
         13 -> updateTimeout()
         14 -> vpnRetryLoop(p1 as CoroutineScope)
         else -> registerProvisioning()
-    }
-
-    private suspend fun playChannel(): Any? {
-        val channel = state as PlaybackChannel
-        val owner = subject as PlayerViewModel
-        // Playback stops before the URL lookup suspends, so the old stream does not keep playing
-        // while the new one loads.
-        owner.stopPlayback()
-        val url = PlayerViewModel.getChannelRepositoryFor(owner).getStreamUrl(channel.id)
-        startChannel(channel, url, owner)
-        return Unit
-    }
-
-    private fun startChannel(channel: PlaybackChannel, url: String?, owner: PlayerViewModel) {
-        val player = PlayerState(
-            channelId = channel.id,
-            channelName = channel.name,
-            resolution = null,
-            programTitle = "Carregando programação...",
-            logo = channel.logo,
-            streamUrl = url,
-            category = null,
-            progress = 0.0,
-            streamType = "live",
-            channel = channel,
-        )
-        val uiState = PlayerViewModel.getUiStateFlowFor(owner)
-        // A null or blank URL shows the error and leaves the current item and watch job as they
-        // are.
-        if (url != null && !url.isBlank()) {
-            uiState.value = uiState.value.copy(
-                current = player,
-                isPlaying = false,
-                isLoading = true,
-                errorMessage = null,
-                isPlayerVisible = true,
-                isAutoPlayed = true,
-            )
-            PlayerViewModel.buildStreamKeyFor(owner, url, player)
-            // The previous watch job is cancelled before a new one is stored, so only one program
-            // watcher runs per view model.
-            PlayerViewModel.getWatchJobFor(owner)?.cancel(null)
-            PlayerViewModel.setWatchJobFor(
-                owner,
-                owner.viewModelScope.launch(Dispatchers.IO, block = ChannelProgramCoroutine(owner, channel, null)),
-            )
-        } else {
-            uiState.value = uiState.value.copy(
-                isPlaying = false,
-                isLoading = false,
-                errorMessage = "Canal não disponível para reprodução",
-            )
-        }
-    }
-
-    private suspend fun attachPlayer(): Any? {
-        val player = state as ExoPlayer?
-        if (player != null) {
-            (subject as PlayerViewModel).playerBinder.attach(player)
-        }
-        return Unit
     }
 
     private suspend fun loadPostLogin(): Any? {

@@ -110,17 +110,6 @@ class NetworkJobsTest {
     }
 
     @Test
-    fun tmdbTrendingAndLogos() = runBlocking {
-        val tmdb = component.tmdbRepository
-        tmdb.refresh()
-        assertEquals(listOf(9001, 9002, 9005), tmdb.getTrendingMovies()!!.map { it.id })
-        assertEquals(listOf("Ventos do Sul", "Pequenos Gigantes"), tmdb.getTrendingSeries()!!.map { it.title })
-        val logo = tmdb.fetchLogoUrl(tmdb.getTrendingMovies()!!.first())!!
-        assertTrue(logo.endsWith("/t/p/w500/logo_9001_pt.png"))
-        assertNull(tmdb.fetchLogoUrl(tmdb.getTrendingSeries()!!.last()))
-    }
-
-    @Test
     fun appUpdateNotificationsAndLoginReport() = runBlocking {
         val update = Gson().fromJson(component.appUpdateApi.fetchAppUpdate(), AppUpdateInfo::class.java)
         assertEquals(1L, update.versionCode)

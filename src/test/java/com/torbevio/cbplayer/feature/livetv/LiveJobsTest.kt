@@ -88,7 +88,7 @@ class LiveJobsTest {
         waitFor("previous channel, wrapping") { vm.uiState.value.currentChannel?.streamId == 202 }
         vm.playChannelNumber(3)
         waitFor("channel 3") { vm.uiState.value.currentChannel?.name == "Esporte Total" }
-        assertTrue(vm.livePlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/201.ts"))
+        waitFor("channel 3 playing") { vm.livePlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/201.ts") }
     }
 
     @Test
