@@ -34,8 +34,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
@@ -53,15 +51,6 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
      */
     public final Object captured;
     public Object $data;
-
-    /**
-     * Constructor for state 8. $data stays null until create sets the scope.
-     */
-    public CoroutineTaskLambda(ThunkBlock block, Continuation continuation) {
-        super(2, continuation);
-        $state = 8;
-        captured = (ArityLambda) block;
-    }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
@@ -86,12 +75,6 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                 return new CoroutineTaskLambda((String) this.$data, (FavoritesBackupService) this.captured, continuation, 6);
             case 7:
                 return new CoroutineTaskLambda((FavoritesViewModel) this.$data, (FavoritesTab) this.captured, continuation, 7);
-            case 8:
-                {
-                    CoroutineTaskLambda lambda = new CoroutineTaskLambda((ThunkBlock) (ArityLambda) this.captured, continuation);
-                    lambda.$data = value;
-                    return lambda;
-                }
             case 9:
                 {
                     CoroutineTaskLambda lambda = new CoroutineTaskLambda((LiveFavoriteRequest) this.captured, continuation, 9);
@@ -138,14 +121,9 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                 return new CoroutineTaskLambda((UnitAction) this.$data, (State) this.captured, continuation, 22);
             case 23:
                 return new CoroutineTaskLambda((SettingsViewModel) this.$data, (Account) this.captured, continuation, 23);
+            default:
             case 24:
                 return new CoroutineTaskLambda((SettingsViewModel) this.$data, (String) this.captured, continuation, 24);
-            default:
-                {
-                    CoroutineTaskLambda lambda = new CoroutineTaskLambda((BlockState) this.captured, continuation, 25);
-                    lambda.$data = value;
-                    return lambda;
-                }
         }
     }
 
@@ -198,8 +176,6 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
-            case 8:
-                return ((CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
             case 9:
                 return ((CoroutineTaskLambda) create((LiveFavoritesState) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
             case 10:
@@ -285,10 +261,9 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
+            default:
             case 24:
                 return ((CoroutineTaskLambda) create((CoroutineScopeOwner) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
-            default:
-                return ((CoroutineTaskLambda) create((BlockState) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
         }
     }
 
@@ -296,7 +271,6 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
     public final Object invokeSuspend(Object result) {
         try {
             int label = this.$state;
-            boolean same = true;
             DeviceProvisionResponse provisionResponse = null;
             Unit unit = UnitValue.INSTANCE;
             // Java's checked-exception rules would otherwise reject this: the catch at the bottom
@@ -402,49 +376,6 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                     Coroutines.throwOnFailure(result);
                     ((FavoritesViewModel) this.$data).selectTab((FavoritesTab) capturedValue);
                     return unit;
-                case 8:
-                    {
-                        // Runs the block on the current thread, interrupting it if the parent job is cancelled.
-                        Coroutines.throwOnFailure(result);
-                        CoroutineContextSet coroutineContext = ((CoroutineScopeOwner) this.$data).getCoroutineContext();
-                        ArityLambda block = (ArityLambda) capturedValue;
-                        try {
-                            // Never taken; declares the InterruptedException handled below.
-                            if (false) {
-                                throw (InterruptedException) null;
-                            }
-                            JobHandle job;
-                            // The interrupter is registered on the parent job before the block
-                            // runs, so a cancellation during the block interrupts this thread.
-                            ThreadInterrupter interrupter = new ThreadInterrupter(job = JobLookup.jobOf(coroutineContext));
-                            interrupter.cancelHandle = ((CompletableJobBase) job).attachHandler(true, true, interrupter);
-                            AtomicIntegerFieldUpdater stateUpdater = ThreadInterrupter.STATE;
-                            // Retries only when the compare-and-set loses a race. States 0, 2 and
-                            // 3 all go on to run the block, and any other value is rejected.
-                            while (true) {
-                                int current = stateUpdater.get(interrupter);
-                                if (current != 0) {
-                                    if (current != 2 && current != 3) {
-                                        ThreadInterrupter.invalidState(current);
-                                        throw null;
-                                    }
-                                } else if (!stateUpdater.compareAndSet(interrupter, current, 0)) {
-                                    continue;
-                                }
-                                try {
-                                    return ((ThunkBlock) block).invoke();
-                                } finally {
-                                    // Runs even when the block throws, so an interrupt caused by
-                                    // cancellation does not carry over to later work on this
-                                    // thread.
-                                    interrupter.clearInterrupt();
-                                }
-                            }
-                        } catch (InterruptedException e) {
-                            throw new CancellationException("Blocking call was interrupted due to parent cancellation")
-                                    .initCause(e);
-                        }
-                    }
                 case 9:
                     {
                         // Puts the requested channel first in the user's live favorites.
@@ -620,8 +551,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                                             connection.setConnectTimeout(8000);
                                             connection.setReadTimeout(8000);
                                             connection.setRequestProperty("Accept", "*/*");
-                                            ConfigHolder configHolder = PlayerNetworkConfig.holder;
-                                            String userAgent = PlayerNetworkConfig.userAgent;
+                                            String userAgent = app.StreamHeaders.INSTANCE.getUserAgent();
                                             connection.setRequestProperty("User-Agent",
                                                     userAgent == null
                                                     ? "Mozilla/5.0 (Linux; Android) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Mobile Safari/537.36"
@@ -819,18 +749,11 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                         }
                         return unit;
                     }
+                default:
                 case 24:
                     Coroutines.throwOnFailure(result);
                     // Returns handleInput's result as the block's value.
                     return SettingsViewModel.handleInput((SettingsViewModel) this.$data, (String) capturedValue);
-                default:
-                    {
-                        // True only when the state is unchanged and not in a closed or finished state.
-                        Coroutines.throwOnFailure(result);
-                        BlockState current = (BlockState) this.$data;
-                        BlockState other = (BlockState) capturedValue;
-                        return other instanceof ClosedBlockState || other instanceof FinishedBlockState || current != other ? false : same;
-                    }
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
