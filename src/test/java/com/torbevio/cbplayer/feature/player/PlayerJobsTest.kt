@@ -1,6 +1,7 @@
 package com.torbevio.cbplayer.feature.player
 
 import androidx.lifecycle.SavedStateHandle
+import androidx.media3.common.Player
 import app.Episode
 import app.Movie
 import app.PlayerContent
@@ -70,6 +71,20 @@ class PlayerJobsTest {
     private fun PlayerViewModel.start(content: PlayerContent, startPosition: Long = 0L, resume: Boolean = false) =
         getPlayer(false).also { play(it, content, startPosition, resume) }
 
+    /**
+     * Robolectric's audio plays as fast as it decodes, so a playing episode could end between two
+     * of the view model's once-a-second progress checks: the episode starts 100 s before its end
+     * and is held paused there (before it first plays), inside the watched threshold.
+     */
+    private fun PlayerViewModel.startNearTheEnd(content: PlayerContent) = getPlayer(false).also { player ->
+        player.addListener(object : Player.Listener {
+            override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
+                if (playWhenReady) player.removeListener(this).also { player.pause() }
+            }
+        })
+        play(player, content, 200_000L, false)
+    }
+
     private val PlayerViewModel.playing: String?
         get() = uiState.value.player?.takeIf { uiState.value.isPlaying }?.currentMediaItem?.localConfiguration?.uri?.toString()
 
@@ -119,7 +134,7 @@ class PlayerJobsTest {
     fun anEpisodeNearItsEndOffersTheNextEpisodeWhichThenPlays() {
         runBlocking { component.playerSettingsStore.setAutoPlayEnabled(true) }
         val vm = viewModel(PlayerViewModel::class.java)
-        vm.start(episode("5012", 1, 2))
+        vm.startNearTheEnd(episode("5012", 1, 2))
         until { vm.uiState.value.nextEpisode != null }
         assertEquals("5021", vm.uiState.value.nextEpisode!!.id)
         assertTrue(entry("tv:501:S01E02")!!.completed)
@@ -134,7 +149,7 @@ class PlayerJobsTest {
     fun aStepDuringTheNextEpisodePromptCancelsIt() {
         runBlocking { component.playerSettingsStore.setAutoPlayEnabled(true) }
         val vm = viewModel(PlayerViewModel::class.java)
-        val player = vm.start(episode("5012", 1, 2))
+        val player = vm.startNearTheEnd(episode("5012", 1, 2))
         until { vm.uiState.value.nextEpisode != null }
         vm.playPrevious()
         assertNull(vm.uiState.value.nextEpisode)
