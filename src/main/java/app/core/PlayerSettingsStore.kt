@@ -42,6 +42,9 @@ class PlayerSettingsStore(context: Context) :
 
     suspend fun setSubtitlesEnabled(enabled: Boolean) = setSubtitlesEnabledByDefault(enabled)
 
+    /** The player's subtitle toggle, as PlayerViewModelCommand saves it. */
+    suspend fun setEnabled(enabled: Boolean) = setSubtitlesEnabledByDefault(enabled)
+
     suspend fun setPreferredAudioLanguage(language: String) = edit { setPreferredAudioLanguage(language) }
 
     suspend fun setAudioLanguage(language: String) = setPreferredAudioLanguage(language)

@@ -1214,6 +1214,9 @@ class PlayerViewModel @Inject constructor(
 
     suspend fun shouldShowControlsHint(): Boolean = playerSettingsStore.shouldShowControlsHint()
 
+    /** The settings store, as PlayerViewModelCommand (the subtitle toggle's save) reaches it. */
+    fun getPlayerSettingsStoreFor(): PlayerSettingsStore = playerSettingsStore
+
     fun stepBackward() {
         dismissNextEpisodePrompt()
         viewModelScope.launch {
