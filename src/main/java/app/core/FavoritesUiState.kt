@@ -7,7 +7,7 @@ enum class FavoritesTab { ALL, MOVIES, SERIES }
 
 data class FavoritesUiState(
     val isLoading: Boolean = false,
-    val userKey: String = "",
+    @JvmField val userKey: String = "",
     val movies: List<FavoriteItem> = emptyList(),
     val series: List<FavoriteItem> = emptyList(),
     val allFavorites: List<FavoriteItem> = emptyList(),

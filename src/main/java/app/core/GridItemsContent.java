@@ -120,7 +120,7 @@ public final class GridItemsContent extends ArityLambda implements QuadFunction 
                     }
                     ItemBinderContent itemBinderContent = (ItemBinderContent) binderValue;
                     composer2.endReplaceableGroup();
-                    Modifier modifier = androidx.compose.ui.focus.FocusRequesterModifierKt.focusRequester(Modifier.Companion, itemContent);
+                    Modifier modifier = androidx.compose.ui.focus.FocusRequesterModifierKt.focusRequester(Modifier.Companion, itemContent.focusRequester);
                     composer2.startReplaceableGroup(85179390);
                     boolean changedSelectable = composer2.changed(this.selectable);
                     // The index counts as changed if the flags mark it changed, or if the flags
@@ -183,7 +183,7 @@ public final class GridItemsContent extends ArityLambda implements QuadFunction 
                     // Unlike kind 0, the binder is not remembered and is created anew on every
                     // composition.
                     ItemBinder itemBinder2 = new ItemBinder(gridItemProvider, this.scrollState, indexedItemBuilder, gridItemEntry, this.keyHandler, 3);
-                    Modifier modifier2 = androidx.compose.ui.focus.FocusRequesterModifierKt.focusRequester(Modifier.Companion, itemContent2);
+                    Modifier modifier2 = androidx.compose.ui.focus.FocusRequesterModifierKt.focusRequester(Modifier.Companion, itemContent2.focusRequester);
                     composer3.startReplaceableGroup(-1590983746);
                     boolean changedSelectable2 = composer3.changed(this.selectable);
                     boolean changed4 = ((((intValue5 & 112) ^ 48) > 32 && composer3.changed(intValue4)) || (intValue5 & 48) == 32) | changedSelectable2 | composer3.changed(itemBuilder2);
