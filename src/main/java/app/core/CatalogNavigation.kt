@@ -158,4 +158,4 @@ class SeriesEventLambda(val viewModel: SeriesViewModel, val kind: Int) : ArityLa
 }
 
 /** The scroll state of a movies or series grid. */
-class ContentListState(val gridState: LazyGridState = LazyGridState())
+class ContentListState(override val gridState: LazyGridState = LazyGridState()) : GridScrollState

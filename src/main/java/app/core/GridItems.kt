@@ -2,20 +2,31 @@ package app.core
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import coil.ImageLoader
 import coil.compose.AsyncImage
+import coil.imageLoader
 
 /*
  * The parts of the content grid's cells (GridItemsContent): the items, the focus requester each
@@ -27,6 +38,7 @@ interface GridItemModel {
     val key: Int
     val title: String
     val imageUrl: String?
+    val favorite: Boolean
 }
 
 /** An item of the second content grid (GridItemsContent kind 1). */
@@ -83,11 +95,20 @@ class KeyEventListener(val selectable: Boolean, val index: Int, val builder: Ite
     override fun invoke(event: Any?): Any = selectable && builder?.onKey(index, event as KeyEvent) == true
 }
 
-/** A poster of the grid: the image and the title under it; a click runs [onClick]. */
+/** The image loader of the grid's posters. */
+val LocalGridImageLoader = staticCompositionLocalOf<ImageLoader?> { null }
+
+/** A poster of the grid: the image, marked when a favourite, and the title under it; a click runs [onClick]. */
 @Composable
 fun GridCell(item: GridItemModel, onClick: () -> Unit, modifier: Modifier) {
     Column(modifier.clickable(onClick = onClick)) {
-        AsyncImage(item.imageUrl, item.title, Modifier.fillMaxWidth().aspectRatio(2f / 3f).background(Color.DarkGray))
+        Box {
+            AsyncImage(
+                item.imageUrl, item.title, LocalGridImageLoader.current ?: LocalContext.current.imageLoader,
+                Modifier.fillMaxWidth().aspectRatio(2f / 3f).background(Color.DarkGray)
+            )
+            if (item.favorite) Icon(Icons.Filled.Favorite, "Favorito", Modifier.align(Alignment.TopEnd).padding(4.dp), tint = Color.Red)
+        }
         Text(item.title, color = Color.White, maxLines = 2, overflow = TextOverflow.Ellipsis)
     }
 }
