@@ -84,10 +84,10 @@ class AuthRepository(
     suspend fun getAllDevices(): List<Device> = backendApi.devices(accountsStore.getActiveAccount()?.username.orEmpty())
 
     /** The branding's stream-monitor switch. */
-    suspend fun getStreamMonitorSetting(): Boolean = brandingRepository.getBranding().streamMonitorEnabled ?: false
+    suspend fun getStreamMonitorSetting(): Boolean = runCatching { brandingRepository.getBranding().streamMonitorEnabled }.getOrNull() ?: false
 
     /** The branding's name for stream pattern [id], when it names it. */
-    suspend fun getStreamPatternName(id: Int): String? = brandingRepository.getBranding().streamPatterns?.get(id.toString())
+    suspend fun getStreamPatternName(id: Int): String? = runCatching { brandingRepository.getBranding().streamPatterns?.get(id.toString()) }.getOrNull()
 
     /** The VPN configuration the branding hands out, if any. */
     suspend fun getWireGuardConfig(): WireGuardConfig? = brandingRepository.getBranding().wireGuardConfig
