@@ -11,6 +11,7 @@ import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel
 import com.torbevio.cbplayer.feature.series.SeriesViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
+import com.torbevio.cbplayer.feature.settings.SettingsViewModel
 import javax.inject.Provider
 
 /** Builds the view model that [id] names (see ViewModelMapProvider) with its constructor arguments. */
@@ -29,6 +30,13 @@ class ViewModelSwitchingProvider(
         9 -> MoviesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader)
         10 -> appComponent.run { OsdViewModel(xtreamContentRepository, liveStore, liveFavoritesStore, accountsStore) }
         13 -> SeriesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader)
+        14 -> appComponent.run {
+            SettingsViewModel(
+                authRepository, brandingRepository, appUpdateApi, okHttpClient, playerSettingsStore, xtreamContentRepository,
+                xtreamCatalogSync, metaStore, vodStore, seriesStore, liveStore, tmdbRepository, accountsStore, provisionService,
+                macAddressUtil, context, panelImageLoader, vpnController
+            )
+        }
         16 -> SportsViewModel(appComponent.brandingRepository)
         else -> throw AssertionError(id)
     }

@@ -12,7 +12,9 @@ import androidx.navigation.compose.composable
 import app.Series
 import app.core.NavGraphContent
 import app.core.NavGraphContentLambda
+import app.core.NavGraphLambda
 import app.core.NavigationController
+import com.torbevio.cbplayer.feature.settings.UpdateScreen
 import app.core.PlayableContent
 import app.core.PlayerState
 import app.core.Routes
@@ -56,6 +58,10 @@ fun CBPlayerNavGraph(navController: NavHostController) {
     val playerResume = remember { mutableStateOf(false) }
     NavHost(navController, startDestination = "splash") {
         composable("splash") {}
+        composable(Routes.UPDATE) {
+            UpdateScreen(viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)))
+        }
+        composable(Routes.SETTINGS) { NavGraphLambda(appNav, 3)(this, it, currentComposer, 0) }
         composable(Routes.SPORTS) {
             SportsScreen({ navController.popBackStack() }, viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)))
         }

@@ -1,0 +1,231 @@
+package com.torbevio.cbplayer.feature.settings
+
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import androidx.lifecycle.SavedStateHandle
+import app.core.AccountStore
+import app.core.AppComponentImpl
+import app.core.ComponentOwner
+import app.core.DeviceData
+import app.core.DeviceSyncRequest
+import app.core.SettingsUiState
+import app.core.ViewModelMapProvider
+import com.torbevio.cbplayer.CBPlayerApp
+import com.torbevio.cbplayer.MainActivity
+import com.torbevio.cbplayer.Stubs
+import java.io.File
+import java.time.Duration
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The settings jobs through the view model the app's component builds, against the stand-in servers. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsViewModelTest {
+    private lateinit var component: AppComponentImpl
+    private val panel = "http://localhost:8711"
+
+    @Before
+    fun setUp() {
+        Stubs.ensureRunning()
+        component = (RuntimeEnvironment.getApplication() as CBPlayerApp).component
+    }
+
+    private fun login(user: String, password: String) = runBlocking {
+        component.authRepository.login(DeviceData(user, password, ""), "", panel)
+    }
+
+    private fun settings(): SettingsViewModel =
+        ViewModelMapProvider(component, component.retainedComponent, ComponentOwner(SavedStateHandle()))
+            .settingsViewModel.get() as SettingsViewModel
+
+    /** Runs the main looper until [probe] holds, within 20 s. */
+    private fun SettingsViewModel.await(probe: (SettingsUiState) -> Boolean): SettingsUiState {
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            uiState.value.takeIf(probe)?.let { return it }
+            check(System.currentTimeMillis() < end) { "state not reached: ${uiState.value}" }
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun headerShowsTheAccountServerMacAndCategories() {
+        assertTrue(login("demo", "demo123") is app.core.AuthSuccess)
+        val state = settings().await { it.username.isNotEmpty() && !it.isLoading && it.liveCategories.isNotEmpty() && it.macAddress.isNotEmpty() }
+        assertEquals("demo", state.username)
+        assertEquals(panel, state.serverUrl)
+        assertEquals(component.macAddressUtil.getMacAddress(), state.macAddress)
+        assertEquals("CB Player", state.appName)
+        assertEquals("Active", state.status)
+        assertEquals(listOf("Notícias", "Esportes"), state.liveCategories.map { it.title })
+        assertEquals("1", state.liveCategories.first().id)
+    }
+
+    @Test
+    fun switchingAccountLogsInAsItAndFollowsItsCatalogue() {
+        login("maria", "maria456")
+        login("demo", "demo123")
+        val vm = settings()
+        val maria = AccountStore.makeKey("maria", panel)
+        vm.switchAccount(maria)
+        val state = vm.await { it.accountSwitched }
+        assertEquals("maria", state.username)
+        assertEquals(true, state.accountActionResult)
+        assertEquals(maria, runBlocking { component.accountsStore.getActiveAccount()?.id })
+        assertEquals("maria", component.authRepository.sessionStore.currentSession()?.username)
+        // The titles follow the new account's catalogue.
+        assertEquals(4, vm.await { it.vodTitles.isNotEmpty() && it.catalogMeta.accountId == maria }.vodTitles.size)
+
+        vm.switchAccount(AccountStore.makeKey("demo", panel).also {
+            runBlocking { component.accountsStore.save(component.accountsStore.getAccount(it)!!.toBuilder().setPassword("wrong").build()) }
+            runBlocking { component.accountsStore.setActive(maria) }
+        })
+        assertTrue(vm.await { it.errorMessage != null }.errorMessage!!.startsWith("Falha ao trocar conta: "))
+    }
+
+    @Test
+    fun pinAndBlockedCategoriesAreStored() {
+        login("demo", "demo123")
+        val vm = settings()
+        assertEquals(SettingsViewModel.DEFAULT_PIN, vm.await { !it.isLoading }.parentalPin)
+        vm.changeParentalPin("4321")
+        vm.saveCategories("live", setOf("2"))
+        val state = vm.await { it.parentalPin == "4321" && it.blockedLiveCategories.isNotEmpty() }
+        assertEquals(setOf("2"), state.blockedLiveCategories)
+        val stored = runBlocking { component.playerSettingsStore.settings.first() }
+        assertEquals("4321", stored.parentalPin)
+        assertEquals(listOf("2"), stored.blockedLiveCategoryIdsList)
+    }
+
+    @Test
+    fun liteModeRestartsTheAppFromMainActivity() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val vm = settings()
+        vm.onLiteConfirm(true)
+        vm.await { it.restartRequired }
+        assertTrue(runBlocking { component.playerSettingsStore.isSimplifiedEnabled() })
+        vm.restartApp(activity)
+        vm.await { !it.restartRequired }
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, next.flags)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun newerVersionDownloadsWithProgressAndReachesTheInstaller() {
+        val app = RuntimeEnvironment.getApplication()
+        publish(2)
+        try {
+            val vm = settings()
+            vm.checkForUpdates()
+            val found = vm.await { it.updateAvailable }
+            assertEquals(2L, found.updateStatus?.versionCode)
+            // Without the unknown-sources permission the app asks for it.
+            vm.downloadAndInstallUpdate()
+            assertTrue(vm.await { it.errorMessage != null }.errorMessage!!.startsWith("Por favor, permita"))
+            assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).nextStartedActivity.action)
+
+            shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+            vm.downloadAndInstallUpdate()
+            val done = vm.await { !it.isDownloadingUpdate && it.errorMessage == null }
+            assertEquals(100, done.progress)
+            assertEquals(262144L, done.downloaded)
+            val install = shadowOf(app).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, install.action)
+            assertEquals("application/vnd.android.package-archive", install.type)
+            assertEquals("content://com.cbplayer.ttr.fileprovider/apk/cbplayer_update.apk", install.data.toString())
+            val (path, code) = runBlocking { component.playerSettingsStore.getPendingApkInfo() }
+            assertEquals(262144L, File(path).length())
+            assertEquals(2L, code)
+        } finally {
+            publish(1)
+        }
+    }
+
+    @Test
+    fun installedUpdateRemovesTheStaleApk() {
+        val apk = File(RuntimeEnvironment.getApplication().cacheDir, "apk/cbplayer_update.apk").apply { parentFile!!.mkdirs(); writeText("x") }
+        runBlocking { component.playerSettingsStore.setPendingApkInfo(apk.path, 1L) }
+        settings()
+        val end = System.currentTimeMillis() + 10_000
+        while (apk.exists() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertFalse(apk.exists())
+        assertEquals("" to 0L, runBlocking { component.playerSettingsStore.getPendingApkInfo() })
+    }
+
+    @Test
+    fun signingOutEndsTheSessionAndAsksForTheLogin() {
+        login("demo", "demo123")
+        val vm = settings()
+        vm.signOut()
+        vm.await { it.loggedOut }
+        assertFalse(component.authRepository.hasSession())
+        assertNull(runBlocking { component.accountsStore.getActiveAccount() })
+        vm.onLoggedOutHandled()
+        assertFalse(vm.uiState.value.loggedOut)
+    }
+
+    @Test
+    fun accountJobsExtendSessionRemoveProvisionAndSaveProvider() = runBlocking {
+        login("demo", "demo123")
+        val mac = component.macAddressUtil.getMacAddress()
+        component.provisionService.syncDevice(DeviceSyncRequest(mac, panel, "Principal", "demo", "demo123"))
+        val vm = settings()
+        val weekFromNow = System.currentTimeMillis() + 7 * 24 * 3600 * 1000L
+        vm.extendSession()
+        vm.setProvider(app.core.ServerSetting("Reserva", "http://localhost:8711", "x"))
+        vm.removeAccount(AccountStore.makeKey("demo", panel))
+        val state = vm.await { it.providerName == "reserva" && it.tmpServer.isNotEmpty() }
+        assertEquals("http://localhost:8711", state.tmpServer)
+        assertTrue(component.accountsStore.getActiveAccount()!!.sessionUntilMs in weekFromNow..weekFromNow + 60_000)
+        val end = System.currentTimeMillis() + 10_000
+        while (provisioned(mac) && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertFalse(provisioned(mac))
+    }
+
+    @Test
+    fun speedTestEndsInItsFailureWithoutTheHiddenAddress() {
+        val vm = settings()
+        val testing = mutableListOf<Boolean>()
+        val watch = CoroutineScope(Dispatchers.Main.immediate).launch { vm.uiState.collect { testing += it.isTestingSpeed } }
+        vm.runSpeedTest()
+        val state = vm.await { testing.contains(true) && !it.isTestingSpeed }
+        watch.cancel()
+        assertNull(state.downloadSpeedMbps)
+    }
+
+    private fun provisioned(mac: String): Boolean =
+        URL("http://localhost:8710/api/device_provision.php?mac=$mac").readText().contains("\"demo\"")
+
+    private fun publish(versionCode: Int) {
+        val connection = URL("http://localhost:8710/api/app_update.php").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use {
+            it.write("""{"versionCode": $versionCode, "versionName": "$versionCode.0", "apkUrl": "http://localhost:8710/downloads/cbplayer-$versionCode.0.apk"}""".toByteArray())
+        }
+        check(connection.responseCode == 200)
+    }
+}
