@@ -14,6 +14,7 @@ import com.torbevio.cbplayer.feature.player.osd.OsdViewModel
 import com.torbevio.cbplayer.feature.series.SeriesViewModel
 import com.torbevio.cbplayer.feature.splash.SplashViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
+import com.torbevio.cbplayer.feature.settings.SettingsViewModel
 import javax.inject.Provider
 
 /** Builds the view model that [id] names (see ViewModelMapProvider) with its constructor arguments. */
@@ -44,6 +45,13 @@ class ViewModelSwitchingProvider(
             SplashViewModel(brandingRepository, authRepository, provisionService, accountsStore, macAddressUtil, tmdbRepository,
                 xtreamCatalogSync, appUpdateApi, favoritesBackupService, favoritesRepository, context, panelImageLoader,
                 loginReportCollector, notificationRepository)
+        }
+        14 -> appComponent.run {
+            SettingsViewModel(
+                authRepository, brandingRepository, appUpdateApi, okHttpClient, playerSettingsStore, xtreamContentRepository,
+                xtreamCatalogSync, metaStore, vodStore, seriesStore, liveStore, tmdbRepository, accountsStore, provisionService,
+                macAddressUtil, context, panelImageLoader, vpnController
+            )
         }
         16 -> SportsViewModel(appComponent.brandingRepository)
         else -> throw AssertionError(id)
