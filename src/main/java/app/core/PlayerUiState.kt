@@ -20,11 +20,20 @@ data class PlayerUiState(
     val showDecoderWarning: Boolean = false,
     val nextEpisodePrompt: NextEpisodePrompt? = null,
     val errorCode: String? = null,
-    val isLocked: Boolean = false
+    val isLocked: Boolean = false,
+    /** The live stream and programme playing now (SuspendActions case 9 updates its title). */
+    val current: StreamTarget? = null
 ) {
     val notice: PlayerNotice? get() = statusMessage?.let { PlayerNotice(it) }
     val nextEpisode: NextEpisodePrompt? get() = nextEpisodePrompt
     val errorDetail: String? get() = codecInfo ?: errorDetails
+
+    companion object {
+        /** The compiled `copy$default(state, field values, mask)` of SuspendActions case 9, which gives only [current] (bit 0). */
+        @JvmStatic
+        fun `copy$default`(state: PlayerUiState, vararg values: Any?): PlayerUiState =
+            if ((values.last() as Int) and 1 == 0) state.copy(current = values[0] as StreamTarget?) else state
+    }
 }
 
 data class PlayerNotice(val message: String)

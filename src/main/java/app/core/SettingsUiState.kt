@@ -142,6 +142,9 @@ data class SettingsUiState(
     }
 }
 
+/** The callback SuspendActions' default case runs once a pending navigation is handled. */
+interface SimpleCallback : () -> Unit
+
 /** A panel category offered in the parental block lists: the dialog shows [title] and stores [id]. */
 data class CategoryOption(val id: String, val title: String)
 

@@ -58,6 +58,12 @@ class StateHolderImpl private constructor(private val flow: MutableStateFlow<Any
         flow.value = update
         return true
     }
+
+    companion object {
+        /** A holder that writes through to an existing [flow]. */
+        @Suppress("UNCHECKED_CAST")
+        fun of(flow: MutableStateFlow<*>) = StateHolderImpl(flow as MutableStateFlow<Any?>)
+    }
 }
 
 /** `flow.asStateFlow()`. */

@@ -100,10 +100,6 @@ public final class SuspendActions extends SuspendBlock implements BinaryFunction
                 continuation2.value = value;
                 break;
             }
-            case 3: {
-                continuation2 = new SuspendActions((State)this.value, (ItemRegistryHost)this.owner, (SnapshotStateList)this.arg, continuation, 3);
-                break;
-            }
             case 2: {
                 continuation2 = new SuspendActions((StreamTarget)this.value, (MutableState)this.owner, (MutableState)this.arg, continuation, 2);
                 break;
@@ -171,12 +167,6 @@ public final class SuspendActions extends SuspendBlock implements BinaryFunction
                 final Unit unitValue6 = UnitValue.INSTANCE;
                 suspendActions6.invokeSuspend(unitValue6);
                 return unitValue6;
-            }
-            case 3: {
-                final SuspendActions suspendActions7 = (SuspendActions)this.create((CoroutineScopeOwner)o, (Continuation)o2);
-                final Unit unitValue7 = UnitValue.INSTANCE;
-                suspendActions7.invokeSuspend(unitValue7);
-                return unitValue7;
             }
             case 2: {
                 final SuspendActions suspendActions8 = (SuspendActions)this.create((CoroutineScopeOwner)o, (Continuation)o2);
@@ -369,20 +359,6 @@ public final class SuspendActions extends SuspendBlock implements BinaryFunction
                     // One coroutine per favorite, so a failure or delay in one item does not hold
                     // back the rest.
                     Launchers.launch(coroutineScopeOwner4, null, new ViewModelLaunchBlock((FavoriteItem)iterator4.next(), favoritesViewModel, null, 18), 3);
-                }
-                return UnitValue.INSTANCE;
-            }
-            case 3: {
-                Coroutines.throwOnFailure(value);
-                final Set set = (Set)((State)this.value).getValue();
-                final ItemRegistryOwner registryOwner = (ItemRegistryHost)this.owner;
-                final SnapshotStateList pendingItems = (SnapshotStateList)this.arg;
-                for (final RegistryItem item : (Iterable<RegistryItem>)set) {
-                    // An item is registered only if it is neither already in the registry nor
-                    // pending, so a repeated item is never registered twice.
-                    if (!((List)registryOwner.getRegistry().entries.state.getValue()).contains(item) && !pendingItems.contains(item)) {
-                        registryOwner.getRegistry().register(item);
-                    }
                 }
                 return UnitValue.INSTANCE;
             }

@@ -21,6 +21,8 @@ import app.core.PlaybackHistoryStore
 import app.PlayerContent
 import app.core.PlayerSettingsStore
 import app.core.PlayerUiState
+import app.core.StateHolder
+import app.core.StateHolderImpl
 import app.ResumePrompt
 import app.SecurityGuard
 import app.Series
@@ -1469,6 +1471,9 @@ class PlayerViewModel @Inject constructor(
             vm.applyTrackPreferences(player, settings)
 
         @JvmStatic fun getUiStateFlowFor(vm: PlayerViewModel): MutableStateFlow<PlayerUiState> = vm.uiStateFlow
+
+        /** The state as SuspendActions case 9 writes it: `compareAndSet(null, v)` sets it. */
+        @JvmStatic fun `access$getUiStateFlowFor`(vm: PlayerViewModel): StateHolder<Any?> = StateHolderImpl.of(vm.uiStateFlow)
 
         /** tryNextExtension, as its compiled continuation (PlayerViewModelContinuation) re-enters it. */
         @JvmStatic suspend fun tryNextStreamFor(vm: PlayerViewModel, content: PlayerContent): Boolean = vm.tryNextExtension(content)
