@@ -59,9 +59,15 @@ class LiveTVLoadTask(val viewModel: LiveTVViewModel, completion: Continuation<*>
             val config = XtreamConfig(account?.serverUrl.orEmpty(), account?.username.orEmpty(), account?.password.orEmpty())
             flow { LiveCategoriesLoader(config, vm.networkRepository)(this) }.collect { result ->
                 when (result) {
-                    is Resource.Success -> vm.update {
-                        copy(categories = result.data, isLoadingCategories = false,
-                            selectedCategoryId = selectedCategoryId ?: result.data.firstOrNull()?.categoryId)
+                    is Resource.Success -> {
+                        // With parental control on, the categories blocked in the settings are left out.
+                        val settings = vm.playerSettingsStore.settings.first()
+                        val shown = if (!settings.parentalControlsEnabled) result.data
+                        else result.data.filter { it.categoryId !in settings.blockedLiveCategoryIdsList }
+                        vm.update {
+                            copy(categories = shown, isLoadingCategories = false,
+                                selectedCategoryId = selectedCategoryId ?: shown.firstOrNull()?.categoryId)
+                        }
                     }
                     is Resource.Error -> vm.update { copy(error = result.message, isLoadingCategories = false) }
                     is Resource.Loading -> {}

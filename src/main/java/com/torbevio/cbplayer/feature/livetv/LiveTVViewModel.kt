@@ -9,6 +9,7 @@ import app.core.LiveTVLoadTask
 import app.core.LiveTVUiState
 import app.core.MutableStateHolder
 import app.core.NetworkRepository
+import app.core.PlayerSettingsStore
 import app.core.StateHolder
 import app.core.TimeUtils
 import app.core.XtreamContentRepository
@@ -20,6 +21,7 @@ class LiveTVViewModel(
     val networkRepository: NetworkRepository,
     val liveStore: LiveStore,
     val accountsStore: AccountsStore,
+    val playerSettingsStore: PlayerSettingsStore,
 ) : ViewModel() {
     private val _uiState: MutableStateHolder<LiveTVUiState> = TimeUtils.stateHolderOf(LiveTVUiState())
     val uiState: StateHolder<LiveTVUiState> = _uiState

@@ -13,6 +13,7 @@ import app.core.SettingsUiState
 import app.core.ViewModelMapProvider
 import com.torbevio.cbplayer.CBPlayerApp
 import com.torbevio.cbplayer.MainActivity
+import com.torbevio.cbplayer.feature.livetv.LiveTVViewModel
 import com.torbevio.cbplayer.Stubs
 import java.io.File
 import java.time.Duration
@@ -51,9 +52,9 @@ class SettingsViewModelTest {
         component.authRepository.login(DeviceData(user, password, ""), "", panel)
     }
 
-    private fun settings(): SettingsViewModel =
-        ViewModelMapProvider(component, component.retainedComponent, ComponentOwner(SavedStateHandle()))
-            .settingsViewModel.get() as SettingsViewModel
+    private fun provider() = ViewModelMapProvider(component, component.retainedComponent, ComponentOwner(SavedStateHandle()))
+
+    private fun settings(): SettingsViewModel = provider().settingsViewModel.get() as SettingsViewModel
 
     /** Runs the main looper until [probe] holds, within 20 s. */
     private fun SettingsViewModel.await(probe: (SettingsUiState) -> Boolean): SettingsUiState {
@@ -102,17 +103,25 @@ class SettingsViewModelTest {
     }
 
     @Test
-    fun pinAndBlockedCategoriesAreStored() {
+    fun pinAndBlockedCategoriesAreStoredAndHideTheCategoryFromLiveTv() {
         login("demo", "demo123")
         val vm = settings()
         assertEquals(SettingsViewModel.DEFAULT_PIN, vm.await { !it.isLoading }.parentalPin)
         vm.changeParentalPin("4321")
         vm.saveCategories("live", setOf("2"))
-        val state = vm.await { it.parentalPin == "4321" && it.blockedLiveCategories.isNotEmpty() }
+        vm.setParentalControlEnabled(true)
+        val state = vm.await { it.parentalPin == "4321" && it.blockedLiveCategories.isNotEmpty() && it.parentalEnabled }
         assertEquals(setOf("2"), state.blockedLiveCategories)
         val stored = runBlocking { component.playerSettingsStore.settings.first() }
         assertEquals("4321", stored.parentalPin)
         assertEquals(listOf("2"), stored.blockedLiveCategoryIdsList)
+        val live = provider().liveTvViewModel.get() as LiveTVViewModel
+        val end = System.currentTimeMillis() + 20_000
+        while (live.uiState.value.isLoadingCategories && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertEquals(listOf("Notícias"), live.uiState.value.categories.map { it.categoryName })
     }
 
     @Test
