@@ -15,7 +15,9 @@ import app.core.NavGraphContent
 import app.core.NavGraphContentLambda
 import app.core.NavHandler
 import app.core.NavLambda
+import app.core.NavGraphLambda
 import app.core.NavigationController
+import com.torbevio.cbplayer.feature.settings.UpdateScreen
 import app.core.PlayableContent
 import app.core.PlayerScreen
 import app.core.PlayerState
@@ -76,6 +78,10 @@ fun CBPlayerNavGraph(navController: NavHostController) {
         composable(Routes.WEBVIEW) {
             WebViewScreen(it.arguments?.getString("title").orEmpty(), it.arguments?.getString("url").orEmpty(), NavHandler(appNav, 1))
         }
+        composable(Routes.UPDATE) {
+            UpdateScreen(viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)))
+        }
+        composable(Routes.SETTINGS) { NavGraphLambda(appNav, 3)(this, it, currentComposer, 0) }
         composable(Routes.SPORTS) {
             SportsScreen({ navController.popBackStack() }, viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)))
         }
