@@ -12,6 +12,8 @@ import com.torbevio.cbplayer.feature.player.PlayerViewModel
 import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel
 import com.torbevio.cbplayer.feature.series.SeriesViewModel
+import com.torbevio.cbplayer.feature.login.LoginViewModel
+import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingViewModel
 import com.torbevio.cbplayer.feature.splash.SplashViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import com.torbevio.cbplayer.feature.settings.SettingsViewModel
@@ -35,10 +37,19 @@ class ViewModelSwitchingProvider(
         5 -> LiveFavoritesViewModel(appComponent.liveFavoritesStore, appComponent.accountsStore)
         6 -> appComponent.run { LivePlayerViewModel(xtreamContentRepository, liveStore, exoPlayerPool, liveFavoritesStore, accountsStore) }
         7 -> appComponent.run { LiveTVViewModel(xtreamContentRepository, networkRepository, liveStore, accountsStore, playerSettingsStore) }
+        8 -> appComponent.run {
+            LoginViewModel(authRepository, brandingRepository, macAddressUtil, tmdbRepository, xtreamContentRepository, xtreamCatalogSync,
+                deviceCapabilityDetector, provisionService, accountsStore, panelImageLoader, vpnController, loginReportCollector)
+        }
         9 -> MoviesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader)
         10 -> appComponent.run { OsdViewModel(xtreamContentRepository, liveStore, liveFavoritesStore, accountsStore) }
         11 -> appComponent.run {
             PlayerViewModel(xtreamContentRepository, accountsStore, playbackHistoryStore, playerSettingsStore, exoPlayerPool)
+        }
+        12 -> appComponent.run {
+            PostLoginLoadingViewModel(mapProvider.owner.savedStateHandle, xtreamCatalogSync, tmdbRepository, brandingRepository, networkRepository,
+                liveStore, vodStore, seriesStore, metaStore, crashDetectionStore, deviceCapabilityDetector, playerSettingsStore, accountsStore,
+                notificationRepository, macAddressUtil, panelImageLoader)
         }
         13 -> SeriesViewModel(appComponent.xtreamContentRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader, appComponent.favoritesRepository)
         15 -> appComponent.run {

@@ -7,6 +7,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import app.Series
@@ -66,7 +68,14 @@ fun CBPlayerNavGraph(navController: NavHostController) {
     val playerStartPosition = remember { mutableStateOf(0L) }
     val playerResume = remember { mutableStateOf(false) }
     NavHost(navController, startDestination = "splash") {
-        composable("splash") {}
+        composable(Routes.SPLASH) { NavGraphLambda(appNav, 1)(this, it, currentComposer, 0) }
+        composable(Routes.ENTRY) { NavGraphLambda(appNav, 6)(this, it, currentComposer, 0) }
+        composable(Routes.LOGIN, listOf(navArgument("newAccount") { defaultValue = "false" })) {
+            NavGraphLambda(appNav, 7)(this, it, currentComposer, 0)
+        }
+        composable(Routes.POST_LOGIN, listOf(navArgument("forceRefresh") { type = NavType.BoolType; defaultValue = false })) {
+            NavGraphLambda(appNav, 8)(this, it, currentComposer, 0)
+        }
         composable(Routes.DASHBOARD) {
             DashboardScreen(viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)), DashboardActions(
                 openContent = { details.value = it; detailsGeneration.value++; navController.navigate(Routes.CONTENT_DETAILS) },
