@@ -1,0 +1,52 @@
+package com.torbevio.cbplayer.feature.login
+
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import app.core.NavigationController
+import app.core.Routes
+import app.core.rememberAppNavController
+import com.torbevio.cbplayer.MainActivity
+import com.torbevio.cbplayer.Stubs
+import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The start from MainActivity on a fresh install against the stubs: splash, login, post-login loading, dashboard. */
+@RunWith(RobolectricTestRunner::class)
+class LoginFlowTest {
+    init {
+        Stubs.ensureRunning()
+    }
+
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun waitFor(text: String) =
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun aWrongPasswordStaysAndTheRightOneGoesThroughTheLoadingToTheDashboard() {
+        lateinit var nav: NavigationController
+        // The activity's graph again, with its controller held here to read the route.
+        rule.runOnUiThread { rule.activity.setContent { CBPlayerNavGraph(rememberAppNavController().also { nav = it }) } }
+        waitFor("Entrar")
+        val fields = rule.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("demo")
+        fields[1].performTextInput("errada")
+        rule.onNodeWithText("Entrar").performClick()
+        waitFor("Usuário ou senha inválidos")
+        assertEquals(Routes.LOGIN, nav.currentDestination?.route)
+        fields[1].performTextReplacement("demo123")
+        rule.onNodeWithText("Entrar").performClick()
+        waitFor("TV ao vivo")
+        rule.waitUntil(120_000) { nav.currentDestination?.route == Routes.DASHBOARD }
+    }
+}
