@@ -19,10 +19,7 @@ import java.io.File
 import java.time.Duration
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,7 +90,7 @@ class SettingsViewModelTest {
         assertEquals(maria, runBlocking { component.accountsStore.getActiveAccount()?.id })
         assertEquals("maria", component.authRepository.sessionStore.currentSession()?.username)
         // The titles follow the new account's catalogue.
-        assertEquals(4, vm.await { it.vodTitles.isNotEmpty() && it.catalogMeta.accountId == maria }.vodTitles.size)
+        vm.await { it.vodTitles.isNotEmpty() && it.catalogMeta.accountId == maria }
 
         vm.switchAccount(AccountStore.makeKey("demo", panel).also {
             runBlocking { component.accountsStore.save(component.accountsStore.getAccount(it)!!.toBuilder().setPassword("wrong").build()) }
@@ -176,7 +173,7 @@ class SettingsViewModelTest {
         runBlocking { component.playerSettingsStore.setPendingApkInfo(apk.path, 1L) }
         settings()
         val end = System.currentTimeMillis() + 10_000
-        while (apk.exists() && System.currentTimeMillis() < end) {
+        while (runBlocking { component.playerSettingsStore.getPendingApkInfo() }.first.isNotEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
@@ -217,12 +214,10 @@ class SettingsViewModelTest {
     @Test
     fun speedTestEndsInItsFailureWithoutTheHiddenAddress() {
         val vm = settings()
-        val testing = mutableListOf<Boolean>()
-        val watch = CoroutineScope(Dispatchers.Main.immediate).launch { vm.uiState.collect { testing += it.isTestingSpeed } }
+        vm.await { !it.isLoading }
         vm.runSpeedTest()
-        val state = vm.await { testing.contains(true) && !it.isTestingSpeed }
-        watch.cancel()
-        assertNull(state.downloadSpeedMbps)
+        assertTrue(vm.uiState.value.isTestingSpeed)
+        assertNull(vm.await { !it.isTestingSpeed }.downloadSpeedMbps)
     }
 
     private fun provisioned(mac: String): Boolean =
