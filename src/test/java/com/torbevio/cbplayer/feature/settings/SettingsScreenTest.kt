@@ -4,6 +4,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -90,5 +91,13 @@ class SettingsScreenTest {
         Thread.sleep(500)
         rule.waitForIdle()
         assertEquals(listOf("2"), runBlocking { component.playerSettingsStore.settings.first().blockedLiveCategoryIdsList })
+    }
+
+    @Test
+    fun contentUpdateOpensThePostLoginLoadingThatRefreshes() {
+        click("Atualizar conteúdo")
+        rule.onAllNodesWithText("Atualizar conteúdo")[1].performClick()
+        rule.waitUntil(10_000) { nav.currentBackStackEntry?.destination?.route == Routes.POST_LOGIN }
+        assertEquals(true, nav.currentBackStackEntry?.arguments?.getBoolean("forceRefresh"))
     }
 }
