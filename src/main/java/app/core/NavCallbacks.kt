@@ -30,7 +30,7 @@ object Routes {
 }
 
 /** Opens [route] as the only destination: the back stack is cleared first. */
-fun AppNavController.navigateClearing(route: String) = navigate(route) { popUpTo(0) { inclusive = true } }
+fun AppNavController.navigateClearing(route: String) = navigate(route) { popUpTo(graph.id) { inclusive = true } }
 
 /**
  * The callbacks the graph's destinations hand their screens; the index says which callback of
