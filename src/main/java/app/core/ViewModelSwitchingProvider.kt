@@ -5,6 +5,7 @@ import com.torbevio.cbplayer.feature.continuewatching.ContinueWatchingViewModel
 import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel
 import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
+import com.torbevio.cbplayer.feature.favorites.FavoritesViewModel
 import com.torbevio.cbplayer.feature.livetv.LiveFavoritesViewModel
 import com.torbevio.cbplayer.feature.livetv.LiveTVViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
@@ -32,6 +33,9 @@ class ViewModelSwitchingProvider(
                 accountsStore, notificationRepository, macAddressUtil, context, panelImageLoader, xtreamCatalogSync)
         }
         3 -> EpisodeSelectionViewModel(appComponent.xtreamContentRepository, appComponent.accountsStore, appComponent.playbackHistoryStore)
+        4 -> appComponent.run {
+            FavoritesViewModel(favoritesRepository, xtreamContentRepository, accountsStore, favoritesMigrationService, panelImageLoader)
+        }
         5 -> LiveFavoritesViewModel(appComponent.liveFavoritesStore, appComponent.accountsStore)
         6 -> appComponent.run { LivePlayerViewModel(xtreamContentRepository, liveStore, exoPlayerPool, liveFavoritesStore, accountsStore) }
         7 -> appComponent.run { LiveTVViewModel(xtreamContentRepository, networkRepository, liveStore, accountsStore, playerSettingsStore) }

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import app.Movie
 import app.Series
 import app.core.NavCallback
 import app.core.NavGraphContent
@@ -30,6 +31,7 @@ import com.torbevio.cbplayer.feature.dashboard.DashboardScreen
 import com.torbevio.cbplayer.feature.dashboard.MenuScreen
 import com.torbevio.cbplayer.feature.continuewatching.ContinueWatchingScreen
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionScreen
+import com.torbevio.cbplayer.feature.favorites.FavoritesScreen
 import com.torbevio.cbplayer.feature.livetv.LiveFavoritesScreen
 import com.torbevio.cbplayer.feature.settings.WebViewScreen
 import com.torbevio.cbplayer.feature.sports.SportsScreen
@@ -60,6 +62,7 @@ fun CBPlayerNavGraph(navController: NavHostController) {
     val details = remember { mutableStateOf<PlayerState?>(null) }
     val detailsGeneration = remember { mutableStateOf(0) }
     val selectedSeries = remember { mutableStateOf<Series?>(null) }
+    val favoriteMovie = remember { mutableStateOf<Movie?>(null) }
     // What the "player" destination plays: set with its start position and resume flag before
     // navigating to Routes.PLAYER (details, episodes, continue watching).
     val playerContent = remember { mutableStateOf<PlayableContent?>(null) }
@@ -93,6 +96,15 @@ fun CBPlayerNavGraph(navController: NavHostController) {
         }
         composable(Routes.SERIES) {
             NavGraphContent(appNav, seriesCategory, details, detailsGeneration, selectedSeries, context, 1)(this, it, currentComposer, 0)
+        }
+        composable(Routes.FAVORITES) {
+            val open = NavGraphContent(appNav, favoriteMovie, details, detailsGeneration, context, selectedSeries)
+            FavoritesScreen(
+                viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)),
+                viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)),
+                viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)),
+                { navController.popBackStack() }, { item, movies, series, type -> open(item, movies, series, type) }
+            )
         }
         composable(Routes.CONTENT_DETAILS) {
             NavGraphContentLambda(details, appNav, playerContent, playerStartPosition, playerResume)(this, it, currentComposer, 0)

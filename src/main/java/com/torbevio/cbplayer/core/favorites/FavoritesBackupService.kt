@@ -1,8 +1,11 @@
 package com.torbevio.cbplayer.core.favorites
 
+import app.core.CoroutineScopeOwner
+import app.core.CoroutineTaskLambda
+import app.core.FeatureStateCollector
+import app.core.Launchers
 import app.core.MacAddressUtil
 import app.core.NetworkBridge
-import app.core.RestoreNoBackup
 import app.core.RestoreResult
 import app.core.RestoreSuccess
 import com.google.gson.Gson
@@ -12,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -43,11 +47,14 @@ class FavoritesBackupService(
     @Synchronized
     private fun startAutoBackup() {
         if (autoBackup != null) return
-        autoBackup = null
+        autoBackup = scope.launch { repository.changes.collect(FeatureStateCollector(this@FavoritesBackupService, 0)) }
     }
 
-    /** The backup the backend holds for the query [request] ("user_key=..."). */
-    suspend fun restore(request: String): RestoreResult = RestoreNoBackup
+    /** The backup the backend holds for the query [request] ("user_key=..."): CoroutineTaskLambda case 6. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun restore(request: String): RestoreResult = Launchers.withContext(
+        Dispatchers.IO, CoroutineTaskLambda(request, this, null, 6) as suspend CoroutineScopeOwner.() -> Any?
+    )
 
     /** Backs up the favourites of [userKey], trying up to three times. */
     suspend fun saveBackupWithRetry(userKey: String): BackupResult {

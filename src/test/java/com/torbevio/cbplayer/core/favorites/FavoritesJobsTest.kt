@@ -1,64 +1,110 @@
 package com.torbevio.cbplayer.core.favorites
 
+import androidx.lifecycle.SavedStateHandle
 import app.core.AccountsStore
 import app.core.AppComponentImpl
-import app.core.NetworkBridge
+import app.core.ComponentOwner
+import app.core.RestoreFailure
+import app.core.RestoreNoBackup
+import app.core.RestoreSuccess
+import app.core.ViewModelMapProvider
 import com.torbevio.cbplayer.CBPlayerApp
-import com.torbevio.cbplayer.Stubs
 import com.torbevio.cbplayer.core.cache.Account
+import com.torbevio.cbplayer.core.cache.AccountsState
+import com.torbevio.cbplayer.core.cache.FavoritesState
+import com.torbevio.cbplayer.feature.StartTestSupport
+import com.torbevio.cbplayer.feature.StartTestSupport.PANEL
+import com.torbevio.cbplayer.feature.StartTestSupport.await
+import com.torbevio.cbplayer.feature.favorites.FavoritesViewModel
+import com.torbevio.cbplayer.feature.splash.SplashUiState
+import com.torbevio.cbplayer.feature.splash.SplashViewModel
+import java.net.URLEncoder
+import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Favourites of movies and series through the app's component, against the stand-in backend. */
+/** Favourites kept, restored and migrated through the app's component, against the stand-in servers. */
 @RunWith(RobolectricTestRunner::class)
 class FavoritesJobsTest {
     private val app = RuntimeEnvironment.getApplication() as CBPlayerApp
-    private val panel = "http://localhost:8711"
-    private val demoKey = AccountsStore.makeKey("demo", panel)
+    private val component = StartTestSupport.component
+    private val demoKey = AccountsStore.makeKey("demo", PANEL)
     private val movie = FavoriteItem(1001, FavoriteType.MOVIE, "Operação Cobalto")
     private val series = FavoriteItem(501, FavoriteType.SERIES, "Ventos do Sul")
 
-    @Before
-    fun setUp() = runBlocking {
-        Stubs.ensureRunning()
-        app.component.accountsStore.save(
-            Account.newBuilder().setId(demoKey).setUsername("demo").setPassword("demo123").setServerUrl(panel).build()
-        )
+    @After
+    fun unprovision() = StartTestSupport.provision("demo", "", remove = true)
+
+    private fun favoritesViewModel(of: AppComponentImpl = component) =
+        ViewModelMapProvider(of, of.retainedComponent, ComponentOwner(SavedStateHandle())).getHiltViewModelMap()
+            .getValue(FavoritesViewModel::class.java.name).let { (it as Provider<*>).get() as FavoritesViewModel }
+
+    private fun splash() = StartTestSupport.viewModel<SplashViewModel>().also { vm ->
+        await { vm.uiState.value != SplashUiState.Loading }
+    }
+
+    private fun account(user: String, server: String) = Account.newBuilder().setId(AccountsStore.makeKey(user, server))
+        .setUsername(user).setPassword("$user-pw").setServerUrl(server).build()
+
+    /** The stream ids of the backup the backend holds for demo. */
+    private fun backup() = runBlocking {
+        (component.favoritesBackupService.restore("user_key=" + URLEncoder.encode(demoKey, "UTF-8")) as? RestoreSuccess)?.favorites?.map { it.streamId }
     }
 
     @Test
-    fun favouritesOfTheActiveUserSurviveARestartUntilRemoved() = runBlocking {
-        app.component.favoritesRepository.addFavorite(movie)
-        app.component.favoritesRepository.addFavorite(series)
-        app.component.favoritesRepository.addFavorite(movie.copy(title = "Operação Cobalto (2024)"))
+    fun theListSurvivesARestartAndAfterTheDataIsClearedANewLoginRestoresIt() = runBlocking {
+        component.favoritesRepository.saveFavorites(demoKey, listOf(movie))
+        StartTestSupport.provision("demo", "demo123")
+        splash()
+        await { backup() == listOf(1001) }
+        component.favoritesRepository.addFavorite(series)
+        await { backup() == listOf(501, 1001) }
 
-        val repository = AppComponentImpl(app).favoritesRepository
-        val stored = repository.getFavorites(demoKey)
-        assertEquals(listOf("Operação Cobalto (2024)", "Ventos do Sul"), stored.map { it.title })
-        assertEquals(listOf(false, true), stored.map { it.isSeries })
+        val restarted = favoritesViewModel(AppComponentImpl(app))
+        await { restarted.uiState.value.allFavorites.size == 2 }
+        assertEquals(listOf(1001), restarted.uiState.value.movies.map { it.streamId })
+        assertEquals(listOf(501), restarted.uiState.value.series.map { it.streamId })
 
-        repository.removeFavorite(demoKey, stored[0])
-        assertEquals(listOf(501), repository.getFavorites(demoKey).map { it.streamId })
+        component.favoritesRepository.dataStore.updateData { FavoritesState.getDefaultInstance() }
+        component.accountsStore.dataStore.updateData { AccountsState.getDefaultInstance() }
+        splash()
+        await { runBlocking { component.favoritesRepository.getFavorites(demoKey) }.size == 2 }
+        assertEquals(listOf("Ventos do Sul", "Operação Cobalto"), component.favoritesRepository.getFavorites(demoKey).map { it.title })
     }
 
     @Test
-    fun withoutAnAccountFavouritesGoUnderTheTemporaryKey() = runBlocking {
-        app.component.accountsStore.setActive("")
-        app.component.favoritesRepository.addFavorite(series)
-        assertEquals(listOf(series.streamId), app.component.favoritesRepository.getFavorites("temp_user_key").map { it.streamId })
+    fun restoreOutcomesWithoutABackupOrWithABadRequest() = runBlocking {
+        assertEquals(RestoreNoBackup, component.favoritesBackupService.restore("user_key=nobody%40nowhere"))
+        assertEquals(RestoreFailure("user_key required"), component.favoritesBackupService.restore(""))
     }
 
     @Test
-    fun backupIsStoredOnTheBackendUnderTheUserKey() = runBlocking {
-        app.component.favoritesRepository.saveFavorites(demoKey, listOf(series, movie))
-        assertEquals(BackupResult.Success(2), app.component.favoritesBackupService.saveBackupWithRetry(demoKey))
-        val body = NetworkBridge.performFavoritesBackupGet("user_key=demo%40http%3A%2F%2Flocalhost%3A8711")
-        val backup = app.component.gson.fromJson(body, RestoreResponse::class.java)
-        assertEquals(listOf(501, 1001), backup.favorites!!.map { it.streamId })
+    fun favouritesFollowTheSameUserToAnotherServerAndLeaveTheTemporaryKeyOnlyWhenAsked() = runBlocking {
+        component.favoritesRepository.addFavorite(series)
+        assertEquals(listOf(501), component.favoritesRepository.getFavorites("temp_user_key").map { it.streamId })
+
+        val old = account("demo", PANEL)
+        component.accountsStore.save(old)
+        val viewModel = favoritesViewModel()
+        await { viewModel.uiState.value.userKey == old.id }
+        component.favoritesRepository.addFavorite(movie)
+
+        val moved = account("demo", "http://127.0.0.1:8711")
+        component.accountsStore.save(moved)
+        await { runBlocking { component.favoritesRepository.getFavorites(moved.id) }.isNotEmpty() }
+        assertEquals(listOf(1001), component.favoritesRepository.getFavorites(moved.id).map { it.streamId })
+        assertEquals(emptyList<FavoriteItem>(), component.favoritesRepository.getFavorites(old.id))
+
+        component.accountsStore.save(account("maria", PANEL))
+        val pending = component.favoritesMigrationService.checkMigrationNeeded()
+        assertEquals("temp_user_key", pending.oldAccountInfo?.loginKey)
+        val result = component.favoritesMigrationService.migrateFavoritesFromOldAccount("temp_user_key", pending.oldAccountInfo!!.macAddress)
+        assertEquals("1 favoritos restaurados", result.message)
+        assertEquals(listOf(501), component.favoritesRepository.getFavorites(AccountsStore.makeKey("maria", PANEL)).map { it.streamId })
     }
 }
