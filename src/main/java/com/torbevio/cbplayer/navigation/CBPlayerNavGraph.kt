@@ -71,7 +71,8 @@ fun CBPlayerNavGraph(navController: NavHostController) {
             DashboardScreen(viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)), DashboardActions(
                 openContent = { details.value = it; detailsGeneration.value++; navController.navigate(Routes.CONTENT_DETAILS) },
                 openChannel = { navController.navigate(livePlayerRoute(it.streamId, it.name, it.categoryId.orEmpty(), it.directSource)) },
-                openMenu = { navController.navigate(Routes.MENU) }
+                openMenu = { navController.navigate(Routes.MENU) },
+                openScreen = { navController.navigate(it) }
             ))
         }
         composable(Routes.MENU) { MenuScreen(NavLambda(appNav, 29), NavCallback(appNav, 2), NavHandler(appNav, 0)) }

@@ -39,15 +39,17 @@ import app.Series
 import app.core.DashboardTab
 import app.core.DashboardUiState
 import app.core.PlayerState
+import app.core.Routes
 import app.core.WebViewReloadAction
 import app.core.toDetails
 import coil.compose.AsyncImage
 
-/** What opening an item does: a movie or series shows its details, a channel plays. */
+/** What opening an item does: a movie or series shows its details, a channel plays; [openScreen] opens a route (the movies or series screen). */
 class DashboardActions(
     val openContent: (PlayerState) -> Unit,
     val openChannel: (LiveChannel) -> Unit,
-    val openMenu: () -> Unit
+    val openMenu: () -> Unit,
+    val openScreen: (String) -> Unit = {}
 )
 
 /**
@@ -179,6 +181,8 @@ private fun ColumnScope.TabContent(state: DashboardUiState, viewModel: Dashboard
             .forEach { (tab, label) -> TextButton({ viewModel.selectTab(tab) }) { Text(if (tab == state.tab) "[$label]" else label) } }
     }
     state.errorMessage?.let { Text(it, color = Color.White) }
+    if (state.tab == DashboardTab.MOVIES) TextButton({ actions.openScreen(Routes.MOVIES) }) { Text("Ver todos os filmes") }
+    if (state.tab == DashboardTab.SERIES) TextButton({ actions.openScreen(Routes.SERIES) }) { Text("Ver todas as séries") }
     val categories = when (state.tab) {
         DashboardTab.MOVIES -> state.movieCategories
         DashboardTab.SERIES -> state.seriesCategories
