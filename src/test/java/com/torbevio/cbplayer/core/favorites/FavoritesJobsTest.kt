@@ -96,9 +96,8 @@ class FavoritesJobsTest {
 
         val moved = account("demo", "http://127.0.0.1:8711")
         component.accountsStore.save(moved)
-        await { runBlocking { component.favoritesRepository.getFavorites(moved.id) }.isNotEmpty() }
+        await { runBlocking { component.favoritesRepository.getFavorites(old.id) }.isEmpty() }
         assertEquals(listOf(1001), component.favoritesRepository.getFavorites(moved.id).map { it.streamId })
-        assertEquals(emptyList<FavoriteItem>(), component.favoritesRepository.getFavorites(old.id))
 
         component.accountsStore.save(account("maria", PANEL))
         val pending = component.favoritesMigrationService.checkMigrationNeeded()
