@@ -1,5 +1,6 @@
 package com.torbevio.cbplayer.feature.login
 
+import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -19,6 +20,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The start from MainActivity on a fresh install against the stubs: splash, login, post-login loading, dashboard. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,8 +32,10 @@ class LoginFlowTest {
 
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun waitFor(text: String) =
-        rule.waitUntil(60_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    /** Waits with the main looper's clock moving on, so coroutines that delay on Main go on. */
+    private fun waitUntil(done: () -> Boolean) = rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+
+    private fun waitFor(text: String) = waitUntil { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun aWrongPasswordStaysAndTheRightOneGoesThroughTheLoadingToTheDashboard() {
@@ -47,6 +52,6 @@ class LoginFlowTest {
         fields[1].performTextReplacement("demo123")
         rule.onNodeWithText("Entrar").performClick()
         waitFor("TV ao vivo")
-        rule.waitUntil(120_000) { nav.currentDestination?.route == Routes.DASHBOARD }
+        waitUntil { nav.currentDestination?.route == Routes.DASHBOARD }
     }
 }
