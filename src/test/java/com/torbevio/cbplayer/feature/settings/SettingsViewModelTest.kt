@@ -205,9 +205,9 @@ class SettingsViewModelTest {
         vm.removeAccount(AccountStore.makeKey("demo", panel))
         val state = vm.await { it.providerName == "reserva" && it.tmpServer.isNotEmpty() }
         assertEquals("http://localhost:8711", state.tmpServer)
-        assertTrue(component.accountsStore.getActiveAccount()!!.sessionUntilMs in weekFromNow..weekFromNow + 60_000)
         val end = System.currentTimeMillis() + 10_000
-        while (provisioned(mac) && System.currentTimeMillis() < end) Thread.sleep(50)
+        while ((provisioned(mac) || component.accountsStore.getActiveAccount()!!.sessionUntilMs < weekFromNow) && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertTrue(component.accountsStore.getActiveAccount()!!.sessionUntilMs in weekFromNow..weekFromNow + 60_000)
         assertFalse(provisioned(mac))
     }
 
