@@ -7,6 +7,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import app.Series
@@ -84,6 +86,10 @@ fun CBPlayerNavGraph(navController: NavHostController) {
         composable(Routes.SETTINGS) { NavGraphLambda(appNav, 3)(this, it, currentComposer, 0) }
         composable(Routes.SPORTS) {
             SportsScreen({ navController.popBackStack() }, viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)))
+        }
+        composable(Routes.LIVE_TV) { NavGraphLambda(appNav, 0)(this, it, currentComposer, 0) }
+        composable(Routes.LIVE_PLAYER, listOf(navArgument("streamId") { type = NavType.IntType })) {
+            NavGraphLambda(appNav, 2)(this, it, currentComposer, 0)
         }
         composable(Routes.LIVE_FAVORITES) {
             LiveFavoritesScreen(onBack = { navController.popBackStack() }, onOpenChannel = { navController.navigate(livePlayerRoute(it)) })
