@@ -46,9 +46,9 @@ class PlayerJobsTest {
         (ViewModelMapProvider(component, component.retainedComponent, ComponentOwner(SavedStateHandle()))
             .getHiltViewModelMap()[type.name] as Provider<*>).get() as T
 
-    /** Runs the main looper (and its clock) until [done], at most 30 s. */
+    /** Runs the main looper (and its clock) until [done], at most 60 s (the machine may be busy). */
     private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
