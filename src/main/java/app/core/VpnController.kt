@@ -76,6 +76,7 @@ class VpnController(
                     ?.takeIf { it > 0 }?.let { timeout = it * 1000 }
                 ensureActive()
                 state.value = VpnConnected
+                ViewModelCoroutine(this@VpnController, null, 14).invoke(this)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {

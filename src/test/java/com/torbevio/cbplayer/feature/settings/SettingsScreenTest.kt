@@ -19,6 +19,8 @@ import app.core.rememberAppNavController
 import com.torbevio.cbplayer.CBPlayerApp
 import com.torbevio.cbplayer.MainActivity
 import com.torbevio.cbplayer.Stubs
+import com.torbevio.cbplayer.feature.StartTestSupport
+import com.torbevio.cbplayer.feature.login.LoginViewModel
 import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -28,6 +30,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowVpnService
 
 /** The settings destination of MainActivity's navigation graph, logged in as demo on the stand-in panel. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +94,19 @@ class SettingsScreenTest {
         Thread.sleep(500)
         rule.waitForIdle()
         assertEquals(listOf("2"), runBlocking { component.playerSettingsStore.settings.first().blockedLiveCategoryIdsList })
+    }
+
+    @Test
+    fun vpnConnectAndDisconnectChangeTheStatusTheLoginShows() {
+        val login = StartTestSupport.viewModel<LoginViewModel>()
+        ShadowVpnService.setPrepareResult(null) // the user allowed the VPN before
+        click("Conexão")
+        click("Conectar VPN")
+        waitFor("Conectada")
+        rule.waitUntil(10_000) { login.loginState().value.isVpnConnected }
+        click("Desconectar VPN")
+        waitFor("Desconectada")
+        rule.waitUntil(10_000) { !login.loginState().value.isVpnConnected }
     }
 
     @Test
