@@ -98,6 +98,10 @@ fun CBPlayerNavGraph(navController: NavHostController) {
         composable(Routes.SPORTS) {
             SportsScreen({ navController.popBackStack() }, viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)))
         }
+        composable(Routes.LIVE_TV) { NavGraphLambda(appNav, 0)(this, it, currentComposer, 0) }
+        composable(Routes.LIVE_PLAYER, listOf(navArgument("streamId") { type = NavType.IntType })) {
+            NavGraphLambda(appNav, 2)(this, it, currentComposer, 0)
+        }
         composable(Routes.LIVE_FAVORITES) {
             LiveFavoritesScreen(onBack = { navController.popBackStack() }, onOpenChannel = { navController.navigate(livePlayerRoute(it)) })
         }
