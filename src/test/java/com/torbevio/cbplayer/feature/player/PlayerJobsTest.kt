@@ -18,7 +18,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +26,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** The VOD player's jobs through its view model, as the app's component builds it, against the stub panel. */
+/**
+ * The VOD player's rules that PlayerScreensTest doesn't reach (the saved entry's poster, a step
+ * cancelling the next-episode prompt), through its view model as the app's component builds it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PlayerJobsTest {
     private lateinit var component: AppComponentImpl
@@ -112,40 +114,6 @@ class PlayerJobsTest {
     }
 
     @Test
-    fun reopeningOffersToResumeAndStartsAtTheSavedPosition() {
-        runBlocking {
-            component.playbackHistoryStore.saveEntry(userKey, PlaybackEntry.newBuilder().setContentKey("movie:1001")
-                .setPositionMs(90_000).setDurationMs(300_000).setContentType("movie").build())
-        }
-        val vm = viewModel(PlayerViewModel::class.java)
-        val player = vm.start(movie(1001))
-        until { vm.uiState.value.resumePrompt != null }
-        assertEquals(90_000L, vm.uiState.value.resumePrompt!!.positionMs)
-        assertEquals(0, player.mediaItemCount)
-
-        vm.resumeFromSavedPosition()
-        until { player.mediaItemCount == 1 }
-        assertTrue(player.currentPosition in 90_000L..100_000L)
-        until { vm.playing != null }
-        assertNull(vm.uiState.value.resumePrompt)
-    }
-
-    @Test
-    fun anEpisodeNearItsEndOffersTheNextEpisodeWhichThenPlays() {
-        runBlocking { component.playerSettingsStore.setAutoPlayEnabled(true) }
-        val vm = viewModel(PlayerViewModel::class.java)
-        vm.startNearTheEnd(episode("5012", 1, 2))
-        until { vm.uiState.value.nextEpisode != null }
-        assertEquals("5021", vm.uiState.value.nextEpisode!!.id)
-        assertTrue(entry("tv:501:S01E02")!!.completed)
-
-        vm.playNextEpisode(vm.uiState.value.nextEpisode!!)
-        until { vm.playing == "$panel/series/demo/demo123/5021.mp4" }
-        assertEquals("Ventos do Sul - S02E01", vm.uiState.value.content!!.title)
-        assertNull(vm.uiState.value.nextEpisode)
-    }
-
-    @Test
     fun aStepDuringTheNextEpisodePromptCancelsIt() {
         runBlocking { component.playerSettingsStore.setAutoPlayEnabled(true) }
         val vm = viewModel(PlayerViewModel::class.java)
@@ -158,18 +126,5 @@ class PlayerJobsTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             assertFalse(player.currentMediaItem?.localConfiguration?.uri.toString().endsWith("/5021.mp4"))
         }
-    }
-
-    @Test
-    fun aMissingStreamShowsTheErrorAndRetryLoadsItAgain() {
-        val vm = viewModel(PlayerViewModel::class.java)
-        vm.start(movie(1005))
-        until { vm.uiState.value.error != null }
-        assertFalse(vm.uiState.value.isLoading)
-
-        vm.retry(vm.uiState.value.content!!, 0L, false)
-        assertTrue(vm.uiState.value.isLoading)
-        assertNull(vm.uiState.value.error)
-        until { vm.uiState.value.error != null }
     }
 }
