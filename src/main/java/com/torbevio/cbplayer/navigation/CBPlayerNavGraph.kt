@@ -7,6 +7,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import app.Series
@@ -71,7 +73,8 @@ fun CBPlayerNavGraph(navController: NavHostController) {
             DashboardScreen(viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)), DashboardActions(
                 openContent = { details.value = it; detailsGeneration.value++; navController.navigate(Routes.CONTENT_DETAILS) },
                 openChannel = { navController.navigate(livePlayerRoute(it.streamId, it.name, it.categoryId.orEmpty(), it.directSource)) },
-                openMenu = { navController.navigate(Routes.MENU) }
+                openMenu = { navController.navigate(Routes.MENU) },
+                openLiveTv = { navController.navigate(Routes.LIVE_TV) }
             ))
         }
         composable(Routes.MENU) { MenuScreen(NavLambda(appNav, 29), NavCallback(appNav, 2), NavHandler(appNav, 0)) }
@@ -84,6 +87,10 @@ fun CBPlayerNavGraph(navController: NavHostController) {
         composable(Routes.SETTINGS) { NavGraphLambda(appNav, 3)(this, it, currentComposer, 0) }
         composable(Routes.SPORTS) {
             SportsScreen({ navController.popBackStack() }, viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)))
+        }
+        composable(Routes.LIVE_TV) { NavGraphLambda(appNav, 0)(this, it, currentComposer, 0) }
+        composable(Routes.LIVE_PLAYER, listOf(navArgument("streamId") { type = NavType.IntType })) {
+            NavGraphLambda(appNav, 2)(this, it, currentComposer, 0)
         }
         composable(Routes.LIVE_FAVORITES) {
             LiveFavoritesScreen(onBack = { navController.popBackStack() }, onOpenChannel = { navController.navigate(livePlayerRoute(it)) })

@@ -43,11 +43,12 @@ import app.core.WebViewReloadAction
 import app.core.toDetails
 import coil.compose.AsyncImage
 
-/** What opening an item does: a movie or series shows its details, a channel plays. */
+/** What opening an item does: a movie or series shows its details, a channel plays; the live tab opens the live TV screen. */
 class DashboardActions(
     val openContent: (PlayerState) -> Unit,
     val openChannel: (LiveChannel) -> Unit,
-    val openMenu: () -> Unit
+    val openMenu: () -> Unit,
+    val openLiveTv: () -> Unit = {}
 )
 
 /**
@@ -198,7 +199,10 @@ private fun ColumnScope.TabContent(state: DashboardUiState, viewModel: Dashboard
             }
             DashboardTab.MOVIES -> items(state.movies) { movie -> ItemLine(movie.name) { actions.openContent(movie.toDetails()) } }
             DashboardTab.SERIES -> items(state.series) { series -> ItemLine(series.name) { actions.openContent(series.toDetails()) } }
-            DashboardTab.LIVE -> items(state.channels) { channel -> ItemLine(channel.name) { actions.openChannel(channel) } }
+            DashboardTab.LIVE -> {
+                item { TextButton(actions.openLiveTv) { Text("Guia de canais") } }
+                items(state.channels) { channel -> ItemLine(channel.name) { actions.openChannel(channel) } }
+            }
         }
     }
 }

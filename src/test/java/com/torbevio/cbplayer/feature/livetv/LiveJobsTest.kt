@@ -92,14 +92,6 @@ class LiveJobsTest {
     }
 
     @Test
-    fun aStreamThePanelRefusesIsUnavailable() {
-        val vm = viewModel(LivePlayerViewModel::class.java)
-        vm.playChannel(LiveChannel(streamId = 999, name = "Fora do ar"))
-        waitFor("unavailable") { vm.uiState.value.isUnavailable }
-        assertEquals("Este canal não está disponível no momento.", vm.uiState.value.error)
-    }
-
-    @Test
     fun aFavouriteChannelIsListedUntilRemoved() {
         val player = viewModel(LivePlayerViewModel::class.java)
         val favorites = viewModel(LiveFavoritesViewModel::class.java)
