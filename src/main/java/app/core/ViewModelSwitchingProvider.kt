@@ -5,6 +5,7 @@ import com.torbevio.cbplayer.feature.continuewatching.ContinueWatchingViewModel
 import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel
 import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
+import com.torbevio.cbplayer.feature.favorites.FavoritesViewModel
 import com.torbevio.cbplayer.feature.livetv.LiveFavoritesViewModel
 import com.torbevio.cbplayer.feature.livetv.LiveTVViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
@@ -12,6 +13,8 @@ import com.torbevio.cbplayer.feature.player.PlayerViewModel
 import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel
 import com.torbevio.cbplayer.feature.series.SeriesViewModel
+import com.torbevio.cbplayer.feature.login.LoginViewModel
+import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingViewModel
 import com.torbevio.cbplayer.feature.splash.SplashViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import com.torbevio.cbplayer.feature.settings.SettingsViewModel
@@ -32,13 +35,25 @@ class ViewModelSwitchingProvider(
                 accountsStore, notificationRepository, macAddressUtil, context, panelImageLoader, xtreamCatalogSync)
         }
         3 -> EpisodeSelectionViewModel(appComponent.xtreamContentRepository, appComponent.accountsStore, appComponent.playbackHistoryStore)
+        4 -> appComponent.run {
+            FavoritesViewModel(favoritesRepository, xtreamContentRepository, accountsStore, favoritesMigrationService, panelImageLoader)
+        }
         5 -> LiveFavoritesViewModel(appComponent.liveFavoritesStore, appComponent.accountsStore)
         6 -> appComponent.run { LivePlayerViewModel(xtreamContentRepository, liveStore, exoPlayerPool, liveFavoritesStore, accountsStore) }
         7 -> appComponent.run { LiveTVViewModel(xtreamContentRepository, networkRepository, liveStore, accountsStore, playerSettingsStore) }
+        8 -> appComponent.run {
+            LoginViewModel(authRepository, brandingRepository, macAddressUtil, tmdbRepository, xtreamContentRepository, xtreamCatalogSync,
+                deviceCapabilityDetector, provisionService, accountsStore, panelImageLoader, vpnController, loginReportCollector)
+        }
         9 -> MoviesViewModel(appComponent.xtreamContentRepository, appComponent.brandingRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader)
         10 -> appComponent.run { OsdViewModel(xtreamContentRepository, liveStore, liveFavoritesStore, accountsStore) }
         11 -> appComponent.run {
             PlayerViewModel(xtreamContentRepository, accountsStore, playbackHistoryStore, playerSettingsStore, exoPlayerPool)
+        }
+        12 -> appComponent.run {
+            PostLoginLoadingViewModel(mapProvider.owner.savedStateHandle, xtreamCatalogSync, tmdbRepository, brandingRepository, networkRepository,
+                liveStore, vodStore, seriesStore, metaStore, crashDetectionStore, deviceCapabilityDetector, playerSettingsStore, accountsStore,
+                notificationRepository, macAddressUtil, panelImageLoader)
         }
         13 -> SeriesViewModel(appComponent.xtreamContentRepository, appComponent.playerSettingsStore, appComponent.panelImageLoader, appComponent.favoritesRepository)
         15 -> appComponent.run {

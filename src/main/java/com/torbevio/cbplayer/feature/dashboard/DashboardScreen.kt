@@ -39,16 +39,17 @@ import app.Series
 import app.core.DashboardTab
 import app.core.DashboardUiState
 import app.core.PlayerState
+import app.core.Routes
 import app.core.WebViewReloadAction
 import app.core.toDetails
 import coil.compose.AsyncImage
 
-/** What opening an item does: a movie or series shows its details, a channel plays; the live tab opens the live TV screen. */
+/** What opening an item does: a movie or series shows its details, a channel plays; [openScreen] opens a route (the movies, series or live TV screen). */
 class DashboardActions(
     val openContent: (PlayerState) -> Unit,
     val openChannel: (LiveChannel) -> Unit,
     val openMenu: () -> Unit,
-    val openLiveTv: () -> Unit = {}
+    val openScreen: (String) -> Unit = {}
 )
 
 /**
@@ -180,6 +181,9 @@ private fun ColumnScope.TabContent(state: DashboardUiState, viewModel: Dashboard
             .forEach { (tab, label) -> TextButton({ viewModel.selectTab(tab) }) { Text(if (tab == state.tab) "[$label]" else label) } }
     }
     state.errorMessage?.let { Text(it, color = Color.White) }
+    if (state.tab == DashboardTab.MOVIES) TextButton({ actions.openScreen(Routes.MOVIES) }) { Text("Ver todos os filmes") }
+    if (state.tab == DashboardTab.SERIES) TextButton({ actions.openScreen(Routes.SERIES) }) { Text("Ver todas as séries") }
+    if (state.tab == DashboardTab.LIVE) TextButton({ actions.openScreen(Routes.LIVE_TV) }) { Text("Ver todos os canais") }
     val categories = when (state.tab) {
         DashboardTab.MOVIES -> state.movieCategories
         DashboardTab.SERIES -> state.seriesCategories
@@ -199,10 +203,7 @@ private fun ColumnScope.TabContent(state: DashboardUiState, viewModel: Dashboard
             }
             DashboardTab.MOVIES -> items(state.movies) { movie -> ItemLine(movie.name) { actions.openContent(movie.toDetails()) } }
             DashboardTab.SERIES -> items(state.series) { series -> ItemLine(series.name) { actions.openContent(series.toDetails()) } }
-            DashboardTab.LIVE -> {
-                item { TextButton(actions.openLiveTv) { Text("Guia de canais") } }
-                items(state.channels) { channel -> ItemLine(channel.name) { actions.openChannel(channel) } }
-            }
+            DashboardTab.LIVE -> items(state.channels) { channel -> ItemLine(channel.name) { actions.openChannel(channel) } }
         }
     }
 }
