@@ -1,6 +1,16 @@
 package com.torbevio.cbplayer.feature.settings
 
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
 import androidx.activity.compose.setContent
+import androidx.lifecycle.ViewModelProvider
+import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -53,6 +63,72 @@ class SettingsScreenTest {
     private fun waitFor(text: String) = rule.waitUntil(30_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
+
+    /** Waits with the main looper's clock moving on, so coroutines that delay on Main go on. */
+    private fun waitUntil(done: () -> Boolean) = rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+
+    private fun waitForRoute(route: String) = waitUntil { nav.currentDestination?.route == route }
+
+    @Test
+    fun signingOutReturnsToTheLoginWithNothingBehindIt() {
+        click("Conta")
+        click("Sair")
+        waitForRoute(Routes.LOGIN)
+        waitFor("Entrar")
+        assertFalse(component.authRepository.hasSession())
+        assertNull(nav.previousBackStackEntry)
+    }
+
+    @Test
+    fun liteModeRestartsTheAppIntoTheLiteLayout() {
+        click("Player")
+        click("Modo LITE")
+        rule.onNodeWithText("Confirmar").performClick()
+        waitUntil { rule.activity.isFinishing }
+        val next = shadowOf(rule.activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, next.flags)
+        // The next start: splash, the saved session, the dashboard in its lite layout.
+        rule.runOnUiThread { rule.activity.setContent { CBPlayerNavGraph(rememberAppNavController().also { nav = it }) } }
+        waitForRoute(Routes.DASHBOARD)
+        waitFor("TV ao vivo")
+        val dashboard = ViewModelProvider(nav.currentBackStackEntry!!)[DashboardViewModel::class.java]
+        waitUntil { dashboard.uiState.value.uiLayout == "lite" }
+    }
+
+    @Test
+    fun aNewerVersionDownloadsWithProgressAndReachesTheInstaller() {
+        val app = rule.activity.application
+        publish(2)
+        try {
+            click("Sobre")
+            click("Verificar atualização")
+            waitFor("Versão 2.0")
+            // Without the unknown-sources permission the app asks for it.
+            click("Baixar e Instalar")
+            waitUntil { rule.onAllNodes(hasText("Por favor, permita", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+            assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).nextStartedActivity.action)
+            shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+            click("Baixar e Instalar")
+            var install: Intent? = null
+            waitUntil { install = shadowOf(app).nextStartedActivity ?: shadowOf(rule.activity).nextStartedActivity; install != null }
+            assertEquals(Intent.ACTION_VIEW, install!!.action)
+            assertEquals("application/vnd.android.package-archive", install!!.type)
+            assertEquals("content://com.cbplayer.ttr.fileprovider/apk/cbplayer_update.apk", install!!.data.toString())
+            val settings = ViewModelProvider(nav.currentBackStackEntry!!)[SettingsViewModel::class.java]
+            assertEquals(100, settings.uiState.value.progress)
+            val (path, code) = runBlocking { component.playerSettingsStore.getPendingApkInfo() }
+            assertEquals(262144L, File(path).length())
+            assertEquals(2L, code)
+        } finally {
+            publish(1)
+        }
+    }
+
+    private fun publish(versionCode: Int) = StartTestSupport.postBackend(
+        "api/app_update.php",
+        """{"versionCode": $versionCode, "versionName": "$versionCode.0", "apkUrl": "http://localhost:8710/downloads/cbplayer-$versionCode.0.apk"}"""
+    )
 
     @Test
     fun accountSectionShowsTheStubAccountServerAndMac() {

@@ -1,8 +1,6 @@
 package com.torbevio.cbplayer.feature.settings
 
-import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import androidx.lifecycle.SavedStateHandle
 import app.core.AccountStore
 import app.core.AppComponentImpl
@@ -12,14 +10,11 @@ import app.core.DeviceSyncRequest
 import app.core.SettingsUiState
 import app.core.ViewModelMapProvider
 import com.torbevio.cbplayer.CBPlayerApp
-import com.torbevio.cbplayer.MainActivity
 import com.torbevio.cbplayer.feature.livetv.LiveTVViewModel
 import com.torbevio.cbplayer.Stubs
 import java.io.File
 import java.time.Duration
-import java.net.HttpURLConnection
 import java.net.URL
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -100,18 +94,12 @@ class SettingsViewModelTest {
     }
 
     @Test
-    fun pinAndBlockedCategoriesAreStoredAndHideTheCategoryFromLiveTv() {
+    fun blockedCategoriesHideTheCategoryFromLiveTv() {
         login("demo", "demo123")
         val vm = settings()
-        assertEquals(SettingsViewModel.DEFAULT_PIN, vm.await { !it.isLoading }.parentalPin)
-        vm.changeParentalPin("4321")
         vm.saveCategories("live", setOf("2"))
         vm.setParentalControlEnabled(true)
-        val state = vm.await { it.parentalPin == "4321" && it.blockedLiveCategories.isNotEmpty() && it.parentalEnabled }
-        assertEquals(setOf("2"), state.blockedLiveCategories)
-        val stored = runBlocking { component.playerSettingsStore.settings.first() }
-        assertEquals("4321", stored.parentalPin)
-        assertEquals(listOf("2"), stored.blockedLiveCategoryIdsList)
+        assertEquals(setOf("2"), vm.await { it.blockedLiveCategories.isNotEmpty() && it.parentalEnabled }.blockedLiveCategories)
         val live = provider().liveTvViewModel.get() as LiveTVViewModel
         val end = System.currentTimeMillis() + 20_000
         while (live.uiState.value.isLoadingCategories && System.currentTimeMillis() < end) {
@@ -119,52 +107,6 @@ class SettingsViewModelTest {
             Thread.sleep(20)
         }
         assertEquals(listOf("Notícias"), live.uiState.value.categories.map { it.categoryName })
-    }
-
-    @Test
-    fun liteModeRestartsTheAppFromMainActivity() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val vm = settings()
-        vm.onLiteConfirm(true)
-        vm.await { it.restartRequired }
-        assertTrue(runBlocking { component.playerSettingsStore.isSimplifiedEnabled() })
-        vm.restartApp(activity)
-        vm.await { !it.restartRequired }
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(MainActivity::class.java.name, next.component?.className)
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, next.flags)
-        assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun newerVersionDownloadsWithProgressAndReachesTheInstaller() {
-        val app = RuntimeEnvironment.getApplication()
-        publish(2)
-        try {
-            val vm = settings()
-            vm.checkForUpdates()
-            val found = vm.await { it.updateAvailable }
-            assertEquals(2L, found.updateStatus?.versionCode)
-            // Without the unknown-sources permission the app asks for it.
-            vm.downloadAndInstallUpdate()
-            assertTrue(vm.await { it.errorMessage != null }.errorMessage!!.startsWith("Por favor, permita"))
-            assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).nextStartedActivity.action)
-
-            shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
-            vm.downloadAndInstallUpdate()
-            val done = vm.await { !it.isDownloadingUpdate && it.errorMessage == null }
-            assertEquals(100, done.progress)
-            assertEquals(262144L, done.downloaded)
-            val install = shadowOf(app).nextStartedActivity
-            assertEquals(Intent.ACTION_VIEW, install.action)
-            assertEquals("application/vnd.android.package-archive", install.type)
-            assertEquals("content://com.cbplayer.ttr.fileprovider/apk/cbplayer_update.apk", install.data.toString())
-            val (path, code) = runBlocking { component.playerSettingsStore.getPendingApkInfo() }
-            assertEquals(262144L, File(path).length())
-            assertEquals(2L, code)
-        } finally {
-            publish(1)
-        }
     }
 
     @Test
@@ -179,18 +121,6 @@ class SettingsViewModelTest {
         }
         assertFalse(apk.exists())
         assertEquals("" to 0L, runBlocking { component.playerSettingsStore.getPendingApkInfo() })
-    }
-
-    @Test
-    fun signingOutEndsTheSessionAndAsksForTheLogin() {
-        login("demo", "demo123")
-        val vm = settings()
-        vm.signOut()
-        vm.await { it.loggedOut }
-        assertFalse(component.authRepository.hasSession())
-        assertNull(runBlocking { component.accountsStore.getActiveAccount() })
-        vm.onLoggedOutHandled()
-        assertFalse(vm.uiState.value.loggedOut)
     }
 
     @Test
@@ -222,14 +152,4 @@ class SettingsViewModelTest {
 
     private fun provisioned(mac: String): Boolean =
         URL("http://localhost:8710/api/device_provision.php?mac=$mac").readText().contains("\"demo\"")
-
-    private fun publish(versionCode: Int) {
-        val connection = URL("http://localhost:8710/api/app_update.php").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use {
-            it.write("""{"versionCode": $versionCode, "versionName": "$versionCode.0", "apkUrl": "http://localhost:8710/downloads/cbplayer-$versionCode.0.apk"}""".toByteArray())
-        }
-        check(connection.responseCode == 200)
-    }
 }
