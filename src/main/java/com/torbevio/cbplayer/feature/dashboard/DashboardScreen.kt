@@ -44,7 +44,7 @@ import app.core.WebViewReloadAction
 import app.core.toDetails
 import coil.compose.AsyncImage
 
-/** What opening an item does: a movie or series shows its details, a channel plays; [openScreen] opens a route (the movies or series screen). */
+/** What opening an item does: a movie or series shows its details, a channel plays; [openScreen] opens a route (the movies, series or live TV screen). */
 class DashboardActions(
     val openContent: (PlayerState) -> Unit,
     val openChannel: (LiveChannel) -> Unit,
@@ -183,6 +183,7 @@ private fun ColumnScope.TabContent(state: DashboardUiState, viewModel: Dashboard
     state.errorMessage?.let { Text(it, color = Color.White) }
     if (state.tab == DashboardTab.MOVIES) TextButton({ actions.openScreen(Routes.MOVIES) }) { Text("Ver todos os filmes") }
     if (state.tab == DashboardTab.SERIES) TextButton({ actions.openScreen(Routes.SERIES) }) { Text("Ver todas as séries") }
+    if (state.tab == DashboardTab.LIVE) TextButton({ actions.openScreen(Routes.LIVE_TV) }) { Text("Ver todos os canais") }
     val categories = when (state.tab) {
         DashboardTab.MOVIES -> state.movieCategories
         DashboardTab.SERIES -> state.seriesCategories
