@@ -80,7 +80,7 @@ class NavHandler(val navController: AppNavController, val index: Int) : () -> Un
 class NavListener(val navController: AppNavController, val index: Int) : (String) -> Unit {
     override fun invoke(url: String) {
         when (index) {
-            2 -> navController.navigate("webview?title=" + Uri.encode("Indicação de conteúdo") + "&url=" + Uri.encode(url))
+            2 -> navController.navigate("webview?title=" + Uri.encode("Indicação de conteúdo") + "&url=" + Uri.encode(java.net.URLEncoder.encode(url, "UTF-8")))
         }
     }
 }

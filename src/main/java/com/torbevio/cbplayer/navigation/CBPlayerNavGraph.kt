@@ -30,12 +30,10 @@ import app.core.ViewModelFactories
 import app.core.livePlayerRoute
 import com.torbevio.cbplayer.feature.dashboard.DashboardActions
 import com.torbevio.cbplayer.feature.dashboard.DashboardScreen
-import com.torbevio.cbplayer.feature.dashboard.MenuScreen
 import com.torbevio.cbplayer.feature.continuewatching.ContinueWatchingScreen
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionScreen
 import com.torbevio.cbplayer.feature.favorites.FavoritesScreen
 import com.torbevio.cbplayer.feature.livetv.LiveFavoritesScreen
-import com.torbevio.cbplayer.feature.settings.WebViewScreen
 import com.torbevio.cbplayer.feature.sports.SportsScreen
 
 /*
@@ -87,10 +85,8 @@ fun CBPlayerNavGraph(navController: NavHostController) {
                 openScreen = { navController.navigate(it) }
             ))
         }
-        composable(Routes.MENU) { MenuScreen(NavLambda(appNav, 29), NavCallback(appNav, 2), NavHandler(appNav, 0)) }
-        composable(Routes.WEBVIEW) {
-            WebViewScreen(it.arguments?.getString("title").orEmpty(), it.arguments?.getString("url").orEmpty(), NavHandler(appNav, 1))
-        }
+        composable(Routes.MENU) { NavGraphLambda(appNav, 4)(this, it, currentComposer, 0) }
+        composable(Routes.WEBVIEW) { NavGraphLambda(appNav, 5)(this, it, currentComposer, 0) }
         composable(Routes.UPDATE) {
             UpdateScreen(viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)))
         }
