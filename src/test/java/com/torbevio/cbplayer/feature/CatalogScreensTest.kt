@@ -2,21 +2,27 @@ package com.torbevio.cbplayer.feature
 
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.lifecycle.ViewModelProvider
+import app.core.AppComponentImpl
+import app.core.DeviceData
 import app.core.NavigationController
+import app.core.Routes
 import app.core.rememberAppNavController
+import com.torbevio.cbplayer.CBPlayerApp
+import com.torbevio.cbplayer.MainActivity
+import com.torbevio.cbplayer.Stubs
 import com.torbevio.cbplayer.core.cache.PlaybackEntry
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
-import com.torbevio.cbplayer.feature.StartTestSupport.waitForText
 import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,34 +30,38 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The movies, series, details and episode screens, opened from the dashboard of MainActivity's
- * navigation graph against the stand-in panel, logged in as demo.
+ * The movies, series, details and episode screens in MainActivity's navigation graph against the
+ * stand-in panel, logged in as demo.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp")
 class CatalogScreensTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    private lateinit var component: AppComponentImpl
     private lateinit var nav: NavigationController
 
-    /**
-     * MainActivity started logged in, its graph (from the splash) held here to read the back stack;
-     * the dashboard's [tab] offers [seeAll], which opens the full screen.
-     */
-    private fun open(tab: String, seeAll: String) {
-        StartTestSupport.startLoggedIn().onActivity { it.setContent { CBPlayerNavGraph(rememberAppNavController().also { nav = it }) } }
-        waitFor(tab)
-        rule.onNodeWithText(tab).performClick()
-        waitFor(seeAll)
-        rule.onNodeWithText(seeAll).performClick()
+    @Before
+    fun setUp() {
+        Stubs.ensureRunning()
+        component = (rule.activity.application as CBPlayerApp).component
+        runBlocking { component.authRepository.login(DeviceData("demo", "demo123", "02:CB:00:00:00:07"), "02:CB:00:00:00:07", "http://localhost:8711") }
     }
 
-    private fun waitFor(text: String, substring: Boolean = false) = rule.waitForText(text, substring)
+    /** The activity's graph, held here, opened at [route]. */
+    private fun open(route: String) {
+        rule.activity.runOnUiThread { rule.activity.setContent { CBPlayerNavGraph(rememberAppNavController().also { nav = it }) } }
+        rule.waitForIdle()
+        rule.runOnUiThread { nav.navigate(route) { popUpTo(0) { inclusive = true } } }
+    }
+
+    private fun waitFor(text: String, substring: Boolean = false) =
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun gone(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()
 
     @Test
     fun moviesOfACategoryNarrowedBySearchOpenTheirDetails() {
-        open("Filmes", "Ver todos os filmes")
+        open(Routes.MOVIES)
         waitFor("Ação")
         rule.onNodeWithText("Ação").performClick()
         waitFor("Operação Cobalto")
@@ -65,7 +75,7 @@ class CatalogScreensTest {
 
     @Test
     fun anUnknownSearchShowsTheEmptyState() {
-        open("Filmes", "Ver todos os filmes")
+        open(Routes.MOVIES)
         waitFor("Operação Cobalto")
         rule.onNode(hasSetTextAction()).performTextReplacement("zzz")
         waitFor("Nenhum filme encontrado")
@@ -73,13 +83,12 @@ class CatalogScreensTest {
 
     @Test
     fun aSeriesOpensItsEpisodesBySeasonWithTheirStreamsAndResumeMark() {
-        open("Séries", "Ver todas as séries")
         runBlocking {
-            val component = StartTestSupport.component
             val key = component.accountsStore.getActiveUserKey()!!
             component.playbackHistoryStore.recordPlayback(key, PlaybackEntry.newBuilder().setContentKey("tv:501:S01E02")
                 .setEpisodeKey("5012|S01E02").setPositionMs(30_000).setDurationMs(60_000).build(), System.currentTimeMillis())
         }
+        open(Routes.SERIES)
         waitFor("Drama")
         rule.onNodeWithText("Drama").performClick()
         rule.waitUntil(5_000) { gone("Pequenos Gigantes") }

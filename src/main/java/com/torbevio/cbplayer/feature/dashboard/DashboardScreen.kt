@@ -104,18 +104,17 @@ fun DashboardScreen(viewModel: DashboardViewModel, actions: DashboardActions) {
 private fun CinematicLayout(state: DashboardUiState, viewModel: DashboardViewModel, actions: DashboardActions) {
     Column(Modifier.fillMaxSize()) {
         Header(state, viewModel, actions)
-        if (state.tab == DashboardTab.HOME) state.trendingTv.firstOrNull()?.let { highlight ->
+        state.trendingTv.firstOrNull()?.let { highlight ->
             Box(Modifier.fillMaxWidth().height(160.dp).clickable { openTrending(highlight, actions) }) {
                 AsyncImage(highlight.backdropUrl, highlight.title, viewModel.panelImageLoader, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
                 Text(highlight.title, Modifier.align(Alignment.BottomStart).padding(12.dp), Color.White)
             }
         }
+        TabContent(state, viewModel, actions, showTrending = true)
         val branding = state.branding
         val url = branding?.recommendationsWebViewUrl
-        TabContent(state, viewModel, actions, showTrending = true) {
-            if (branding?.recommendationsWebViewEnabled == true && !url.isNullOrBlank()) {
-                CachedWebView(viewModel, url, kind = 1, Modifier.fillMaxWidth().height(180.dp))
-            }
+        if (branding?.recommendationsWebViewEnabled == true && !url.isNullOrBlank()) {
+            CachedWebView(viewModel, url, kind = 1, Modifier.fillMaxWidth().height(180.dp))
         }
     }
 }
@@ -174,14 +173,17 @@ private fun Header(state: DashboardUiState, viewModel: DashboardViewModel, actio
     }
 }
 
-/** The tabs, then the trending rows and [page] (home) or the open tab's categories and the chosen one's items. */
+/** The tabs, then the trending rows (home) or the open tab's categories and the chosen one's items. */
 @Composable
-private fun ColumnScope.TabContent(state: DashboardUiState, viewModel: DashboardViewModel, actions: DashboardActions, showTrending: Boolean, page: @Composable () -> Unit = {}) {
+private fun ColumnScope.TabContent(state: DashboardUiState, viewModel: DashboardViewModel, actions: DashboardActions, showTrending: Boolean) {
     Row {
         listOf(DashboardTab.HOME to "Início", DashboardTab.MOVIES to "Filmes", DashboardTab.SERIES to "Séries", DashboardTab.LIVE to "TV ao vivo")
             .forEach { (tab, label) -> TextButton({ viewModel.selectTab(tab) }) { Text(if (tab == state.tab) "[$label]" else label) } }
     }
     state.errorMessage?.let { Text(it, color = Color.White) }
+    if (state.tab == DashboardTab.MOVIES) TextButton({ actions.openScreen(Routes.MOVIES) }) { Text("Ver todos os filmes") }
+    if (state.tab == DashboardTab.SERIES) TextButton({ actions.openScreen(Routes.SERIES) }) { Text("Ver todas as séries") }
+    if (state.tab == DashboardTab.LIVE) TextButton({ actions.openScreen(Routes.LIVE_TV) }) { Text("Ver todos os canais") }
     val categories = when (state.tab) {
         DashboardTab.MOVIES -> state.movieCategories
         DashboardTab.SERIES -> state.seriesCategories
@@ -189,9 +191,6 @@ private fun ColumnScope.TabContent(state: DashboardUiState, viewModel: Dashboard
         DashboardTab.HOME -> emptyList()
     }
     LazyRow {
-        if (state.tab == DashboardTab.MOVIES) item { TextButton({ actions.openScreen(Routes.MOVIES) }) { Text("Ver todos os filmes") } }
-        if (state.tab == DashboardTab.SERIES) item { TextButton({ actions.openScreen(Routes.SERIES) }) { Text("Ver todas as séries") } }
-        if (state.tab == DashboardTab.LIVE) item { TextButton({ actions.openScreen(Routes.LIVE_TV) }) { Text("Ver todos os canais") } }
         items(categories) { category -> TextButton({ viewModel.selectCategory(category.categoryId) }) { Text(category.categoryName) } }
     }
     LazyColumn(Modifier.weight(1f)) {
@@ -199,7 +198,6 @@ private fun ColumnScope.TabContent(state: DashboardUiState, viewModel: Dashboard
             DashboardTab.HOME -> if (showTrending) {
                 item { TrendingRow("Filmes em alta", state.trendingMovies, viewModel, actions) }
                 item { TrendingRow("Séries em alta", state.trendingSeries, viewModel, actions) }
-                item { page() }
             } else {
                 items(state.movieCategories + state.seriesCategories) { Text(it.categoryName, Modifier.padding(8.dp), Color.White) }
             }

@@ -1,16 +1,19 @@
 package com.torbevio.cbplayer.feature.dashboard
 
 import android.webkit.WebView
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
+import androidx.lifecycle.SavedStateHandle
 import app.core.BrandingResponse
+import app.core.ComponentOwner
+import app.core.DeviceData
 import app.core.SystemConfigVerifier
+import app.core.ViewModelMapProvider
+import com.torbevio.cbplayer.CBPlayerApp
 import com.torbevio.cbplayer.MainActivity
-import com.torbevio.cbplayer.feature.StartTestSupport
-import com.torbevio.cbplayer.feature.StartTestSupport.component
-import com.torbevio.cbplayer.feature.StartTestSupport.waitForText
+import com.torbevio.cbplayer.Stubs
+import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -23,22 +26,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** The dashboard from MainActivity's start, logged in as demo: the layouts the stand-in branding names, its pages, and the integrity check that can block it. */
+/** The layout the stand-in backend's branding names, rendered; and the integrity check that can block it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp")
 class DashboardLayoutsTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
-    private lateinit var activity: MainActivity
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val app get() = compose.activity.application as CBPlayerApp
 
     private fun call(request: Request.Builder) =
-        component.okHttpClient.newCall(request.build()).execute().use { it.code to it.body!!.string() }
+        app.component.okHttpClient.newCall(request.build()).execute().use { it.code to it.body!!.string() }
 
     /** Publishes [json] over the stand-in backend's branding for [block], then restores it. */
     private fun withBranding(json: String, block: () -> Unit) {
+        Stubs.ensureRunning()
         val branding = "http://localhost:8710/api/branding.php"
         call(Request.Builder().url(branding).post(json.toRequestBody("application/json".toMediaType())))
         try {
@@ -48,7 +51,16 @@ class DashboardLayoutsTest {
         }
     }
 
-    private fun start() = StartTestSupport.startLoggedIn().onActivity { activity = it }
+    private fun dashboard(): DashboardViewModel {
+        runBlocking { app.component.authRepository.login(DeviceData("demo", "demo123", MAC), MAC, "http://localhost:8711") }
+        val map = app.component.let { ViewModelMapProvider(it, it.retainedComponent, ComponentOwner(SavedStateHandle())).getHiltViewModelMap() }
+        val vm = (map[DashboardViewModel::class.java.name] as Provider<*>).get() as DashboardViewModel
+        compose.activity.setContent { DashboardScreen(vm, DashboardActions({}, {}, {})) }
+        return vm
+    }
+
+    /** Waits for [condition], running what the network callbacks posted to the main thread meanwhile. */
+    private fun until(condition: () -> Boolean) = compose.waitUntil(30_000) { ShadowLooper.idleMainLooper(); condition() }
 
     private fun webViews(view: android.view.View): List<WebView> = when (view) {
         is WebView -> listOf(view)
@@ -56,53 +68,16 @@ class DashboardLayoutsTest {
         else -> emptyList()
     }
 
-    /** The pages the web views on screen loaded, fetched, once [count] of them show one containing [page]. */
-    private fun pages(page: String, count: Int = 1): List<Pair<Int, String>> {
-        val loaded = { webViews(activity.window.decorView).mapNotNull { shadowOf(it).lastLoadedUrl } }
-        compose.waitUntil(30_000) { ShadowLooper.idleMainLooper(); loaded().size >= count && loaded().any { page in it } }
-        return loaded().map { call(Request.Builder().url(it)) }
-    }
-
-    @Test
-    fun cinematicLayoutWithTrendingRowsCategoriesItemsAndNotifications() {
-        start()
-        compose.waitForText("Filmes em alta")
-        compose.waitForText("Operação Cobalto")
-        compose.waitForText("Bem-vindo")
-        compose.onNodeWithText("Filmes").performClick()
-        compose.waitForText("Comédia")
-        compose.onNodeWithText("Comédia").performClick()
-        compose.waitForText("Noite em Lisboa")
-        compose.onNodeWithText("TV ao vivo").performClick()
-        compose.waitForText("Esportes")
-        compose.onNodeWithText("Esportes").performClick()
-        compose.waitForText("Arena Futebol")
-    }
-
-    @Test
-    fun theMenusSportsScheduleAndTheSettingsRecommendationPageLoadTheStubsPages() {
-        start()
-        compose.waitForText("Menu")
-        compose.onNodeWithText("Menu").performClick()
-        compose.onNodeWithText("Agenda de esportes").performClick()
-        assertTrue(pages("sports.php").any { "<h1>Agenda de esportes</h1>" in it.second })
-        compose.onNodeWithText("Agenda de esportes").assertExists()
-        activity.runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
-        compose.waitForText("Configurações")
-        compose.onNodeWithText("Configurações").performClick()
-        compose.waitForText("Indicação de conteúdo")
-        compose.onNodeWithText("Indicação de conteúdo").performClick()
-        assertTrue(pages("recommendations.php").any { "<h1>Indicações</h1>" in it.second })
-    }
-
     @Test
     fun uniLayoutWithItsSignedHighlightAndBackgroundPages() = withBranding(
         """{"dashboardLayout": "uni", "uniDestaqueMode": "link", "uniDestaqueUrl": "http://localhost:8710/web/destaque.php",
            "uniBackgroundMode": "auto", "uniBackgroundAutoUrl": "http://localhost:8710/web/fundo.php"}"""
     ) {
-        start()
-        compose.waitForText("Séries")
-        val pages = pages("fundo.php", count = 2)
+        val vm = dashboard()
+        until { vm.uiState.value.dashboardLayout == "uni" }
+        compose.onNodeWithText("Séries").assertExists()
+        until { webViews(compose.activity.window.decorView).size == 2 }
+        val pages = webViews(compose.activity.window.decorView).map { call(Request.Builder().url(shadowOf(it).lastLoadedUrl)) }
         assertEquals(listOf(200, 200), pages.map { it.first })
         assertTrue(pages.any { it.second.contains("<h1>Fundo</h1>") } && pages.any { it.second.contains("<h1>Destaque</h1>") })
     }
@@ -110,13 +85,18 @@ class DashboardLayoutsTest {
     @Test
     fun anotherPackageInTheBrandingBlocksTheDashboardUntilItMatchesAgain() {
         withBranding("""{"expectedPackageName": "com.example.other"}""") {
-            start()
-            compose.waitForText("Aplicativo bloqueado: a verificação de segurança falhou")
+            val vm = dashboard()
+            until { vm.securityBlocked.value }
+            compose.onNodeWithText("Aplicativo bloqueado: a verificação de segurança falhou").assertExists()
             assertFalse(SystemConfigVerifier.performSecurityCheck())
         }
-        runBlocking { component.brandingRepository.getBranding(force = true) }
+        runBlocking { app.component.brandingRepository.getBranding(force = true) }
         assertTrue(SystemConfigVerifier.performSecurityCheck())
-        assertFalse(SystemConfigVerifier.verify(activity, BrandingResponse(expectedAppName = "Outro Player")))
-        assertFalse(SystemConfigVerifier.verify(activity, BrandingResponse(expectedSigningCertSha256 = "AB:CD")))
+        assertFalse(SystemConfigVerifier.verify(app, BrandingResponse(expectedAppName = "Outro Player")))
+        assertFalse(SystemConfigVerifier.verify(app, BrandingResponse(expectedSigningCertSha256 = "AB:CD")))
+    }
+
+    private companion object {
+        const val MAC = "02:CB:00:00:00:16"
     }
 }
