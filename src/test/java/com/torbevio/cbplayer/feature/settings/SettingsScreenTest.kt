@@ -75,7 +75,7 @@ class SettingsScreenTest {
         click("Sair")
         waitForRoute(Routes.LOGIN)
         waitFor("Entrar")
-        assertFalse(component.authRepository.hasSession())
+        waitUntil { !component.authRepository.hasSession() }
         assertNull(nav.previousBackStackEntry)
     }
 
