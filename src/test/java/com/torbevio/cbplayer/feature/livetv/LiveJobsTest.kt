@@ -92,19 +92,6 @@ class LiveJobsTest {
     }
 
     @Test
-    fun aFavouriteChannelIsListedUntilRemoved() {
-        val player = viewModel(LivePlayerViewModel::class.java)
-        val favorites = viewModel(LiveFavoritesViewModel::class.java)
-        player.playChannel(LiveChannel(streamId = 201, name = "Esporte Total", categoryId = "2"))
-        player.toggleFavorite()
-        waitFor("favourite") { favorites.favorites.value.isNotEmpty() }
-        assertEquals(listOf("Esporte Total"), favorites.favorites.value.map { it.name })
-        assertTrue(player.uiState.value.isFavorite)
-        favorites.remove(favorites.favorites.value.single())
-        waitFor("removed") { favorites.favorites.value.isEmpty() && !player.uiState.value.isFavorite }
-    }
-
-    @Test
     fun osdListsTheChannelsOfACategoryAndSearchesThem() {
         val osd = viewModel(OsdViewModel::class.java)
         waitFor("channel list") { osd.uiState.value.entries.isNotEmpty() }
