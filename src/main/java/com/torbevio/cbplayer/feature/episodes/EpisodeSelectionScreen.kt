@@ -37,6 +37,7 @@ import app.core.EpisodeLoader
 import app.core.PlayRequest
 import app.core.PlayerState
 import app.core.ViewModelFactories
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** The episode [episode] of [series] as the player plays it, from [url]. */
@@ -77,7 +78,7 @@ fun EpisodeSelectionScreen(
             items(state.items.filter { it.season == season }, key = { it.id }) { episode ->
                 val progress = state.progress[episode.id]
                 Column(Modifier.fillMaxWidth().clickable {
-                    scope.launch {
+                    scope.launch(Dispatchers.Main) {
                         val url = viewModel.fetchStreamUrl(content.seriesId, episode.id.toIntOrNull() ?: return@launch)
                         val start = progress?.positionMs ?: 0L
                         onPlay(PlayRequest(episodeContent(content, episode, url), start, start > 0L))
