@@ -63,6 +63,20 @@ class CatalogScreensTest {
     private fun gone(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()
 
     @Test
+    fun moviesOfACategoryNarrowedBySearchOpenTheirDetails() {
+        open(Routes.MOVIES)
+        waitFor("Ação")
+        rule.onNodeWithText("Ação").performClick()
+        waitFor("Operação Cobalto")
+        rule.waitUntil(5_000) { gone("Café com Limão") }
+        rule.onNode(hasSetTextAction()).performTextInput("Última")
+        rule.waitUntil(5_000) { gone("Operação Cobalto") }
+        rule.onNodeWithText("A Última Fronteira").performClick()
+        waitFor("Dois irmãos cruzam o deserto.")
+        rule.onNodeWithText("A Última Fronteira").assertExists()
+    }
+
+    @Test
     fun anUnknownSearchShowsTheEmptyState() {
         open(Routes.MOVIES)
         waitFor("Operação Cobalto")

@@ -99,12 +99,12 @@ fun DashboardScreen(viewModel: DashboardViewModel, actions: DashboardActions) {
     }
 }
 
-/** The default layout: a highlight from the trending titles, the rows and the recommendations page. */
+/** The default layout: on the home tab, a highlight from the trending titles, the rows and the recommendations page. */
 @Composable
 private fun CinematicLayout(state: DashboardUiState, viewModel: DashboardViewModel, actions: DashboardActions) {
     Column(Modifier.fillMaxSize()) {
         Header(state, viewModel, actions)
-        state.trendingTv.firstOrNull()?.let { highlight ->
+        if (state.tab == DashboardTab.HOME) state.trendingTv.firstOrNull()?.let { highlight ->
             Box(Modifier.fillMaxWidth().height(160.dp).clickable { openTrending(highlight, actions) }) {
                 AsyncImage(highlight.backdropUrl, highlight.title, viewModel.panelImageLoader, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
                 Text(highlight.title, Modifier.align(Alignment.BottomStart).padding(12.dp), Color.White)
@@ -113,7 +113,7 @@ private fun CinematicLayout(state: DashboardUiState, viewModel: DashboardViewMod
         TabContent(state, viewModel, actions, showTrending = true)
         val branding = state.branding
         val url = branding?.recommendationsWebViewUrl
-        if (branding?.recommendationsWebViewEnabled == true && !url.isNullOrBlank()) {
+        if (state.tab == DashboardTab.HOME && branding?.recommendationsWebViewEnabled == true && !url.isNullOrBlank()) {
             CachedWebView(viewModel, url, kind = 1, Modifier.fillMaxWidth().height(180.dp))
         }
     }
@@ -181,9 +181,6 @@ private fun ColumnScope.TabContent(state: DashboardUiState, viewModel: Dashboard
             .forEach { (tab, label) -> TextButton({ viewModel.selectTab(tab) }) { Text(if (tab == state.tab) "[$label]" else label) } }
     }
     state.errorMessage?.let { Text(it, color = Color.White) }
-    if (state.tab == DashboardTab.MOVIES) TextButton({ actions.openScreen(Routes.MOVIES) }) { Text("Ver todos os filmes") }
-    if (state.tab == DashboardTab.SERIES) TextButton({ actions.openScreen(Routes.SERIES) }) { Text("Ver todas as séries") }
-    if (state.tab == DashboardTab.LIVE) TextButton({ actions.openScreen(Routes.LIVE_TV) }) { Text("Ver todos os canais") }
     val categories = when (state.tab) {
         DashboardTab.MOVIES -> state.movieCategories
         DashboardTab.SERIES -> state.seriesCategories
@@ -191,6 +188,9 @@ private fun ColumnScope.TabContent(state: DashboardUiState, viewModel: Dashboard
         DashboardTab.HOME -> emptyList()
     }
     LazyRow {
+        if (state.tab == DashboardTab.MOVIES) item { TextButton({ actions.openScreen(Routes.MOVIES) }) { Text("Ver todos os filmes") } }
+        if (state.tab == DashboardTab.SERIES) item { TextButton({ actions.openScreen(Routes.SERIES) }) { Text("Ver todas as séries") } }
+        if (state.tab == DashboardTab.LIVE) item { TextButton({ actions.openScreen(Routes.LIVE_TV) }) { Text("Ver todos os canais") } }
         items(categories) { category -> TextButton({ viewModel.selectCategory(category.categoryId) }) { Text(category.categoryName) } }
     }
     LazyColumn(Modifier.weight(1f)) {

@@ -3,14 +3,12 @@ package com.torbevio.cbplayer.feature.dashboard
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.core.ComponentOwner
-import app.core.DashboardTab
 import app.core.DeviceData
 import app.core.ViewModelMapProvider
 import com.torbevio.cbplayer.CBPlayerApp
 import com.torbevio.cbplayer.Stubs
 import com.torbevio.cbplayer.core.favorites.FavoriteItem
 import com.torbevio.cbplayer.core.favorites.FavoriteType
-import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
 import javax.inject.Provider
@@ -49,27 +47,6 @@ class DashboardJobsTest {
     }
 
     private fun fetch(url: String) = app.component.okHttpClient.newCall(Request.Builder().url(url).build()).execute().use { it.code to it.body!!.string() }
-
-    @Test
-    fun brandingLayoutCategoriesAndTheirItems() {
-        val vm = viewModel<DashboardViewModel>()
-        waitFor("branding") { vm.uiState.value.branding != null }
-        assertEquals("cinematic", vm.uiState.value.dashboardLayout)
-        assertEquals("http://localhost:8710/images/logo.png", vm.uiState.value.logoUrl)
-
-        vm.selectTab(DashboardTab.MOVIES)
-        waitFor("movie categories") { vm.uiState.value.movieCategories.isNotEmpty() && !vm.uiState.value.isLoading }
-        assertEquals(listOf("Ação", "Comédia"), vm.uiState.value.movieCategories.map { it.categoryName })
-        vm.selectCategory("11")
-        waitFor("movies") { vm.uiState.value.movies.isNotEmpty() }
-        assertEquals(listOf("Café com Limão", "Noite em Lisboa"), vm.uiState.value.movies.map { it.name })
-
-        vm.selectTab(DashboardTab.LIVE)
-        waitFor("live categories") { vm.uiState.value.liveCategories.isNotEmpty() && !vm.uiState.value.isLoading }
-        vm.selectCategory("2")
-        waitFor("channels") { vm.uiState.value.channels.isNotEmpty() }
-        assertEquals(listOf("Esporte Total", "Arena Futebol"), vm.uiState.value.channels.map { it.name })
-    }
 
     @Test
     fun trendingRowsMatchedToTheSyncedCatalogueWithTheirLogos() {
@@ -118,7 +95,7 @@ class DashboardJobsTest {
     }
 
     @Test
-    fun webPagesLoadWithTheSignedTokenAndTheSportsPage() {
+    fun webPagesLoadWithTheSignedTokenAndNotWithAnother() {
         val vm = viewModel<DashboardViewModel>()
         waitFor("branding") { vm.uiState.value.branding != null }
         val page = vm.uiState.value.branding!!.recommendationsWebViewUrl!!
@@ -126,11 +103,6 @@ class DashboardJobsTest {
         assertEquals(200, signed.first)
         assertTrue(signed.second.contains("Indicações"))
         assertEquals(403, fetch(vm.buildAuthenticatedUrl(page).replace("webview_token=", "webview_token=0")).first)
-
-        val sports = viewModel<SportsViewModel>()
-        waitFor("sports page") { !sports.uiState.value.isLoading }
-        val schedule = fetch(sports.uiState.value.url!!)
-        assertTrue(schedule.second.contains("Agenda de esportes"))
     }
 
     private companion object {

@@ -2,18 +2,21 @@ package com.torbevio.cbplayer.feature.dashboard
 
 import android.webkit.WebView
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.lifecycle.SavedStateHandle
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
 import app.core.BrandingResponse
-import app.core.ComponentOwner
 import app.core.DeviceData
+import app.core.NavigationController
+import app.core.Routes
 import app.core.SystemConfigVerifier
-import app.core.ViewModelMapProvider
+import app.core.rememberAppNavController
 import com.torbevio.cbplayer.CBPlayerApp
 import com.torbevio.cbplayer.MainActivity
 import com.torbevio.cbplayer.Stubs
-import javax.inject.Provider
+import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -26,14 +29,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** The layout the stand-in backend's branding names, rendered; and the integrity check that can block it. */
+/**
+ * The dashboard in MainActivity's navigation graph, logged in as demo with the catalogue synced:
+ * the layouts the stand-in branding names, its pages, and the integrity check that can block it.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp")
 class DashboardLayoutsTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
-
+    private lateinit var nav: NavigationController
     private val app get() = compose.activity.application as CBPlayerApp
 
     private fun call(request: Request.Builder) =
@@ -51,16 +59,28 @@ class DashboardLayoutsTest {
         }
     }
 
-    private fun dashboard(): DashboardViewModel {
-        runBlocking { app.component.authRepository.login(DeviceData("demo", "demo123", MAC), MAC, "http://localhost:8711") }
-        val map = app.component.let { ViewModelMapProvider(it, it.retainedComponent, ComponentOwner(SavedStateHandle())).getHiltViewModelMap() }
-        val vm = (map[DashboardViewModel::class.java.name] as Provider<*>).get() as DashboardViewModel
-        compose.activity.setContent { DashboardScreen(vm, DashboardActions({}, {}, {})) }
-        return vm
+    /** MainActivity showing the app's graph, held here, opened at the dashboard. */
+    private fun start() {
+        Stubs.ensureRunning()
+        runBlocking {
+            app.component.authRepository.login(DeviceData("demo", "demo123", MAC), MAC, "http://localhost:8711")
+            assertTrue(app.component.xtreamCatalogSync.ensureFullCatalogReady(60_000))
+        }
+        compose.activity.runOnUiThread { compose.activity.setContent { CBPlayerNavGraph(rememberAppNavController().also { nav = it }) } }
+        compose.waitForIdle()
+        compose.runOnUiThread { nav.navigate(Routes.DASHBOARD) }
     }
 
-    /** Waits for [condition], running what the network callbacks posted to the main thread meanwhile. */
-    private fun until(condition: () -> Boolean) = compose.waitUntil(30_000) { ShadowLooper.idleMainLooper(); condition() }
+    /** Waits for [condition], running the main looper (and its clock) meanwhile. */
+    private fun until(condition: () -> Boolean) =
+        compose.waitUntil(60_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
+
+    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
+    private fun click(text: String) {
+        until { shown(text) }
+        compose.onAllNodes(hasText(text)).onFirst().performClick()
+    }
 
     private fun webViews(view: android.view.View): List<WebView> = when (view) {
         is WebView -> listOf(view)
@@ -68,16 +88,45 @@ class DashboardLayoutsTest {
         else -> emptyList()
     }
 
+    /** The pages the web views on screen loaded, fetched, once [count] of them show one containing [page]. */
+    private fun pages(page: String, count: Int = 1): List<Pair<Int, String>> {
+        val loaded = { webViews(compose.activity.window.decorView).mapNotNull { shadowOf(it).lastLoadedUrl } }
+        until { loaded().size >= count && loaded().any { page in it } }
+        return loaded().map { call(Request.Builder().url(it)) }
+    }
+
+    @Test
+    fun cinematicLayoutWithTrendingRowsCategoriesItemsAndNotifications() {
+        start()
+        until { shown("Filmes em alta") && shown("Operação Cobalto") && shown("Bem-vindo") }
+        click("Filmes")
+        click("Comédia")
+        until { shown("Noite em Lisboa") }
+        click("TV ao vivo")
+        click("Esportes")
+        until { shown("Arena Futebol") }
+    }
+
+    @Test
+    fun theMenusSportsScheduleAndTheSettingsRecommendationPageLoadTheStubsPages() {
+        start()
+        click("Menu")
+        click("Agenda de esportes")
+        assertTrue(pages("sports.php").any { "<h1>Agenda de esportes</h1>" in it.second })
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        click("Configurações")
+        click("Indicação de conteúdo")
+        assertTrue(pages("recommendations.php").any { "<h1>Indicações</h1>" in it.second })
+    }
+
     @Test
     fun uniLayoutWithItsSignedHighlightAndBackgroundPages() = withBranding(
         """{"dashboardLayout": "uni", "uniDestaqueMode": "link", "uniDestaqueUrl": "http://localhost:8710/web/destaque.php",
            "uniBackgroundMode": "auto", "uniBackgroundAutoUrl": "http://localhost:8710/web/fundo.php"}"""
     ) {
-        val vm = dashboard()
-        until { vm.uiState.value.dashboardLayout == "uni" }
-        compose.onNodeWithText("Séries").assertExists()
-        until { webViews(compose.activity.window.decorView).size == 2 }
-        val pages = webViews(compose.activity.window.decorView).map { call(Request.Builder().url(shadowOf(it).lastLoadedUrl)) }
+        start()
+        until { shown("Séries") }
+        val pages = pages("fundo.php", count = 2)
         assertEquals(listOf(200, 200), pages.map { it.first })
         assertTrue(pages.any { it.second.contains("<h1>Fundo</h1>") } && pages.any { it.second.contains("<h1>Destaque</h1>") })
     }
@@ -85,9 +134,8 @@ class DashboardLayoutsTest {
     @Test
     fun anotherPackageInTheBrandingBlocksTheDashboardUntilItMatchesAgain() {
         withBranding("""{"expectedPackageName": "com.example.other"}""") {
-            val vm = dashboard()
-            until { vm.securityBlocked.value }
-            compose.onNodeWithText("Aplicativo bloqueado: a verificação de segurança falhou").assertExists()
+            start()
+            until { shown("Aplicativo bloqueado: a verificação de segurança falhou") }
             assertFalse(SystemConfigVerifier.performSecurityCheck())
         }
         runBlocking { app.component.brandingRepository.getBranding(force = true) }
