@@ -1,6 +1,7 @@
 package com.torbevio.cbplayer.navigation
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -13,6 +14,10 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import app.Movie
 import app.Series
+import app.core.AppDispatchers
+import app.core.DetailsLoadLambda
+import app.core.EqualityHelper
+import app.core.Launchers
 import app.core.NavCallback
 import app.core.NavGraphContent
 import app.core.NavGraphContentLambda
@@ -79,7 +84,12 @@ fun CBPlayerNavGraph(navController: NavHostController) {
         }
         composable(Routes.DASHBOARD) {
             DashboardScreen(viewModel(factory = ViewModelFactories.createFactory(null, currentComposer)), DashboardActions(
-                openContent = { details.value = it; detailsGeneration.value++; navController.navigate(Routes.CONTENT_DETAILS) },
+                openContent = {
+                    details.value = it; detailsGeneration.value++; navController.navigate(Routes.CONTENT_DETAILS)
+                    // a movie of a category's list comes without its overview: load it as the movies list does
+                    if (it.overview == null && it.mediaType == "movie") Launchers.launch(EqualityHelper.createScope(AppDispatchers.BACKGROUND), null,
+                        DetailsLoadLambda(context, it, detailsGeneration.value, detailsGeneration, details as MutableState<Any?>, null, 7), 3)
+                },
                 openChannel = { navController.navigate(livePlayerRoute(it.streamId, it.name, it.categoryId.orEmpty(), it.directSource)) },
                 openMenu = { navController.navigate(Routes.MENU) },
                 openScreen = { navController.navigate(it) }

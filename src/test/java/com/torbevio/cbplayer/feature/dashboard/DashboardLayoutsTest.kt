@@ -96,15 +96,16 @@ class DashboardLayoutsTest {
     }
 
     @Test
-    fun cinematicLayoutWithTrendingRowsCategoriesItemsAndNotifications() {
+    fun cinematicLayoutWithTrendingRowsNotificationsCategoriesAndAnItemsDetails() {
         start()
         until { shown("Filmes em alta") && shown("Operação Cobalto") && shown("Bem-vindo") }
-        click("Filmes")
-        click("Comédia")
-        until { shown("Noite em Lisboa") }
         click("TV ao vivo")
         click("Esportes")
         until { shown("Arena Futebol") }
+        click("Filmes")
+        click("Comédia")
+        click("Noite em Lisboa")
+        until { shown("Um casamento que quase não acontece.") }
     }
 
     @Test
