@@ -99,6 +99,9 @@ class DashboardLayoutsTest {
     fun cinematicLayoutWithTrendingRowsNotificationsCategoriesAndAnItemsDetails() {
         start()
         until { shown("Filmes em alta") && shown("Operação Cobalto") && shown("Bem-vindo") }
+        // The dashboard loads the open tab's content once more 600 ms after its start-up load (which
+        // empties the tab's items): let that pass before a tab and category are picked.
+        repeat(30) { Thread.sleep(100); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
         click("TV ao vivo")
         click("Esportes")
         until { shown("Arena Futebol") }
