@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
 import app.core.BrandingResponse
 import app.core.DeviceData
 import app.core.NavigationController
@@ -82,6 +83,13 @@ class DashboardLayoutsTest {
         compose.onAllNodes(hasText(text)).onFirst().performClick()
     }
 
+    /** Opens the dashboard's [tab] and waits for its categories to load (which empties the tab's items). */
+    private fun openTab(tab: String) {
+        click(tab)
+        val dashboard = ViewModelProvider(nav.currentBackStackEntry!!)[DashboardViewModel::class.java]
+        until { !dashboard.uiState.value.isLoading }
+    }
+
     private fun webViews(view: android.view.View): List<WebView> = when (view) {
         is WebView -> listOf(view)
         is android.view.ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
@@ -102,10 +110,10 @@ class DashboardLayoutsTest {
         // The dashboard loads the open tab's content once more 600 ms after its start-up load (which
         // empties the tab's items): let that pass before a tab and category are picked.
         repeat(30) { Thread.sleep(100); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
-        click("TV ao vivo")
+        openTab("TV ao vivo")
         click("Esportes")
         until { shown("Arena Futebol") }
-        click("Filmes")
+        openTab("Filmes")
         click("Comédia")
         click("Noite em Lisboa")
         until { shown("Um casamento que quase não acontece.") }
