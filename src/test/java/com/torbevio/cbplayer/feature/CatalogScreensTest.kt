@@ -1,6 +1,5 @@
 package com.torbevio.cbplayer.feature
 
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -13,13 +12,11 @@ import app.core.AppComponentImpl
 import app.core.DeviceData
 import app.core.NavigationController
 import app.core.Routes
-import app.core.rememberAppNavController
 import com.torbevio.cbplayer.CBPlayerApp
 import com.torbevio.cbplayer.MainActivity
 import com.torbevio.cbplayer.Stubs
 import com.torbevio.cbplayer.core.cache.PlaybackEntry
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
-import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -49,9 +46,9 @@ class CatalogScreensTest {
 
     /** The activity's graph, held here, opened at [route]. */
     private fun open(route: String) {
-        rule.activity.runOnUiThread { rule.activity.setContent { CBPlayerNavGraph(rememberAppNavController().also { nav = it }) } }
+        StartTestSupport.showGraph(rule.activity) { nav = it }
         rule.waitForIdle()
-        rule.runOnUiThread { nav.navigate(route) { popUpTo(0) { inclusive = true } } }
+        rule.runOnUiThread { StartTestSupport.openAlone(nav, route) }
     }
 
     private fun waitFor(text: String, substring: Boolean = false) =
@@ -95,6 +92,7 @@ class CatalogScreensTest {
         waitFor("Drama")
         rule.onNodeWithText("Drama").performClick()
         rule.waitUntil(5_000) { gone("Pequenos Gigantes") }
+        waitFor("Ventos do Sul")
         rule.onNodeWithText("Ventos do Sul").performClick()
         waitFor("Uma família de vinicultores.")
         rule.onNodeWithText("Episódios").performClick()

@@ -1,6 +1,11 @@
 package com.torbevio.cbplayer.feature
 
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import app.core.NavigationController
+import app.core.rememberAppNavController
+import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.core.AppComponentImpl
@@ -39,6 +44,18 @@ object StartTestSupport {
             Thread.sleep(20)
         }
     }
+
+    /**
+     * Replaces [activity]'s content with the app's graph, held by [held]. The view models of the
+     * activity's own start are cleared first: its splash would otherwise go on logging in meanwhile.
+     */
+    fun showGraph(activity: ComponentActivity, held: (NavigationController) -> Unit) = activity.runOnUiThread {
+        activity.viewModelStore.clear()
+        activity.setContent { CBPlayerNavGraph(rememberAppNavController().also(held)) }
+    }
+
+    /** Opens [route] on [nav] with nothing behind it, so the graph's splash does not run on meanwhile. */
+    fun openAlone(nav: NavigationController, route: String) = nav.navigate(route) { popUpTo(nav.graph.id) { inclusive = true } }
 
     /** POSTs [json] to the stand-in backend's [path]. */
     fun postBackend(path: String, json: String) {

@@ -1,7 +1,6 @@
 package com.torbevio.cbplayer.feature.dashboard
 
 import android.webkit.WebView
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
@@ -12,11 +11,10 @@ import app.core.DeviceData
 import app.core.NavigationController
 import app.core.Routes
 import app.core.SystemConfigVerifier
-import app.core.rememberAppNavController
 import com.torbevio.cbplayer.CBPlayerApp
 import com.torbevio.cbplayer.MainActivity
 import com.torbevio.cbplayer.Stubs
-import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
+import com.torbevio.cbplayer.feature.StartTestSupport
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
@@ -67,9 +65,9 @@ class DashboardLayoutsTest {
             app.component.authRepository.login(DeviceData("demo", "demo123", MAC), MAC, "http://localhost:8711")
             assertTrue(app.component.xtreamCatalogSync.ensureFullCatalogReady(60_000))
         }
-        compose.activity.runOnUiThread { compose.activity.setContent { CBPlayerNavGraph(rememberAppNavController().also { nav = it }) } }
+        StartTestSupport.showGraph(compose.activity) { nav = it }
         compose.waitForIdle()
-        compose.runOnUiThread { nav.navigate(Routes.DASHBOARD) }
+        compose.runOnUiThread { StartTestSupport.openAlone(nav, Routes.DASHBOARD) }
     }
 
     /** Waits for [condition], running the main looper (and its clock) meanwhile. */

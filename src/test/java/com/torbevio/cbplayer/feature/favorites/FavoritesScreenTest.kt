@@ -1,6 +1,5 @@
 package com.torbevio.cbplayer.feature.favorites
 
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -10,11 +9,10 @@ import app.core.AppComponentImpl
 import app.core.DeviceData
 import app.core.NavigationController
 import app.core.Routes
-import app.core.rememberAppNavController
 import com.torbevio.cbplayer.CBPlayerApp
 import com.torbevio.cbplayer.MainActivity
 import com.torbevio.cbplayer.Stubs
-import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
+import com.torbevio.cbplayer.feature.StartTestSupport
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.Rule
@@ -34,11 +32,11 @@ class FavoritesScreenTest {
         Stubs.ensureRunning()
         component = (rule.activity.application as CBPlayerApp).component
         runBlocking { component.authRepository.login(DeviceData("demo", "demo123", "02:CB:00:00:00:07"), "02:CB:00:00:00:07", "http://localhost:8711") }
-        rule.activity.runOnUiThread { rule.activity.setContent { CBPlayerNavGraph(rememberAppNavController().also { nav = it }) } }
+        StartTestSupport.showGraph(rule.activity) { nav = it }
         rule.waitForIdle()
     }
 
-    private fun open(route: String) = rule.runOnUiThread { nav.navigate(route) }
+    private fun open(route: String) = rule.runOnUiThread { StartTestSupport.openAlone(nav, route) }
 
     private fun waitFor(text: String) = rule.waitUntil(30_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 

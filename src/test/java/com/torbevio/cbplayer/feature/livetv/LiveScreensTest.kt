@@ -1,6 +1,5 @@
 package com.torbevio.cbplayer.feature.livetv
 
-import androidx.activity.compose.setContent
 import android.view.KeyEvent
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -18,12 +17,11 @@ import app.core.DeviceData
 import app.core.NavigationController
 import app.core.Routes
 import app.core.livePlayerRoute
-import app.core.rememberAppNavController
 import com.torbevio.cbplayer.CBPlayerApp
 import com.torbevio.cbplayer.MainActivity
 import com.torbevio.cbplayer.Stubs
 import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel
-import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
+import com.torbevio.cbplayer.feature.StartTestSupport
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -50,7 +48,7 @@ class LiveScreensTest {
             component.authRepository.login(DeviceData("demo", "demo123", "02:CB:00:00:00:18"), "02:CB:00:00:00:18", "http://localhost:8711")
             assertTrue(component.xtreamCatalogSync.ensureFullCatalogReady(30_000))
         }
-        rule.activity.runOnUiThread { rule.activity.setContent { CBPlayerNavGraph(rememberAppNavController().also { nav = it }) } }
+        StartTestSupport.showGraph(rule.activity) { nav = it }
         rule.waitForIdle()
     }
 
@@ -88,7 +86,7 @@ class LiveScreensTest {
 
     @Test
     fun channelUpAndATypedNumberSwitchTheLiveChannel() {
-        rule.runOnUiThread { nav.navigate(Routes.LIVE_TV) }
+        rule.runOnUiThread { StartTestSupport.openAlone(nav, Routes.LIVE_TV) }
         click(hasText("Jornal 24h"))
         playing(102)
         press(KeyEvent.KEYCODE_DPAD_UP)
@@ -100,7 +98,7 @@ class LiveScreensTest {
 
     @Test
     fun aChannelMadeFavouriteInThePlayerIsListedUntilRemoved() {
-        rule.runOnUiThread { nav.navigate(Routes.LIVE_TV) }
+        rule.runOnUiThread { StartTestSupport.openAlone(nav, Routes.LIVE_TV) }
         click(hasText("Jornal 24h"))
         playing(102)
         // The overlay hides 5 s after it shows: Compose's clock moves by hand, past the overlay shown on opening (a tap on the
@@ -125,7 +123,7 @@ class LiveScreensTest {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     fun theChannelSearchFindsAChannelByName() {
-        rule.runOnUiThread { nav.navigate(Routes.LIVE_TV) }
+        rule.runOnUiThread { StartTestSupport.openAlone(nav, Routes.LIVE_TV) }
         click(hasContentDescription("Buscar"))
         until { shown(hasSetTextAction()) }
         rule.onNode(hasSetTextAction()).performTextInput("arena")
@@ -134,7 +132,7 @@ class LiveScreensTest {
 
     @Test
     fun aChannelThePanelRefusesShowsTheUnavailableImage() {
-        rule.runOnUiThread { nav.navigate(livePlayerRoute(999, "Fora do ar", "1")) }
+        rule.runOnUiThread { StartTestSupport.openAlone(nav, livePlayerRoute(999, "Fora do ar", "1")) }
         until { shown(hasContentDescription("Conteúdo indisponível")) }
     }
 }

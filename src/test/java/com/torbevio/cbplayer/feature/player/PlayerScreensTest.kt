@@ -1,6 +1,5 @@
 package com.torbevio.cbplayer.feature.player
 
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -13,13 +12,12 @@ import androidx.lifecycle.ViewModelProvider
 import app.core.DeviceData
 import app.core.NavigationController
 import app.core.Routes
-import app.core.rememberAppNavController
 import com.torbevio.cbplayer.CBPlayerApp
 import com.torbevio.cbplayer.MainActivity
 import com.torbevio.cbplayer.Stubs
 import com.torbevio.cbplayer.core.cache.PlaybackEntry
 import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel
-import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
+import com.torbevio.cbplayer.feature.StartTestSupport
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,9 +69,9 @@ class PlayerScreensTest {
             component.authRepository.login(DeviceData("demo", "demo123", "02:CB:00:00:00:19"), "02:CB:00:00:00:19", "http://localhost:8711")
             prepare()
         }
-        rule.activity.runOnUiThread { rule.activity.setContent { CBPlayerNavGraph(rememberAppNavController().also { nav = it }) } }
+        StartTestSupport.showGraph(rule.activity) { nav = it }
         rule.waitForIdle()
-        rule.runOnUiThread { nav.navigate(route) }
+        rule.runOnUiThread { StartTestSupport.openAlone(nav, route) }
     }
 
     private val key get() = runBlocking { component.accountsStore.getActiveUserKey()!! }

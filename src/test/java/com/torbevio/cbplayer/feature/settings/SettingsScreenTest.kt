@@ -54,9 +54,9 @@ class SettingsScreenTest {
         Stubs.ensureRunning()
         component = (rule.activity.application as CBPlayerApp).component
         runBlocking { component.authRepository.login(DeviceData("demo", "demo123", ""), "", "http://localhost:8711") }
-        rule.activity.runOnUiThread { rule.activity.setContent { CBPlayerNavGraph(rememberAppNavController().also { nav = it }) } }
+        StartTestSupport.showGraph(rule.activity) { nav = it }
         rule.waitForIdle()
-        rule.runOnUiThread { nav.navigate(Routes.SETTINGS) }
+        rule.runOnUiThread { StartTestSupport.openAlone(nav, Routes.SETTINGS) }
         waitFor("Configurações")
     }
 
