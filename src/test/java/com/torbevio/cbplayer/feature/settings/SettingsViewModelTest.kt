@@ -15,6 +15,9 @@ import com.torbevio.cbplayer.Stubs
 import java.io.File
 import java.time.Duration
 import java.net.URL
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -145,9 +148,12 @@ class SettingsViewModelTest {
     fun speedTestEndsInItsFailureWithoutTheHiddenAddress() {
         val vm = settings()
         vm.await { !it.isLoading }
+        // A failure that comes at once can end the test before runSpeedTest returns: every state is recorded.
+        val testing = mutableListOf<Boolean>()
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch { vm.uiState.collect { testing += it.isTestingSpeed } }
         vm.runSpeedTest()
-        assertTrue(vm.uiState.value.isTestingSpeed)
-        assertNull(vm.await { !it.isTestingSpeed }.downloadSpeedMbps)
+        assertNull(vm.await { !it.isTestingSpeed && true in testing }.downloadSpeedMbps)
+        watch.cancel()
     }
 
     private fun provisioned(mac: String): Boolean =
