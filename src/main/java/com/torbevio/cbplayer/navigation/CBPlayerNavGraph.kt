@@ -18,11 +18,8 @@ import app.core.AppDispatchers
 import app.core.DetailsLoadLambda
 import app.core.EqualityHelper
 import app.core.Launchers
-import app.core.NavCallback
 import app.core.NavGraphContent
 import app.core.NavGraphContentLambda
-import app.core.NavHandler
-import app.core.NavLambda
 import app.core.NavGraphLambda
 import app.core.NavigationController
 import com.torbevio.cbplayer.feature.settings.UpdateScreen

@@ -17,6 +17,7 @@ import com.torbevio.cbplayer.MainActivity
 import com.torbevio.cbplayer.Stubs
 import com.torbevio.cbplayer.core.cache.PlaybackEntry
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * The movies, series, details and episode screens in MainActivity's navigation graph against the
@@ -53,7 +55,7 @@ class CatalogScreensTest {
 
     private fun waitFor(text: String, substring: Boolean = false) =
         rule.waitUntil(60_000) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
         }
 
