@@ -77,7 +77,8 @@ fun DashboardScreen(viewModel: DashboardViewModel, actions: DashboardActions) {
             "uni" -> UniLayout(state, viewModel, actions)
             else -> CinematicLayout(state, viewModel, actions)
         }
-        Column(Modifier.align(Alignment.TopEnd).padding(8.dp).width(260.dp)) {
+        // Below the header (64 dp), so its "Menu" stays uncovered.
+        Column(Modifier.align(Alignment.TopEnd).padding(8.dp, 72.dp, 8.dp, 8.dp).width(260.dp)) {
             notifications.forEach { notification ->
                 Card(Modifier.padding(4.dp)) {
                     Text(notification.title, Modifier.padding(8.dp, 4.dp))

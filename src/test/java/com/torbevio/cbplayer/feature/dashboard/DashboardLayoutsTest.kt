@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -118,8 +119,10 @@ class DashboardLayoutsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so the notification cards have their real width
     fun theMenusSportsScheduleAndTheSettingsRecommendationPageLoadTheStubsPages() {
         start()
+        until { shown("Bem-vindo") }
         click("Menu")
         click("Agenda de esportes")
         assertTrue(pages("sports.php").any { "<h1>Agenda de esportes</h1>" in it.second })
