@@ -34,7 +34,7 @@ public final class DashboardStateCollector implements ResultCollector {
                     false, null, false, false, -513, 1);
 
             StateFlowStore stateContainer = (StateFlowStore) stateFlow;
-            stateContainer.compareAndSet(null, copy$default);
+            stateContainer.setValue(copy$default);
 
         } else if (!(resource instanceof Resource.Error) && !(resource instanceof Resource.Loading)) {
             Objects.toString(resource);

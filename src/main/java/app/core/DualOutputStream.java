@@ -33,9 +33,12 @@ public final class DualOutputStream extends OutputStream {
     }
 
     @Override
-    public final void close() {
+    public final void close() throws IOException {
         switch (kind) {
             case 0:
+                return;
+            default:
+                ((FileOutputStream) target).close();
                 return;
         }
     }

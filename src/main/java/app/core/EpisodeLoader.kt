@@ -72,6 +72,7 @@ class EpisodeLoader(
             }
 
         } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
             // Any failure keeps the other state fields and shows one generic message.
             viewModel.uiStateHolder.value = viewModel.uiStateHolder.value.copy(
                 isLoading = false,

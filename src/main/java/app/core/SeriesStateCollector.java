@@ -41,7 +41,7 @@ public final class SeriesStateCollector implements ResultCollector {
                     ((SeriesUiState) ((MutableStateValue) SeriesViewModel.getStateHolder(model)).getValue()).blockedCategoryIds), false, null, null, false, null, null, false,
                     null, null, null, false, 268367863);
             MutableStateValue state = (MutableStateValue) holder;
-            state.compareAndSet(null, copy);
+            state.setValue(copy);
             // The prepended default entry keeps the list non-empty, so in practice only a missing
             // selection gates auto-selection.
             if (!list.isEmpty() && ((SeriesUiState) ((MutableStateValue) SeriesViewModel.getStateHolder(model)).getValue()).selected == null) {
@@ -69,7 +69,7 @@ public final class SeriesStateCollector implements ResultCollector {
                     false, false, 0, 0, error.getMessage(), false, false, false, null, null, false, null, null, false, null, null,
                     false, null, null, null, false, 268433403);
             MutableStateValue state = (MutableStateValue) holder;
-            state.compareAndSet(null, copy);
+            state.setValue(copy);
         }
         return UnitValue.Instance;
     }

@@ -40,24 +40,17 @@ interface StateFlowStore<T> : MutableStateHolder<T>
 
 /**
  * The one state holder behind all those names, handing on to a [MutableStateFlow]. As in
- * StateFlowImpl.updateState, a null expected value sets the value unconditionally; the files'
- * `compareAndSet(null, v)` is that call.
+ * StateFlowImpl.updateState, a null expected value sets the value unconditionally.
  */
 class StateHolderImpl private constructor(private val flow: MutableStateFlow<Any?>) :
     MutableValueFlow<Any?>, MutableStateValue<Any?>, StateFlowStore<Any?>, MutableStateFlow<Any?> by flow {
     constructor(initial: Any?) : this(MutableStateFlow(initial))
 
     override fun updateState(expected: Any?, newValue: Any?) {
-        compareAndSet(expected, newValue)
+        if (expected == null) flow.value = newValue else flow.compareAndSet(expected, newValue)
     }
 
     override fun setValue(expected: Any?, newValue: Any?) = updateState(expected, newValue)
-
-    override fun compareAndSet(expect: Any?, update: Any?): Boolean {
-        if (expect != null) return flow.compareAndSet(expect, update)
-        flow.value = update
-        return true
-    }
 
     companion object {
         /** A holder that writes through to an existing [flow]. */

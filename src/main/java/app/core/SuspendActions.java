@@ -252,12 +252,12 @@ public final class SuspendActions extends SuspendBlock implements BinaryFunction
                     if (s2 != null && !StringUtils.isBlank(s2)) {
                         final StateHolder stateHolder = PlayerViewModel.access$getUiStateFlowFor(playerViewModel);
                         final PlayerUiState uiState = PlayerUiState.copy$default((PlayerUiState)((StateFlowStore)PlayerViewModel.access$getUiStateFlowFor(playerViewModel)).getValue(), StreamTarget.copy$default(stream, 0, null, null, s2, null, null, null, null, 0.0, null, null, 2039, null), false, false, false, null, null, null, null, false, false, null, null, false, 32766);
-                        ((StateFlowStore)stateHolder).compareAndSet(null, uiState);
+                        ((StateFlowStore)stateHolder).setValue(uiState);
                     }
                     else {
                         final StateHolder stateHolder = PlayerViewModel.access$getUiStateFlowFor(playerViewModel);
                         final PlayerUiState uiState = PlayerUiState.copy$default((PlayerUiState)((StateFlowStore)PlayerViewModel.access$getUiStateFlowFor(playerViewModel)).getValue(), StreamTarget.copy$default(stream, 0, null, null, null, null, null, null, null, 0.0, null, null, 2039, null), false, false, false, null, null, null, null, false, false, null, null, false, 32766);
-                        ((StateFlowStore)stateHolder).compareAndSet(null, uiState);
+                        ((StateFlowStore)stateHolder).setValue(uiState);
                     }
                 }
                 return UnitValue.INSTANCE;

@@ -331,13 +331,14 @@ class XtreamCatalogSync(
 
     suspend fun syncCatalogMeta(now: Long, serverUrl: String, accountId: String): Boolean {
         val credentials = getAccountCredentials() ?: return false
-        val currentMeta = metaStore.data.first()
+        var currentMeta = metaStore.data.first()
 
         // A blank serverUrl means the meta store holds no catalog yet. Otherwise a different
         // server or account wipes every store before new data is written.
         if (!currentMeta.serverUrl.isBlank()) {
             if (currentMeta.serverUrl != serverUrl || currentMeta.accountId != accountId) {
                 refreshAllStores()
+                currentMeta = XtreamCatalogMetaState.getDefaultInstance()
             }
         }
 
@@ -446,11 +447,11 @@ class XtreamCatalogSync(
         metaBuilder.setHasLiveCategories(true)
         metaBuilder.setHasVodCategories(true)
         metaBuilder.setHasSeriesCategories(true)
-        // An empty list stores false, and isCatalogFresh needs all six flags, so an account with
-        // no movies is never reported fresh.
-        metaBuilder.setHasLiveChannels(liveItems.isNotEmpty())
-        metaBuilder.setHasMovies(movieItems.isNotEmpty())
-        metaBuilder.setHasSeries(seriesItems.isNotEmpty())
+        // The items were fetched and stored, an empty list too, so an account with no movies
+        // is reported fresh like any other.
+        metaBuilder.setHasLiveChannels(true)
+        metaBuilder.setHasMovies(true)
+        metaBuilder.setHasSeries(true)
 
         val newMeta = metaBuilder.build()
         metaStore.dataStore.updateData { newMeta }

@@ -62,6 +62,12 @@ class CatalogSyncTest {
         assertTrue(sync.isCatalogFresh(meta, panel, id, meta.lastFullSyncAtMs + 3_600_000))
         assertFalse(sync.isCatalogFresh(meta, panel, id, meta.lastFullSyncAtMs + 3_600_001))
         assertFalse(sync.isCatalogFresh(meta, panel, AccountStore.makeKey("maria", panel), meta.lastFullSyncAtMs))
+
+        // Another account's categories, with its items not yet synced, are not fresh.
+        login("maria", "maria456")
+        val now = System.currentTimeMillis()
+        assertTrue(sync.syncCatalogMeta(now, panel, AccountStore.makeKey("maria", panel)))
+        assertFalse(sync.isCatalogFresh(component.metaStore.data.first(), panel, AccountStore.makeKey("maria", panel), now))
     }
 
     @Test

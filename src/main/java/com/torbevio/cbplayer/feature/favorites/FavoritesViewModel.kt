@@ -150,11 +150,11 @@ class FavoritesViewModel @Inject constructor(
         moviesViewModel: MoviesViewModel?,
         seriesViewModel: SeriesViewModel?
     ) {
-        // An empty list is skipped, so the target ViewModel keeps whatever IDs it held before.
-        if (movieStreamIds.isNotEmpty() && moviesViewModel != null) {
+        // An empty list is passed on too, so the last favourite removed is cleared there.
+        if (moviesViewModel != null) {
             moviesViewModel.updateFavoriteIds(movieStreamIds)
         }
-        if (seriesIds.isNotEmpty() && seriesViewModel != null) {
+        if (seriesViewModel != null) {
             seriesViewModel.updateFavoriteIds(seriesIds)
         }
     }

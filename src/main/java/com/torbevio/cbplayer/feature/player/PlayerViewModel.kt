@@ -1475,7 +1475,7 @@ class PlayerViewModel @Inject constructor(
 
         @JvmStatic fun getUiStateFlowFor(vm: PlayerViewModel): MutableStateFlow<PlayerUiState> = vm.uiStateFlow
 
-        /** The state as SuspendActions case 9 writes it: `compareAndSet(null, v)` sets it. */
+        /** The state as SuspendActions case 9 writes it. */
         @JvmStatic fun `access$getUiStateFlowFor`(vm: PlayerViewModel): StateHolder<Any?> = StateHolderImpl.of(vm.uiStateFlow)
 
         /** tryNextExtension, as its compiled continuation (PlayerViewModelContinuation) re-enters it. */

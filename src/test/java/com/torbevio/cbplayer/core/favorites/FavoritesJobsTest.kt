@@ -16,6 +16,8 @@ import com.torbevio.cbplayer.feature.StartTestSupport
 import com.torbevio.cbplayer.feature.StartTestSupport.PANEL
 import com.torbevio.cbplayer.feature.StartTestSupport.await
 import com.torbevio.cbplayer.feature.favorites.FavoritesViewModel
+import com.torbevio.cbplayer.feature.movies.MoviesViewModel
+import com.torbevio.cbplayer.feature.series.SeriesViewModel
 import com.torbevio.cbplayer.feature.splash.SplashUiState
 import com.torbevio.cbplayer.feature.splash.SplashViewModel
 import java.net.URLEncoder
@@ -75,6 +77,28 @@ class FavoritesJobsTest {
         splash()
         await { runBlocking { component.favoritesRepository.getFavorites(demoKey) }.size == 2 }
         assertEquals(listOf("Ventos do Sul", "Operação Cobalto"), component.favoritesRepository.getFavorites(demoKey).map { it.title })
+    }
+
+    @Test
+    fun theLastMovieAndSeriesRemovedLeaveNoFavouriteIdsInTheirLists() = runBlocking {
+        component.accountsStore.save(account("demo", PANEL))
+        component.favoritesRepository.saveFavorites(demoKey, listOf(movie, series))
+        val viewModel = favoritesViewModel()
+        val movies = StartTestSupport.viewModel<MoviesViewModel>()
+        val seriesList = StartTestSupport.viewModel<SeriesViewModel>()
+        // As FavoritesScreen passes the ids on whenever its lists change.
+        fun propagate() = viewModel.uiState.value.let { state ->
+            viewModel.propagateFavoriteIds(state.movies.map { it.streamId }, state.series.map { it.streamId }, movies, seriesList)
+        }
+        await { viewModel.uiState.value.allFavorites.size == 2 }
+        propagate()
+        assertEquals(setOf(1001), movies.uiState.value.favoriteIds)
+        viewModel.removeFavorite(movie, demoKey)
+        viewModel.removeFavorite(series, demoKey)
+        await { viewModel.uiState.value.allFavorites.isEmpty() }
+        propagate()
+        assertEquals(emptySet<Int>(), movies.uiState.value.favoriteIds)
+        assertEquals(emptySet<Int>(), seriesList.uiState.value.favoriteIds)
     }
 
     @Test
