@@ -71,6 +71,7 @@ class OsdDataLoader(
             )
 
         } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
             // Any failure clears both loading flags. Previous matches and selections are left as
             // they were.
             uiState.value = uiState.value.copy(

@@ -38,7 +38,8 @@ class PlaybackWatchdog(val kind: Int, val viewModel: BaseViewModel) {
             val isPlaying = player.isPlaying
 
             val isLoading = vm.uiStateHolder.value.isLoading
-            if (isLoading || !isPlaying) {
+            // A pause the user asked for (playWhenReady off) is neither stuck nor frozen.
+            if (isLoading || !isPlaying && player.playWhenReady) {
                 if (bufferedMs == lastBufferedMs) {
                     stuckCount++
                     if (stuckCount >= (stuckThresholdMs / checkIntervalMs).toInt()) {
@@ -52,12 +53,14 @@ class PlaybackWatchdog(val kind: Int, val viewModel: BaseViewModel) {
                 } else {
                     stuckCount = 0
                 }
-                // The buffer is tracked only on loading or paused checks, and stuckCount is not
-                // reset by checks where playback is running.
+                // The buffer is tracked only on loading or stalled checks.
                 lastBufferedMs = bufferedMs
+            } else {
+                // A playing check restarts stuck detection.
+                stuckCount = 0
             }
 
-            if (!isPlaying && vm.uiStateHolder.value.playRequested) {
+            if (!isPlaying && player.playWhenReady && vm.uiStateHolder.value.playRequested) {
                 if (positionMs == lastPositionMs) {
                     frozenCount++
                     if (frozenCount >= (frozenThresholdMs / checkIntervalMs).toInt()) {
@@ -72,7 +75,7 @@ class PlaybackWatchdog(val kind: Int, val viewModel: BaseViewModel) {
                 }
                 lastPositionMs = positionMs
             } else {
-                // A playing or unrequested check restarts frozen detection.
+                // A playing, paused or unrequested check restarts frozen detection.
                 lastPositionMs = positionMs
                 frozenCount = 0
             }
@@ -89,14 +92,13 @@ class PlaybackWatchdog(val kind: Int, val viewModel: BaseViewModel) {
             vm.uiStateFlow.value = vm.uiStateFlow.value.copy(isRefreshingCatalog = true, catalogRefreshError = null)
             vm.appContext.requestCatalogRefresh()
 
-            // 40 rounds of 500 ms wait about 20 s before observeUiState.
+            // Polls every 500 ms until the refresh stamps the meta store; one unfinished after 40
+            // rounds (about 20 s) is reported as a failure.
             for (i in 0 until 40) {
                 delay(500)
                 val meta = vm.xtreamCatalogMetaStore.metaFlow.first()
-                // The comparison result is not used; polling always runs all 40 rounds.
-                if (meta.getLastRefreshAtMs() == refreshStartedAt) {
-                    meta.getLastFullSyncAtMs().compareTo(wasFull)
-                }
+                if (meta.getLastRefreshAtMs() != refreshStartedAt || meta.getLastFullSyncAtMs() != wasFull) break
+                if (i == 39) error("catalog refresh unfinished")
             }
 
             vm.observeUiState()

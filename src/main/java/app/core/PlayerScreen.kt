@@ -148,8 +148,9 @@ fun LivePlayerScreen(
   val backAction: () -> Unit = remember(handleBack) { { handleBack() } }
   BackHandler(onBack = backAction)
   // Keeps the display on while this screen is shown; the flag is set on the window.
-  LaunchedEffect(Unit) {
+  DisposableEffect(Unit) {
     (context as? Activity)?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    onDispose { (context as? Activity)?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
   }
   val lifecycleOwner = LocalLifecycleOwner.current
   DisposableEffect(lifecycleOwner) {
@@ -370,14 +371,20 @@ fun PlayerScreen(
   LaunchedEffect(current.id, uiState.isLive) {
     if (uiState.isLive) osdViewModel.onContentChanged(current)
   }
-  LaunchedEffect(Unit) {
+  DisposableEffect(Unit) {
     (context as? Activity)?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    onDispose { (context as? Activity)?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
   }
-  // Hides the status and navigation bars for full-screen playback.
-  LaunchedEffect(Unit) {
+  // Hides the status and navigation bars for full-screen playback, and shows them again on leaving.
+  DisposableEffect(Unit) {
     (context as? Activity)?.window?.let { window ->
       WindowCompat.getInsetsController(window, window.decorView)
         .hide(WindowInsetsCompat.Type.systemBars())
+    }
+    onDispose {
+      (context as? Activity)?.window?.let { window ->
+        WindowCompat.getInsetsController(window, window.decorView).show(WindowInsetsCompat.Type.systemBars())
+      }
     }
   }
   // The player instance is created synchronously on first composition.
@@ -509,7 +516,7 @@ fun PlayerScreen(
     val nextEpisode = uiState.nextEpisode
     if (nextEpisode != null) {
       val nextId = nextEpisode.id
-      // Taken from the argument, not from current.
+      // The title is taken from the argument, not from current; the label from the next episode.
       val episode = content.source as? EpisodeInfo
       val title = remember(content.title, episode) {
         if (episode != null) {
@@ -528,9 +535,9 @@ fun PlayerScreen(
           content.title
         }
       }
-      val episodeLabel: String? = remember(episode) {
+      val episodeLabel: String? = remember(episode, nextEpisode.episode) {
         if (episode != null) {
-          "S" + episode.season.toString().padStart(2, '0') + "E" + episode.episode.toString().padStart(2, '0')
+          "S" + nextEpisode.episode.season.toString().padStart(2, '0') + "E" + nextEpisode.episode.episode.toString().padStart(2, '0')
         } else {
           null
         }
@@ -866,17 +873,18 @@ fun VideoPlayerContent(
           findViewById<View>(R.id.exo_next)?.setOnClickListener { onNext() }
           findViewById<View>(R.id.exo_prev)?.setOnClickListener { onPrevious() }
           findViewById<View>(R.id.exo_settings)?.setOnClickListener { showTrackSelector.value = true }
-          // Registered on the player, not the view, and nothing here removes it. It keeps the
-          // onCompleted captured when the view was built.
-          player.addListener(object : Player.Listener {
+          // Registered on the player, not the view; onRelease removes it with the view. It keeps
+          // the onCompleted captured when the view was built.
+          tag = object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
               if (playbackState == Player.STATE_ENDED) onCompleted()
             }
-          })
+          }.also { player.addListener(it) }
           playerView.value = this
         }
       },
       modifier = Modifier.fillMaxSize(),
+      onRelease = { player.removeListener(it.tag as Player.Listener) },
       update = {
         it.player = player
         it.resizeMode = resizeMode.value.mode

@@ -35,6 +35,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -230,13 +231,15 @@ class PlayerViewModel @Inject constructor(
     /**
      * Series id lookup order: the part of the episode id before "_" (so "123_45" gives 123), then
      * the repository mapping for a numeric id, then a series search by the title text before " -
-     * S". If all three fail, or any call throws, episodeList and seriesId keep their previous
-     * values.
+     * S". If all three fail, or any call throws, episodeList and seriesId are left empty.
      */
     private suspend fun loadEpisodeIds() {
         val currentContent = content ?: return
         val episode = currentContent.detail as? Episode ?: return
         try {
+            // Another series' episodes are dropped first, so a failed lookup steps through none.
+            episodeList = emptyList()
+            seriesId = null
             val episodeNumericId = episode.id.toIntOrNull()
             val resolvedSeriesId = if (episode.id.contains("_")) {
                 episode.id.substringBefore("_").toIntOrNull()
@@ -1324,8 +1327,11 @@ class PlayerViewModel @Inject constructor(
             codecInfo = null,
             isLive = false
         )
+        // Not viewModelScope: onCleared calls this after that scope is cancelled, and the save and
+        // the release must still run.
+        val releaseScope = CoroutineScope(Dispatchers.Main.immediate)
         if (key != null && !key.isBlank() && itemKey != null && !itemKey.isBlank() && currentContent != null) {
-            viewModelScope.launch {
+            releaseScope.launch {
                 if (durationMs > 0L && positionMs > 0L) {
                     playbackHistoryStore.saveEntry(key, buildEntry(itemKey, currentContent, positionMs, durationMs))
                 }
@@ -1334,7 +1340,7 @@ class PlayerViewModel @Inject constructor(
             // Returning here keeps the player from being released to the pool twice.
             return
         }
-        viewModelScope.launch {
+        releaseScope.launch {
             currentPlayer?.let { exoPlayerPool.release(it) }
         }
     }

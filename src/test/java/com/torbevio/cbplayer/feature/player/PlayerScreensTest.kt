@@ -134,6 +134,8 @@ class PlayerScreensTest {
         click("Ventos do Sul")
         click("Episódios")
         click("A Colheita")
+        until { rule.onAllNodes(hasText("Próximo episódio")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("S02E01")).assertExists() // the episode offered, not the one ending
         click("Assistir agora")
         val vm = viewModelAt(Routes.PLAYER, PlayerViewModel::class.java) {
             it.uiState.value.player?.currentMediaItem?.localConfiguration?.uri.toString().endsWith("/series/demo/demo123/5021.mp4")

@@ -1,6 +1,7 @@
 package com.torbevio.cbplayer.feature.settings
 
 import android.os.Looper
+import android.os.SystemClock
 import androidx.lifecycle.SavedStateHandle
 import app.core.AccountStore
 import app.core.AppComponentImpl
@@ -17,6 +18,7 @@ import java.time.Duration
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -142,6 +144,21 @@ class SettingsViewModelTest {
         while ((provisioned(mac) || component.accountsStore.getActiveAccount()!!.sessionUntilMs < weekFromNow) && System.currentTimeMillis() < end) Thread.sleep(50)
         assertTrue(component.accountsStore.getActiveAccount()!!.sessionUntilMs in weekFromNow..weekFromNow + 60_000)
         assertFalse(provisioned(mac))
+    }
+
+    @Test
+    fun syncNowEndsOnceTheCatalogueIsStamped() {
+        login("demo", "demo123")
+        val vm = settings()
+        vm.await { !it.isLoading }
+        vm.refreshCatalog()
+        vm.await { it.isRefreshingCatalog }
+        val started = SystemClock.uptimeMillis()
+        val state = vm.await { !it.isRefreshingCatalog }
+        assertNull(state.catalogRefreshError)
+        assertTrue(runBlocking { component.metaStore.data.first() }.lastFullSyncAtMs > 0)
+        // Well before the 20 s that an unfinished refresh is given.
+        assertTrue(SystemClock.uptimeMillis() - started < 10_000)
     }
 
     @Test
