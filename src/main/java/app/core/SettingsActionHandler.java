@@ -47,8 +47,7 @@ public final class SettingsActionHandler extends ArityLambda implements UnaryAct
                 this.viewModel.saveProviderConfig(request);
                 return UnitValue.Instance;
             case 4:
-                ((Boolean) value).booleanValue();
-                this.viewModel.setShowTips(true);
+                this.viewModel.setShowTips(((Boolean) value).booleanValue());
                 return UnitValue.Instance;
             case 5:
                 // Kind numbers do not follow option numbers; this switch alone maps each kind to

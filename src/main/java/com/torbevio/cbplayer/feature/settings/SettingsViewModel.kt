@@ -72,6 +72,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -168,12 +169,13 @@ class SettingsViewModel @Inject constructor(
         return apkFile
     }
 
+    // Called on the download's IO thread, so the copy is made atomically against the main thread's.
     private fun setDownloadState(contentLength: Long) {
-        _uiState.value = _uiState.value.copy(progress = 0, downloaded = 0L, contentLength = contentLength)
+        _uiState.update { it.copy(progress = 0, downloaded = 0L, contentLength = contentLength) }
     }
 
     private fun updateDownloadProgress(progress: Int, downloaded: Long) {
-        _uiState.value = _uiState.value.copy(progress = progress, downloaded = downloaded)
+        _uiState.update { it.copy(progress = progress, downloaded = downloaded) }
     }
 
     /**
@@ -490,6 +492,7 @@ class SettingsViewModel @Inject constructor(
                 val status = brandingRepository.checkAppUpdate(getAppVersionLabel())
                 _uiState.value = _uiState.value.copy(updateStatus = status, updateUrl = status?.apkUrl, updateAvailable = status != null)
             } catch (e: Exception) {
+                _uiState.value = _uiState.value.copy(errorMessage = e.message)
             }
         }
     }

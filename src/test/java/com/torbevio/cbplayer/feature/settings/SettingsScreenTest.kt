@@ -186,6 +186,13 @@ class SettingsScreenTest {
     }
 
     @Test
+    fun turningTheTipsOffIsSaved() {
+        click("Player")
+        click("Mostrar dicas")
+        waitUntil { runBlocking { component.playerSettingsStore.settings.first().controlsHintShown } }
+    }
+
+    @Test
     fun contentUpdateOpensThePostLoginLoadingThatRefreshes() {
         click("Atualizar conteúdo")
         rule.onAllNodesWithText("Atualizar conteúdo")[1].performClick()
