@@ -16,12 +16,13 @@ import java.util.List;
 import java.util.Set;
 
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one of several no-argument actions on payload, chosen by kind. The payload must have the
  * type its case casts to, or invoke throws ClassCastException.
  */
-public final class ActionInvoker extends ArityLambda implements NoArgFunction {
+public final class ActionInvoker extends ArityLambda implements Function0 {
     public final int kind;
     public final Object payload;
 

@@ -62,7 +62,7 @@ class SearchCallback(
 }
 
 /** Keeps the list screen's selected category (0 movies, 1 series) in the graph's hoisted state. */
-class StateSyncLambda(val uiState: State<*>, val holder: MutableState<Any?>, continuation: Continuation<*>?, val kind: Int) : BinaryFunction {
+class StateSyncLambda(val uiState: State<*>, val holder: MutableState<Any?>, continuation: Continuation<*>?, val kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(scope: Any?, continuation: Any?): Any {
         val state = uiState.value
         holder.value = if (kind == 0) (state as MoviesUiState).selectedCategory else (state as SeriesUiState).selectedCategory

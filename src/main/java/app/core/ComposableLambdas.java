@@ -22,9 +22,10 @@ import kotlin.coroutines.CombinedContext;
 import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 // Two-argument lambdas sharing one class; caseIndex picks the body that runs.
-public final class ComposableLambdas extends ArityLambda implements BinaryFunction {
+public final class ComposableLambdas extends ArityLambda implements Function2 {
     /**
      * caseIndex values must stay unique and match the branches in invoke. Two fields sharing an
      * index would run the same body. Every instance is built with arity 2.

@@ -31,7 +31,7 @@ typealias PlaybackJob = Job
  * [CoroutineScopeOwner], the type the merged lambdas cast it to. The mask of the compiled
  * `launch$default` call is not needed: the context is [EmptyCoroutineContext] when null, and the
  * start is always the default. Kotlin callers pass either a suspend lambda class or one of the
- * compiled Java suspend lambdas (a SuspendLambda that is a [BinaryFunction]).
+ * compiled Java suspend lambdas (a SuspendLambda that is a `Function2`).
  */
 object Launchers {
     @JvmStatic
@@ -41,7 +41,7 @@ object Launchers {
     @JvmStatic
     @JvmName("launchCompiled")
     @Suppress("UNCHECKED_CAST")
-    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: BinaryFunction, mask: Int): Job =
+    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: (Any?, Any?) -> Any?, mask: Int): Job =
         launch(scope, context, block as suspend CoroutineScopeOwner.() -> Unit, mask)
 
     /** The result has the type the caller expects, as the compiled call's Object result had. */

@@ -37,12 +37,16 @@ import java.util.List;
 
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Many small suspend blocks share this one class, and $state picks the block. create makes a fresh
  * instance with the same $state for each run, and invokeSuspend dispatches on it.
  */
-public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFunction {
+public final class CoroutineTaskLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     // Selects which of the bundled suspend blocks this instance runs.
     public final int $state;
     /**
@@ -64,7 +68,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
             case 1:
                 return new CoroutineTaskLambda((MutableState) this.$data, (MutableState) this.captured, continuation, 1);
             case 2:
-                return new CoroutineTaskLambda((VoidAction) this.$data, (State) this.captured, continuation, 2);
+                return new CoroutineTaskLambda((Function0) this.$data, (State) this.captured, continuation, 2);
             case 3:
                 return new CoroutineTaskLambda((ContentDetailsViewModel) this.$data, (PlayerState) this.captured, continuation, 3);
             case 4:
@@ -98,15 +102,15 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                     return lambda;
                 }
             case 14:
-                return new CoroutineTaskLambda((SingleArgBlock) (ArityLambda) this.$data, (MutableState) this.captured, continuation);
+                return new CoroutineTaskLambda((Function1) (ArityLambda) this.$data, (MutableState) this.captured, continuation);
             case 15:
                 return new CoroutineTaskLambda((OsdViewModel) this.$data, (OsdEvent) this.captured, continuation, 15);
             case 16:
-                return new CoroutineTaskLambda((UnitAction) this.$data, (State) this.captured, continuation, 16);
+                return new CoroutineTaskLambda((Function0) this.$data, (State) this.captured, continuation, 16);
             case 17:
                 return new CoroutineTaskLambda((String) this.$data, (PlayerViewModel) this.captured, continuation, 17);
             case 18:
-                return new CoroutineTaskLambda((VoidAction) this.$data, (State) this.captured, continuation, 18);
+                return new CoroutineTaskLambda((Function0) this.$data, (State) this.captured, continuation, 18);
             case 19:
                 return new CoroutineTaskLambda((SeriesViewModel) this.$data, (String) this.captured, continuation, 19);
             case 20:
@@ -116,9 +120,9 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                     return lambda;
                 }
             case 21:
-                return new CoroutineTaskLambda((BooleanAction) this.$data, (State) this.captured, continuation, 21);
+                return new CoroutineTaskLambda((Function1) this.$data, (State) this.captured, continuation, 21);
             case 22:
-                return new CoroutineTaskLambda((UnitAction) this.$data, (State) this.captured, continuation, 22);
+                return new CoroutineTaskLambda((Function0) this.$data, (State) this.captured, continuation, 22);
             case 23:
                 return new CoroutineTaskLambda((SettingsViewModel) this.$data, (Account) this.captured, continuation, 23);
             default:
@@ -314,7 +318,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                     Coroutines.throwOnFailure(result);
                     // The action runs only while the observed flag is true.
                     if ((Boolean) ((State) capturedValue).getValue()) {
-                        ((VoidAction) this.$data).invoke();
+                        ((Function0) this.$data).invoke();
                     }
                     return unit;
                 case 3:
@@ -503,7 +507,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                         // Only a length of exactly four triggers the call; a longer value does
                         // nothing.
                         if (((String) state.getValue()).length() == 4) {
-                            ((SingleArgBlock) (ArityLambda) this.$data).invoke((String) state.getValue());
+                            ((Function1) (ArityLambda) this.$data).invoke((String) state.getValue());
                         }
                         return unit;
                     }
@@ -515,7 +519,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                     Coroutines.throwOnFailure(result);
                     // The action runs only while the observed flag is true.
                     if ((Boolean) ((State) capturedValue).getValue()) {
-                        ((UnitAction) this.$data).invoke();
+                        ((Function0) this.$data).invoke();
                     }
                     return unit;
                 case 17:
@@ -670,7 +674,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                     Coroutines.throwOnFailure(result);
                     // The action fires only once the loading state reports ready.
                     if (((PostLoginLoadingState) ((State) capturedValue).getValue()).isDone) {
-                        ((VoidAction) this.$data).invoke();
+                        ((Function0) this.$data).invoke();
                     }
                     return unit;
                 case 19:
@@ -709,7 +713,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                     Coroutines.throwOnFailure(result);
                     // The dialog is closed by passing false, and only while it is visible.
                     if (((SettingsUiState) ((State) capturedValue).getValue()).dialogVisible) {
-                        ((BooleanAction) this.$data).invoke(Boolean.FALSE);
+                        ((Function1) this.$data).invoke(Boolean.FALSE);
                     }
                     return unit;
                 case 22:
@@ -719,7 +723,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
                         // The action runs only when it is requested and not already running, so a
                         // running action is not started a second time.
                         if (((SettingsUiState) state.getValue()).actionRequested && !((SettingsUiState) state.getValue()).actionRunning) {
-                            ((UnitAction) this.$data).invoke();
+                            ((Function0) this.$data).invoke();
                         }
                         return unit;
                     }
@@ -764,7 +768,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements BinaryFu
      * Constructor for state 14, where the block goes into $data and the observed text into
      * captured.
      */
-    public CoroutineTaskLambda(SingleArgBlock block, MutableState state, Continuation continuation) {
+    public CoroutineTaskLambda(Function1 block, MutableState state, Continuation continuation) {
         super(2, continuation);
         $state = 14;
         $data = (ArityLambda) block;

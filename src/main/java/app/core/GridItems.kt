@@ -83,7 +83,7 @@ interface ItemBinderContent : () -> Unit
 
 /** The click of [item]'s cell (mode 1 the first grid's, 3 the second's): hands the item to [keyHandler]. */
 class ItemBinder(
-    val source: Any?, val scrollState: GridScrollState?, val provider: Any?, val item: Any, val keyHandler: UnaryAction, val mode: Int
+    val source: Any?, val scrollState: GridScrollState?, val provider: Any?, val item: Any, val keyHandler: (Any?) -> Any?, val mode: Int
 ) : ArityLambda(0), ItemBinderContent {
     override fun invoke() {
         keyHandler.invoke(item)
@@ -91,7 +91,7 @@ class ItemBinder(
 }
 
 /** The D-pad on the cell at [index] (mode 0 the first grid, 1 the second): given to [builder] while the cells are [selectable]. */
-class KeyEventListener(val selectable: Boolean, val index: Int, val builder: ItemBuilder?, val mode: Int) : ArityLambda(1), UnaryAction {
+class KeyEventListener(val selectable: Boolean, val index: Int, val builder: ItemBuilder?, val mode: Int) : ArityLambda(1), (Any?) -> Any? {
     override fun invoke(event: Any?): Any = selectable && builder?.onKey(index, event as KeyEvent) == true
 }
 

@@ -6,12 +6,14 @@ import androidx.compose.ui.Modifier;
 
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Item body for an indexed lazy grid, with two layouts chosen by kind; the two constructors store
  * some arguments in different fields.
  */
-public final class GridItemsContent extends ArityLambda implements QuadFunction {
+public final class GridItemsContent extends ArityLambda implements Function4 {
     public final int kind;
     public final List items;
     public final ArityLambda itemBuilder;
@@ -20,13 +22,13 @@ public final class GridItemsContent extends ArityLambda implements QuadFunction 
     public final Object stateSource;
     public final GridScrollState scrollState;
     public final Object provider;
-    public final UnaryAction keyHandler;
+    public final Function1 keyHandler;
     public final boolean selectable;
 
     /**
      * Kind 0: stateSource holds an ItemStateSource and itemBuilder holds an ItemBuilder.
      */
-    public GridItemsContent(List items, ItemContent firstItemContent, Map contentMap, ItemStateSource stateSource, GridScrollState scrollState, ItemProvider provider, UnaryAction keyHandler, boolean selectable, ItemBuilder itemBuilder) {
+    public GridItemsContent(List items, ItemContent firstItemContent, Map contentMap, ItemStateSource stateSource, GridScrollState scrollState, ItemProvider provider, Function1 keyHandler, boolean selectable, ItemBuilder itemBuilder) {
         super(4);
         this.kind = 0;
         this.items = items;
@@ -44,7 +46,7 @@ public final class GridItemsContent extends ArityLambda implements QuadFunction 
      * Kind 1: stateSource holds the ItemBuilder and itemBuilder holds the IndexedItemBuilder; the
      * branches below read them back from those fields.
      */
-    public GridItemsContent(List list, ItemContent itemContent, Map map, boolean z, ItemBuilder itemBuilder, GridItemProvider gridItemProvider, GridScrollState gridScrollState, IndexedItemBuilder indexedItemBuilder, UnaryAction unaryAction) {
+    public GridItemsContent(List list, ItemContent itemContent, Map map, boolean z, ItemBuilder itemBuilder, GridItemProvider gridItemProvider, GridScrollState gridScrollState, IndexedItemBuilder indexedItemBuilder, Function1 unaryAction) {
         super(4);
         this.kind = 1;
         this.items = list;
@@ -58,7 +60,7 @@ public final class GridItemsContent extends ArityLambda implements QuadFunction 
         this.keyHandler = unaryAction;
     }
 
-    @Override // app.core.QuadFunction
+    @Override // kotlin.jvm.functions.Function4
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         switch (this.kind) {
             case 0:
@@ -133,7 +135,7 @@ public final class GridItemsContent extends ArityLambda implements QuadFunction 
                         rememberedValue = new KeyEventListener(this.selectable, intValue2, itemBuilder, 0);
                         composer2.updateRememberedValue(rememberedValue);
                     }
-                    UnaryAction unaryAction = (UnaryAction) rememberedValue;
+                    Function1 unaryAction = (Function1) rememberedValue;
                     composer2.endReplaceableGroup();
                     GridItemRenderer.render(gridItemModel, itemBinderContent, this.selectable, androidx.compose.ui.input.key.KeyInputModifierKt.onKeyEvent(modifier, unaryAction), composer2, 0);
                     composer2.endReplaceableGroup();
@@ -192,7 +194,7 @@ public final class GridItemsContent extends ArityLambda implements QuadFunction 
                         rememberedValue2 = new KeyEventListener(this.selectable, intValue4, itemBuilder2, 1);
                         composer3.updateRememberedValue(rememberedValue2);
                     }
-                    UnaryAction unaryAction2 = (UnaryAction) rememberedValue2;
+                    Function1 unaryAction2 = (Function1) rememberedValue2;
                     composer3.endReplaceableGroup();
                     GridItemLayout.render(gridItemEntry, itemBinder2, this.selectable, androidx.compose.ui.input.key.KeyInputModifierKt.onKeyEvent(modifier2, unaryAction2), composer3, 8);
                     composer3.endReplaceableGroup();

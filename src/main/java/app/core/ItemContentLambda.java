@@ -6,19 +6,21 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
 
 /**
  * A row of a lazy selection list (RowColumnPlacement): with an OsdEntry, the channel list, the
  * current channel marked; with a Set, the categories, the ids in the set marked. A click hands the
  * channel, or the category's id, to the callback.
  */
-public final class ItemContentLambda extends ArityLambda implements QuadFunction {
+public final class ItemContentLambda extends ArityLambda implements Function4 {
     public final List items;
     public final int extent;
     public final Object selection;
-    public final UnaryAction callback;
+    public final Function1 callback;
 
-    public ItemContentLambda(List items, int extent, OsdEntry current, UnaryAction callback) {
+    public ItemContentLambda(List items, int extent, OsdEntry current, Function1 callback) {
         super(4);
         this.items = items;
         this.extent = extent;
@@ -26,7 +28,7 @@ public final class ItemContentLambda extends ArityLambda implements QuadFunction
         this.callback = callback;
     }
 
-    public ItemContentLambda(List items, int extent, Set selected, UnaryAction callback) {
+    public ItemContentLambda(List items, int extent, Set selected, Function1 callback) {
         super(4);
         this.items = items;
         this.extent = extent;

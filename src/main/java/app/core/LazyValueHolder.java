@@ -1,8 +1,10 @@
 package app.core;
 
+import kotlin.jvm.functions.Function1;
+
 public final class LazyValueHolder {
 
-    public final UnaryAction initializer;
+    public final Function1 initializer;
 
     public final ContextScope scope;
 
@@ -13,7 +15,7 @@ public final class LazyValueHolder {
      */
     public volatile LazyValue cachedValue;
 
-    public LazyValueHolder(UnaryAction unaryAction, ContextScope contextScope) {
+    public LazyValueHolder(Function1 unaryAction, ContextScope contextScope) {
         this.initializer = unaryAction;
         this.scope = contextScope;
     }

@@ -29,7 +29,7 @@ class StateFlagAction(val kind: Int, val state: MutableState<Boolean>) : () -> U
 
 /** The live player destination's start (an effect's block of scope and continuation): plays the channel its route names. */
 class StartPlaybackEffect(val viewModel: LivePlayerViewModel, val channel: Channel, completion: Continuation<*>?, val kind: Int) :
-    BinaryFunction {
+    (Any?, Any?) -> Any? {
     override fun invoke(scope: Any?, continuation: Any?): Any? = viewModel.playChannel(channel)
 }
 

@@ -20,13 +20,15 @@ import com.torbevio.cbplayer.feature.movies.MoviesViewModel;
 import com.torbevio.cbplayer.feature.series.SeriesViewModel;
 
 import java.util.Objects;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Composable content for three cases picked by kind: 0 the movies list, 1 the series list, and 2
  * or any other value the handler for opening a favorite. The states and context are handed on to
  * the item-select lambdas.
  */
-public final class NavGraphContent extends ArityLambda implements QuaternaryFunction {
+public final class NavGraphContent extends ArityLambda implements Function4 {
     public final int kind;
     public final NavigationController owner;
     public final MutableState valueState;
@@ -109,7 +111,7 @@ public final class NavGraphContent extends ArityLambda implements QuaternaryFunc
                     remembered = new StateSyncLambda(uiState, mutableState, null, 0);
                     composer.updateRememberedValue(remembered);
                 }
-                BinaryFunction effect = (BinaryFunction) remembered;
+                Function2 effect = (Function2) remembered;
                 composer.endReplaceableGroup();
                 EffectsKt.LaunchedEffect(effectKey, effect, composer, 64);
                 // Here valueState is read as a String. Kind 2 stores a MovieInfo into its
@@ -159,7 +161,7 @@ public final class NavGraphContent extends ArityLambda implements QuaternaryFunc
                     remembered2 = new StateSyncLambda(uiState2, mutableState2, null, 1);
                     composer2.updateRememberedValue(remembered2);
                 }
-                BinaryFunction effect2 = (BinaryFunction) remembered2;
+                Function2 effect2 = (Function2) remembered2;
                 composer2.endReplaceableGroup();
                 EffectsKt.LaunchedEffect(effectKey2, effect2, composer2, 64);
                 String query2 = (String) mutableState2.getValue();

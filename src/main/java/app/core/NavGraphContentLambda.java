@@ -5,11 +5,12 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 import androidx.navigation.NavBackStackEntry;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Route content that renders only while an item is selected.
  */
-public final class NavGraphContentLambda extends ArityLambda implements QuadFunction {
+public final class NavGraphContentLambda extends ArityLambda implements Function4 {
     public final Navigator navigator;
     public final MutableState selectedItem;
     public final MutableState selectedTab;
@@ -25,7 +26,7 @@ public final class NavGraphContentLambda extends ArityLambda implements QuadFunc
         this.sortOrder = mutableState4;
     }
 
-    @Override // app.core.QuadFunction
+    @Override // kotlin.jvm.functions.Function4
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         AnimatedContentScope contentScope = (AnimatedContentScope) obj;
         NavBackStackEntry routeEntry = (NavBackStackEntry) obj2;

@@ -3,6 +3,8 @@ package app.core;
 import androidx.compose.runtime.State;
 
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * A destination's effect keyed on a watched value, navigating when the value calls for it: kind 0
@@ -10,7 +12,7 @@ import kotlin.coroutines.Continuation;
  * screens (the blocked screen closes), kind 3 the login's status (once connected, on to the
  * post-login loading, which becomes the only destination).
  */
-public final class NavigateOnChangeEffect extends SuspendLambda implements BinaryFunction {
+public final class NavigateOnChangeEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NavigationController navController;
     public final State state;
     public final int kind;

@@ -3,12 +3,14 @@ package app.core;
 import com.torbevio.cbplayer.feature.login.LoginViewModel;
 
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * The login destination's effect for its newAccount argument: opened to add an account, the
  * screen starts with empty fields and no messages.
  */
-public final class NewAccountEffect extends SuspendLambda implements BinaryFunction {
+public final class NewAccountEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean isNewAccount;
     public final LoginViewModel viewModel;
 

@@ -5,12 +5,13 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Placement and lazy-list lambdas chosen by cseIndex. extent is the available size along the main
  * axis, or the value passed on to the item content.
  */
-public final class RowColumnPlacement extends ArityLambda implements UnaryAction {
+public final class RowColumnPlacement extends ArityLambda implements Function1 {
     public final int cseIndex;
     public final Object receiver;
     public final Object data;
@@ -32,7 +33,7 @@ public final class RowColumnPlacement extends ArityLambda implements UnaryAction
 
                 // The item count comes from the list size now. The two key functions give each
                 // item a key and a content type.
-                itemsScope.items(items.size(), new ItemKeyFunction(items, 4), new ItemKeyFunction(items, 5), ComposableLambdaKt.composableLambdaInstance(-1091073711, true, new ItemContentLambda(items, this.extent, entry, (UnaryAction)callback)));
+                itemsScope.items(items.size(), new ItemKeyFunction(items, 4), new ItemKeyFunction(items, 5), ComposableLambdaKt.composableLambdaInstance(-1091073711, true, new ItemContentLambda(items, this.extent, entry, (Function1)callback)));
                 return UnitValue.INSTANCE;
             }
             case 1: {
@@ -41,7 +42,7 @@ public final class RowColumnPlacement extends ArityLambda implements UnaryAction
                 final Set selected = (Set)this.extra;
                 final ArityLambda callback = (ArityLambda)this.receiver;
 
-                itemsScope.items(items.size(), new ItemKeyFunction(items, 0), new ItemKeyFunction(items, 1), ComposableLambdaKt.composableLambdaInstance(-1091073711, true, new ItemContentLambda(items, this.extent, selected, (UnaryAction)callback)));
+                itemsScope.items(items.size(), new ItemKeyFunction(items, 0), new ItemKeyFunction(items, 1), ComposableLambdaKt.composableLambdaInstance(-1091073711, true, new ItemContentLambda(items, this.extent, selected, (Function1)callback)));
                 return UnitValue.INSTANCE;
             }
             case 0: {
@@ -93,7 +94,7 @@ public final class RowColumnPlacement extends ArityLambda implements UnaryAction
         this.extra = rowOffsets;
     }
 
-    public RowColumnPlacement(final List items, final int extent, final OsdEntry entry, final UnaryAction callback) {
+    public RowColumnPlacement(final List items, final int extent, final OsdEntry entry, final Function1 callback) {
         super(1);
         this.cseIndex = 2;
         this.data = items;
@@ -102,7 +103,7 @@ public final class RowColumnPlacement extends ArityLambda implements UnaryAction
         this.receiver = (ArityLambda)callback;
     }
 
-    public RowColumnPlacement(final List items, final int extent, final Set selected, final UnaryAction callback) {
+    public RowColumnPlacement(final List items, final int extent, final Set selected, final Function1 callback) {
         super(1);
         this.cseIndex = 1;
         this.data = items;

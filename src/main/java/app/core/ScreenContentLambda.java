@@ -4,12 +4,14 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import java.util.List;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restartable content for the movies list (kind 0) or the series list (any other kind). invoke
  * takes the Composer and a changed-flags number and returns Unit.
  */
-public final class ScreenContentLambda extends ArityLambda implements BinaryFunction {
+public final class ScreenContentLambda extends ArityLambda implements Function2 {
     public final int kind;
     public final String title;
     public final PanelImageLoader imageLoader;
@@ -20,13 +22,13 @@ public final class ScreenContentLambda extends ArityLambda implements BinaryFunc
     public final boolean enabled;
     public final ArityLambda firstEventAction;
     public final ArityLambda secondEventAction;
-    public final NullaryFunction primaryAction;
-    public final NullaryFunction secondaryAction;
+    public final Function0 primaryAction;
+    public final Function0 secondaryAction;
     public final int flagsA;
     public final int flagsB;
     public final int flagsC;
 
-    public ScreenContentLambda(String str, PanelImageLoader imageLoader, List list, ContentListState listState, ArityLambda itemAction, ArityLambda navigateAction, boolean z, ArityLambda firstEventAction, ArityLambda secondEventAction, NullaryFunction primaryAction, NullaryFunction secondaryAction, int i, int i2, int i3, int i4) {
+    public ScreenContentLambda(String str, PanelImageLoader imageLoader, List list, ContentListState listState, ArityLambda itemAction, ArityLambda navigateAction, boolean z, ArityLambda firstEventAction, ArityLambda secondEventAction, Function0 primaryAction, Function0 secondaryAction, int i, int i2, int i3, int i4) {
         super(2);
         this.kind = i4;
         this.title = str;

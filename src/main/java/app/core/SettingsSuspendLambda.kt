@@ -194,7 +194,7 @@ class SettingsSuspendLambda : suspend (Any?) -> Unit {
             }
             6 -> {
                 // This task needs a SettingsViewModel in extra1, a SavedAccount in extra2Object
-                // and a NoArgFunction in extra3, so it is built with the four-argument
+                // and a function of no arguments in extra3, so it is built with the four-argument
                 // constructor.
                 switchAccount()
             }
@@ -320,7 +320,7 @@ class SettingsSuspendLambda : suspend (Any?) -> Unit {
                 false, false, false, false, false, false, false, -13, -225, 32767
             )
             (doneHolder as StateHolderImpl).updateState(null, doneState)
-            (extra3 as NoArgFunction).invoke()
+            (extra3 as Function0<*>).invoke()
         } catch (e: Exception) {
             // Any exception, including one thrown by the callback, writes an error state with the
             // exception's message appended to the prefix.

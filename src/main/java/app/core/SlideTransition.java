@@ -1,11 +1,13 @@
 package app.core;
 
+import kotlin.jvm.functions.Function1;
+
 public final class SlideTransition {
     public final ArityLambda slideOffset;
     public final OffsetAnimationSpec animationSpec;
 
-    public SlideTransition(OffsetAnimationSpec animationSpec, UnaryAction unaryAction) {
-        // Only ArityLambda implementations fit here; any other UnaryAction fails this cast.
+    public SlideTransition(OffsetAnimationSpec animationSpec, Function1 unaryAction) {
+        // Only ArityLambda implementations fit here; any other Function1 fails this cast.
         this.slideOffset = (ArityLambda) unaryAction;
         this.animationSpec = animationSpec;
     }

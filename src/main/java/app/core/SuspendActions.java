@@ -30,13 +30,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.Pair;
 import kotlin.Triple;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * One coroutine body per cseIndex value, 0 to 12; any index not listed below runs the default
  * branch. The fields hold that variant's captured values, and value doubles as the coroutine scope
  * or the state for variants 0, 4, 5, 6 and 10.
  */
-public final class SuspendActions extends SuspendBlock implements BinaryFunction {
+public final class SuspendActions extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int cseIndex;
     public Object value;
     public final Object arg;

@@ -1,6 +1,7 @@
 package app.core;
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
+import kotlin.jvm.functions.Function1;
 
 public final class ToggleHandler extends AbstractToggle implements EventListener {
     /**
@@ -8,9 +9,9 @@ public final class ToggleHandler extends AbstractToggle implements EventListener
      */
     public boolean enabled;
     public final boolean visible;
-    public UnaryAction onChange;
+    public Function1 onChange;
 
-    public ToggleHandler(boolean z, boolean z2, UnaryAction unaryAction) {
+    public ToggleHandler(boolean z, boolean z2, Function1 unaryAction) {
         this.enabled = z;
         this.visible = z2;
         this.onChange = unaryAction;

@@ -20,7 +20,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.core.CoroutineTaskLambda
 import app.core.LaunchedEffects
-import app.core.VoidAction
 import app.core.appViewModel
 import app.core.stepItems
 
@@ -38,7 +37,7 @@ fun PostLoginLoadingScreen(
     val stateHolder = viewModel.uiState.collectAsState()
     val state = stateHolder.value
     // Goes on once the state reports the load done.
-    LaunchedEffects.LaunchedEffect(state.isDone, CoroutineTaskLambda(VoidAction { onCompleted() }, stateHolder, null, 18), currentComposer, 0)
+    LaunchedEffects.LaunchedEffect(state.isDone, CoroutineTaskLambda({ onCompleted() }, stateHolder, null, 18), currentComposer, 0)
     Surface(Modifier.fillMaxSize()) {
         Column(Modifier.fillMaxSize().padding(32.dp), Arrangement.spacedBy(12.dp)) {
             Text(state.message, style = MaterialTheme.typography.headlineSmall)

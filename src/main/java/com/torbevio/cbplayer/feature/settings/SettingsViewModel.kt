@@ -27,7 +27,6 @@ import app.core.CategoryOption
 import app.core.CoroutineTaskLambda
 import app.core.LanguageOption
 import app.core.Launchers
-import app.core.NoArgFunction
 import app.core.PlaybackWatchdog
 import app.core.ServerInfoSource
 import app.core.ServerSetting
@@ -935,7 +934,7 @@ class SettingsViewModel @Inject constructor(
     fun switchAccount(accountId: String) {
         viewModelScope.launch {
             val account = accountsStore.getAccount(accountId) ?: return@launch
-            SettingsSuspendLambda(this@SettingsViewModel, account, NoArgFunction { dismissSwitchAccount() }, 6).invoke(null)
+            SettingsSuspendLambda(this@SettingsViewModel, account, { dismissSwitchAccount() }, 6).invoke(null)
         }
     }
 
