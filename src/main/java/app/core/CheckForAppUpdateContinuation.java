@@ -3,11 +3,12 @@ package app.core;
 import com.torbevio.cbplayer.feature.splash.SplashViewModel;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming checkForAppUpdate after a suspension.
  */
-public final class CheckForAppUpdateContinuation extends ContinuationBase {
+public final class CheckForAppUpdateContinuation extends ContinuationImpl {
     public final SplashViewModel viewModel;
     public Object result;
     public int label;
@@ -18,7 +19,7 @@ public final class CheckForAppUpdateContinuation extends ContinuationBase {
         this.viewModel = splashViewModel;
     }
 
-    @Override // app.core.ContinuationBase
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object obj) {
         // The result is stored before re-entering, so the resumed call can read it.
         this.result = obj;

@@ -23,6 +23,7 @@ import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Two-argument lambdas sharing one class; caseIndex picks the body that runs.
 public final class ComposableLambdas extends ArityLambda implements Function2 {
@@ -448,7 +449,7 @@ public final class ComposableLambdas extends ArityLambda implements Function2 {
                 ViewConfiguration value2 = it21.get(CompositionLocalsKt.getLocalViewConfiguration());
                 // Compared with areEqual rather than by reference, so an equal but distinct
                 // ViewConfiguration instance triggers no walk.
-                if (!ArrowIcons.areEqual($this$setCompositeKeyHash.getViewConfiguration(), value2)) {
+                if (!Intrinsics.areEqual($this$setCompositeKeyHash.getViewConfiguration(), value2)) {
                     // Stored before the walk, so each notified node sees the new configuration.
                     $this$setCompositeKeyHash.setViewConfiguration(value2);
                     // Walk every node of kind 0x10 (delegates included) and tell it the view configuration changed.

@@ -50,40 +50,12 @@ object Launchers {
         kotlinx.coroutines.withContext(context) { ScopeOwner(coroutineContext).block() } as T
 }
 
-/** [Launchers] as SettingsSuspendLambda calls it. */
-object CoroutineLaunch {
-    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScopeOwner.() -> Unit, mask: Int): Job =
-        Launchers.launch(scope, context, block, mask)
-
-    suspend fun withContext(context: CoroutineContext, block: suspend CoroutineScopeOwner.() -> Any?): Any? =
-        Launchers.withContext<Any?>(context, block)
-}
-
-/** [Launchers] as CoroutineTaskLambda calls it. */
-object Launcher {
-    @JvmStatic
-    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScopeOwner.() -> Unit, mask: Int): Job =
-        Launchers.launch(scope, context, block, mask)
-}
-
 /** [Dispatchers] under the names the files use: `IO`/`io`, and `BACKGROUND`/`background` for Default. */
 object AppDispatchers {
     @JvmField val IO: CoroutineDispatcher = Dispatchers.IO
     @JvmField val io: CoroutineDispatcher = IO
     @JvmField val BACKGROUND: CoroutineDispatcher = Dispatchers.Default
     @JvmField val background: CoroutineDispatcher = BACKGROUND
-}
-
-object DelayUtils {
-    suspend fun delay(timeMillis: Long) = kotlinx.coroutines.delay(timeMillis)
-}
-
-object CoroutineUtils {
-    suspend fun <T> first(flow: Flow<T>): T = flow.first()
-}
-
-object Suspension {
-    @JvmField val COROUTINE_SUSPENDED: Any = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 }
 
 /** kotlin.jvm.internal.Ref.ObjectRef as `first()` fills it: the element found. */

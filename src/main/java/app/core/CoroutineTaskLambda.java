@@ -37,10 +37,15 @@ import java.util.List;
 
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Many small suspend blocks share this one class, and $state picks the block. create makes a fresh
@@ -291,7 +296,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                         GeneratedMessageLite updated = state;
                         // The incoming state is returned unchanged when an active id is already
                         // set, when the list is empty, or when no listed account has the same id.
-                        if (StringChecks.isBlank(state.getActiveAccountId())) {
+                        if (StringsKt.isBlank(state.getActiveAccountId())) {
                             List<Account> accountsList = state.getAccountsList();
                             if (!accountsList.isEmpty()) {
                                 Iterator<Account> iterator = accountsList.iterator();
@@ -301,7 +306,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                                     if (!iterator.hasNext()) {
                                         return updated;
                                     }
-                                } while (!Equality.areEqual(iterator.next().getId(), account.getId()));
+                                } while (!Intrinsics.areEqual(iterator.next().getId(), account.getId()));
                                 AccountsState.Builder builder = (AccountsState.Builder) updated.toBuilder();
                                 builder.setActiveAccountId(account.getId());
                                 updated = builder.build();
@@ -346,21 +351,21 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                             String body = NetworkBridge.INSTANCE.performFavoritesBackupGet(request);
                             // A blank body and a successful reply without a backup both end in
                             // RestoreNoBackup.
-                            if (!StringChecks.isBlank(body)) {
+                            if (!StringsKt.isBlank(body)) {
                                 RestoreResponse response = ((FavoritesBackupService) capturedValue).gson
                                         .fromJson(body, RestoreResponse.class);
                                 Boolean success = response.getSuccess();
                                 Boolean yes = Boolean.TRUE;
                                 // A null success counts as failure as well. A missing error text
                                 // becomes "unknown_error".
-                                if (!Equality.areEqual(success, yes)) {
+                                if (!Intrinsics.areEqual(success, yes)) {
                                     String error = response.getError();
                                     String message = error == null ? "unknown_error" : error;
                                     return new RestoreFailure(message);
                                 }
                                 // Success needs has_backup to be exactly TRUE and a non-null
                                 // favorites list; anything else falls through to RestoreNoBackup.
-                                if (Equality.areEqual(response.getHas_backup(), yes) && response.getFavorites() != null) {
+                                if (Intrinsics.areEqual(response.getHas_backup(), yes) && response.getFavorites() != null) {
                                     response.getFavorites().size();
                                     return new RestoreSuccess(response.getFavorites());
                                 }
@@ -394,7 +399,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                         List<LiveFavoriteItem> itemsList = favoritesByUserOrDefault.getItemsList();
                         // Items rejected by LiveFavoriteFilter are dropped before the new item is
                         // inserted at index 0.
-                        ArrayList items = SequenceOps.toMutableList(SequenceOps.filter(new IterableSequence(itemsList, 0),
+                        ArrayList items = (ArrayList) SequencesKt.toMutableList(SequencesKt.filter(CollectionsKt.asSequence(itemsList),
                                 new LiveFavoriteFilter(request, 0)));
                         LiveFavoriteItem.Builder itemBuilder = LiveFavoriteItem.newBuilder();
                         itemBuilder.setStreamId(request.streamId);
@@ -432,8 +437,8 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                         holderImpl.updateState(null, uiState);
                         // The two load tasks start concurrently in the given scope. Neither waits
                         // for the other.
-                        Launcher.launch(scope, null, new LiveTVLoadTask(model, null, 2), 3);
-                        Launcher.launch(scope, null, new LiveTVLoadTask(model, null, 3), 3);
+                        Launchers.launch(scope, null, new LiveTVLoadTask(model, null, 2), 3);
+                        Launchers.launch(scope, null, new LiveTVLoadTask(model, null, 3), 3);
                         return unit;
                     }
                 case 11:
@@ -460,7 +465,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                             e.getMessage();
                             MutableStateHolder errorHolder = LoginViewModel.mutableUiState(model);
                             LoginUiState errorState = LoginUiState.copy((LoginUiState) ((StateHolderImpl) LoginViewModel.mutableUiState(model)).getValue(), null, null, false, null, null,
-                                    null, ErrorMessages.appendMessage(e, new StringBuilder("Erro ao trocar conta: ")), null, null, null,
+                                    null, new StringBuilder("Erro ao trocar conta: ").append(e.getMessage()).toString(), null, null, null,
                                     false, false, null, null, 57279);
                             StateHolderImpl errorHolderImpl = (StateHolderImpl) errorHolder;
                             errorHolderImpl.updateState(null, errorState);
@@ -476,7 +481,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                         // Only items whose category id equals categoryId are kept, in their
                         // original order.
                         for (Object item : iterable) {
-                            if (Equality.areEqual(((app.Movie) item).getCategoryId(), categoryId)) {
+                            if (Intrinsics.areEqual(((app.Movie) item).getCategoryId(), categoryId)) {
                                 collection.add(item);
                             }
                         }
@@ -495,8 +500,8 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                         holderImpl.updateState(null, uiState);
                         // The two load tasks start concurrently in the given scope after the
                         // loading state is published.
-                        Launcher.launch(scope, null, new MoviesViewModelTask(model, 2), 3);
-                        Launcher.launch(scope, null, new MoviesViewModelTask(model, 3), 3);
+                        Launchers.launch(scope, null, new MoviesViewModelTask(model, 2), 3);
+                        Launchers.launch(scope, null, new MoviesViewModelTask(model, 3), 3);
                         return unit;
                     }
                 case 14:
@@ -609,7 +614,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                                                         // Closes the stream with the read error as the
                                                         // primary failure before moving to the
                                                         // disconnect-and-rethrow path.
-                                                        Closeables.closeFinally(inputStream, readError);
+                                                        CloseableKt.closeFinally(inputStream, readError);
                                                         throw rethrown;
                                                     } catch (Throwable closeError) {
                                                         pending = closeError;
@@ -686,7 +691,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                         // Only items whose category id equals categoryId are kept, in their
                         // original order.
                         for (Object item : iterable) {
-                            if (Equality.areEqual(((app.Series) item).getCategoryId(), categoryId)) {
+                            if (Intrinsics.areEqual(((app.Series) item).getCategoryId(), categoryId)) {
                                 collection.add(item);
                             }
                         }
@@ -705,8 +710,8 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                         holderImpl.updateState(null, uiState);
                         // The two load tasks start concurrently in the given scope after the
                         // loading state is published.
-                        Launcher.launch(scope, null, new SeriesLoadTask(model, null, 2), 3);
-                        Launcher.launch(scope, null, new SeriesLoadTask(model, null, 3), 3);
+                        Launchers.launch(scope, null, new SeriesLoadTask(model, null, 2), 3);
+                        Launchers.launch(scope, null, new SeriesLoadTask(model, null, 3), 3);
                         return unit;
                     }
                 case 21:
@@ -739,7 +744,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                             String json = new Gson().toJson(request);
                             String reply = NetworkBridge.INSTANCE.performDeviceProvisionDelete(json);
                             // A reply that contains an "error" key is not parsed at all.
-                            if (!TextSearch.contains(reply, "\"error\"", false)) {
+                            if (!StringsKt.contains(reply, "\"error\"", false)) {
                                 try {
                                     // A reply that fails to parse leaves provisionResponse null.
                                     provisionResponse = new Gson().fromJson(reply, DeviceProvisionResponse.class);

@@ -17,6 +17,11 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.coroutines.Continuation;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * One collector serving several flows: kind picks the branch, and target must be the type that
@@ -40,7 +45,7 @@ public final class FeatureStateCollector implements ResultCollector {
                 // The suspension marker is passed through so the caller suspends; any other result
                 // is turned into Unit.
                 Object saveResult = ((FavoritesBackupService) this.target).saveBackupWithRetry((String) obj, continuation);
-                return saveResult == Suspension.COROUTINE_SUSPENDED ? saveResult : UnitValue.INSTANCE;
+                return saveResult == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? saveResult : UnitValue.INSTANCE;
             case 1:
                 Account account = (Account) obj;
                 FavoritesViewModel favoritesViewModel = (FavoritesViewModel) this.target;
@@ -57,7 +62,7 @@ public final class FeatureStateCollector implements ResultCollector {
                 String str = resolveKey;
                 // Acts only when the key actually changes, so repeated emissions for the same
                 // account do nothing.
-                if (!EqualityHelper.areEqual(((FavoritesUiState) ((MutableValueFlow) FavoritesViewModel.getUiStateHolder(favoritesViewModel)).getValue()).userKey, str)) {
+                if (!Intrinsics.areEqual(((FavoritesUiState) ((MutableValueFlow) FavoritesViewModel.getUiStateHolder(favoritesViewModel)).getValue()).userKey, str)) {
                     // The previous key is read before the state is overwritten, because the
                     // migration below needs it.
                     String str2 = ((FavoritesUiState) ((MutableValueFlow) FavoritesViewModel.getUiStateHolder(favoritesViewModel)).getValue()).userKey;
@@ -71,7 +76,7 @@ public final class FeatureStateCollector implements ResultCollector {
                     // Migrates only from a real earlier key (not blank, not "temp_user_key") that
                     // isSameUser matches; every other case loads favorites for the new key from
                     // scratch.
-                    if (!StringUtils.isBlank(str2) && !str2.equals("temp_user_key") && FavoritesHelper.INSTANCE.isSameUser(str2, str)) {
+                    if (!StringsKt.isBlank(str2) && !str2.equals("temp_user_key") && FavoritesHelper.INSTANCE.isSameUser(str2, str)) {
                         FavoritesViewModel.migrateUserKeys(favoritesViewModel, str2, str);
                     } else {
                         favoritesViewModel.loadFavorites(str);
@@ -87,11 +92,11 @@ public final class FeatureStateCollector implements ResultCollector {
                 MoviesViewModel.applyParentalPin(moviesViewModel, playerSettingsState.getParentalPin());
                 // The returned set holds the ids of locked categories, recomputed from the current
                 // categories and the new settings.
-                Set applyFilters = MoviesViewModel.applyFilters(moviesViewModel, ((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(moviesViewModel)).getValue()).categories, playerSettingsState.getParentalControlsEnabled(), playerSettingsState.getAutoBlockAdultCategories(), ListUtils.toSet(playerSettingsState.getBlockedVodCategoryIdsList()));
+                Set applyFilters = MoviesViewModel.applyFilters(moviesViewModel, ((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(moviesViewModel)).getValue()).categories, playerSettingsState.getParentalControlsEnabled(), playerSettingsState.getAutoBlockAdultCategories(), CollectionsKt.toSet(playerSettingsState.getBlockedVodCategoryIdsList()));
                 StateHolder stateHolder = MoviesViewModel.getStateHolder(moviesViewModel);
                 // Mask 268308479 clears only bits 12 to 16, so only the five parental fields
                 // (parameters 13 to 17) are replaced.
-                MoviesUiState updated2 = MoviesUiState.copy((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(moviesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, playerSettingsState.getParentalControlsEnabled(), playerSettingsState.getAutoBlockAdultCategories(), playerSettingsState.getHideLockedCategories(), ListUtils.toSet(playerSettingsState.getBlockedVodCategoryIdsList()), applyFilters, false, null, null, false, null, null, false, null, null, null, false, 268308479);
+                MoviesUiState updated2 = MoviesUiState.copy((MoviesUiState) ((MutableValueFlow) MoviesViewModel.getStateHolder(moviesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, playerSettingsState.getParentalControlsEnabled(), playerSettingsState.getAutoBlockAdultCategories(), playerSettingsState.getHideLockedCategories(), CollectionsKt.toSet(playerSettingsState.getBlockedVodCategoryIdsList()), applyFilters, false, null, null, false, null, null, false, null, null, null, false, 268308479);
                 MutableValueFlow valueFlow2 = (MutableValueFlow) stateHolder;
                 valueFlow2.getClass();
                 valueFlow2.setValue(null, updated2);
@@ -164,7 +169,7 @@ public final class FeatureStateCollector implements ResultCollector {
                     str3 = "Carregando S\u00e9ries...";
                 } else {
                     if (ordinal != 3) {
-                        throw new UnknownStepException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     str3 = "Preparando uso...";
                 }
@@ -179,9 +184,9 @@ public final class FeatureStateCollector implements ResultCollector {
                 PlayerSettingsState playerSettingsState3 = (PlayerSettingsState) obj;
                 SeriesViewModel seriesViewModel = (SeriesViewModel) this.target;
                 SeriesViewModel.applyParentalPin(seriesViewModel, playerSettingsState3.getParentalPin());
-                Set applyFilters2 = SeriesViewModel.applyFilters(seriesViewModel, ((SeriesUiState) ((MutableValueFlow) SeriesViewModel.getStateHolder(seriesViewModel)).getValue()).categories, playerSettingsState3.getParentalControlsEnabled(), playerSettingsState3.getAutoBlockAdultCategories(), ListUtils.toSet(playerSettingsState3.getBlockedSeriesCategoryIdsList()));
+                Set applyFilters2 = SeriesViewModel.applyFilters(seriesViewModel, ((SeriesUiState) ((MutableValueFlow) SeriesViewModel.getStateHolder(seriesViewModel)).getValue()).categories, playerSettingsState3.getParentalControlsEnabled(), playerSettingsState3.getAutoBlockAdultCategories(), CollectionsKt.toSet(playerSettingsState3.getBlockedSeriesCategoryIdsList()));
                 StateHolder stateHolder2 = SeriesViewModel.getStateHolder(seriesViewModel);
-                SeriesUiState updated4 = SeriesUiState.copy((SeriesUiState) ((MutableValueFlow) SeriesViewModel.getStateHolder(seriesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, playerSettingsState3.getParentalControlsEnabled(), playerSettingsState3.getAutoBlockAdultCategories(), playerSettingsState3.getHideLockedCategories(), ListUtils.toSet(playerSettingsState3.getBlockedSeriesCategoryIdsList()), applyFilters2, false, null, null, false, null, null, false, null, null, null, false, 268308479);
+                SeriesUiState updated4 = SeriesUiState.copy((SeriesUiState) ((MutableValueFlow) SeriesViewModel.getStateHolder(seriesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, playerSettingsState3.getParentalControlsEnabled(), playerSettingsState3.getAutoBlockAdultCategories(), playerSettingsState3.getHideLockedCategories(), CollectionsKt.toSet(playerSettingsState3.getBlockedSeriesCategoryIdsList()), applyFilters2, false, null, null, false, null, null, false, null, null, null, false, 268308479);
                 MutableValueFlow valueFlow4 = (MutableValueFlow) stateHolder2;
                 valueFlow4.getClass();
                 valueFlow4.setValue(null, updated4);

@@ -45,7 +45,6 @@ object TextStyles {
 
 object ArrowIcons {
     @JvmStatic fun backIcon(): ImageVector = EqualityHelper.back
-    @JvmStatic fun areEqual(a: Any?, b: Any?): Boolean = EqualityHelper.areEqual(a, b)
 }
 
 object MaterialIcons {

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.coroutines.Continuation;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Turns category load results into movies UI state and picks an initial category.
@@ -28,7 +29,7 @@ public final class MoviesCategoryCollector implements ResultCollector {
             List list = (List) ((Resource.Success) resource).getData();
             list.size();
             // A default CategoryItem is always put first, so plus holds at least one entry.
-            ArrayList plus = ListUtils.plus(Collections.singletonList(new CategoryItem()), list);
+            List plus = CollectionsKt.plus(Collections.singletonList(new CategoryItem()), list);
             StateHolder stateHolder = MoviesViewModel.getStateHolder(this.viewModel);
             // Mask 268367863 clears bits 3, 11 and 16: the categories are replaced, the twelfth
             // field is set to null and the blocked set is recomputed.
@@ -52,7 +53,7 @@ public final class MoviesCategoryCollector implements ResultCollector {
                 }
                 CategoryItem categoryItem2 = (CategoryItem) categoryItem;
                 // If every category is locked, the last one is selected anyway.
-                MoviesViewModel.selectCategoryById(this.viewModel, (categoryItem2 == null ? (CategoryItem) ListUtils.last(plus) : categoryItem2).getId());
+                MoviesViewModel.selectCategoryById(this.viewModel, (categoryItem2 == null ? (CategoryItem) CollectionsKt.last(plus) : categoryItem2).getId());
             }
         } else if (resource instanceof Resource.Error) {
             Resource.Error error = (Resource.Error) resource;

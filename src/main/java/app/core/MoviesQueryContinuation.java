@@ -3,8 +3,9 @@ package app.core;
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class MoviesQueryContinuation extends ContinuationBase {
+public final class MoviesQueryContinuation extends ContinuationImpl {
     public final MoviesViewModel model;
     public app.Movie item;
     public Object value;

@@ -3,8 +3,9 @@ package app.core;
 import com.torbevio.cbplayer.feature.player.PlayerViewModel;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class PlayerViewModelContinuation extends ContinuationBase {
+public final class PlayerViewModelContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final PlayerViewModel model;

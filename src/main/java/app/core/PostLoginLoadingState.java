@@ -1,6 +1,8 @@
 package app.core;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class PostLoginLoadingState {
 
@@ -29,7 +31,7 @@ public final class PostLoginLoadingState {
      * message and no steps.
      */
     public PostLoginLoadingState(List list, int i2) {
-        this(null, null, (i2 & 4) != 0 ? "Preparando conte\u00fado..." : "TV ao vivo...", true, null, false, false, (i2 & 128) != 0 ? EmptyListHolder.EMPTY : list);
+        this(null, null, (i2 & 4) != 0 ? "Preparando conte\u00fado..." : "TV ao vivo...", true, null, false, false, (i2 & 128) != 0 ? CollectionsKt.emptyList() : list);
     }
 
     public PostLoginLoadingState(String str, String str2, String str3, boolean z, String str4, boolean z2, boolean z3, List list) {
@@ -86,7 +88,7 @@ public final class PostLoginLoadingState {
             return false;
         }
         PostLoginLoadingState postLoginLoadingState = (PostLoginLoadingState) obj;
-        if (!EqualityHelper.areEqual(this.backgroundUrl, postLoginLoadingState.backgroundUrl) || !EqualityHelper.areEqual(this.logoUrl, postLoginLoadingState.logoUrl) || !EqualityHelper.areEqual(this.message, postLoginLoadingState.message) || this.isLoading != postLoginLoadingState.isLoading || !EqualityHelper.areEqual(this.errorMessage, postLoginLoadingState.errorMessage) || this.navigateToLogin != postLoginLoadingState.navigateToLogin || this.isDone != postLoginLoadingState.isDone || !EqualityHelper.areEqual(this.steps, postLoginLoadingState.steps)) {
+        if (!Intrinsics.areEqual(this.backgroundUrl, postLoginLoadingState.backgroundUrl) || !Intrinsics.areEqual(this.logoUrl, postLoginLoadingState.logoUrl) || !Intrinsics.areEqual(this.message, postLoginLoadingState.message) || this.isLoading != postLoginLoadingState.isLoading || !Intrinsics.areEqual(this.errorMessage, postLoginLoadingState.errorMessage) || this.navigateToLogin != postLoginLoadingState.navigateToLogin || this.isDone != postLoginLoadingState.isDone || !Intrinsics.areEqual(this.steps, postLoginLoadingState.steps)) {
             return false;
         }
         return true;

@@ -1,8 +1,9 @@
 package app.core;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class RestartableContinuation extends ContinuationBase {
+public final class RestartableContinuation extends ContinuationImpl {
     public BrandingRepository pendingOwner;
     public final BrandingRepository owner;
     public Object result;

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Placement and lazy-list lambdas chosen by cseIndex. extent is the available size along the main
@@ -60,7 +61,7 @@ public final class RowColumnPlacement extends ArityLambda implements Function1 {
                     for (int n = 0; n < size; ++n) {
                         // Spacing is added after every item except the last. With widths 100, 80
                         // and 60 and spacing of 8 px the row becomes 108, 88, 60.
-                        widths[n] = ((PlaceableItem)row.get(n)).width + (n < CollectionUtils.lastIndex(row) ? scope.roundToPx(spacing) : 0);
+                        widths[n] = ((PlaceableItem)row.get(n)).width + (n < CollectionsKt.getLastIndex(row) ? scope.roundToPx(spacing) : 0);
                     }
                     final HorizontalArrangement arrangement = Arrangements.horizontal;
                     final int[] positions = new int[size];

@@ -3,8 +3,9 @@ package app.core;
 import com.torbevio.cbplayer.core.favorites.FavoritesRepository;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SaveMigrationRefusalContinuation extends ContinuationBase {
+public final class SaveMigrationRefusalContinuation extends ContinuationImpl {
     public final FavoritesRepository repository;
     public Object result;
     public int label;

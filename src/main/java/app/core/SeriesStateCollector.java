@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.coroutines.Continuation;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Applies each series load result to the view model's state. A success updates the list and the
@@ -30,7 +31,7 @@ public final class SeriesStateCollector implements ResultCollector {
             List loaded = (List) ((Resource.Success) resource).getData();
             loaded.size();
             // A default entry heads the loaded series.
-            ArrayList list = CollectionUtils.plus(Collections.singletonList(new CategoryItem()), loaded);
+            List list = CollectionsKt.plus(Collections.singletonList(new CategoryItem()), loaded);
             StateHolder holder = SeriesViewModel.getStateHolder(model);
             // The trailing mask decides which positional arguments replace current fields. It must
             // change together with the argument list.
@@ -59,7 +60,7 @@ public final class SeriesStateCollector implements ResultCollector {
                 }
                 // If every id is excluded, the first entry is chosen, which is the default entry.
                 CategoryItem chosen = (CategoryItem) firstIncluded;
-                SeriesViewModel.selectCategoryById(model, (chosen == null ? (CategoryItem) CollectionUtils.first(list) : chosen).getId());
+                SeriesViewModel.selectCategoryById(model, (chosen == null ? (CategoryItem) CollectionsKt.first(list) : chosen).getId());
             }
         } else if (resource instanceof Resource.Error) {
             // Only the error message is applied here, and no series selection is made.

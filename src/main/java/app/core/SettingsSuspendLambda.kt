@@ -7,6 +7,8 @@ import com.torbevio.cbplayer.core.favorites.FavoriteType
 import com.torbevio.cbplayer.core.favorites.FavoritesRepository
 import com.torbevio.cbplayer.feature.series.SeriesViewModel
 import com.torbevio.cbplayer.feature.settings.SettingsViewModel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 
 // One suspend block shared by several screens; modNumber selects the task that runs.
 class SettingsSuspendLambda : suspend (Any?) -> Unit {
@@ -81,12 +83,12 @@ class SettingsSuspendLambda : suspend (Any?) -> Unit {
                 val items = extra2Object as List<*>
                 val scope = receiver as TaskScope
                 // Waits 300 ms before starting any task. An empty list then starts nothing.
-                DelayUtils.delay(300L)
+                delay(300L)
                 items.size
                 val viewModel = extra3 as SeriesViewModel
                 for (series in items) {
                     // One task per series is started in scope on the io dispatcher.
-                    CoroutineLaunch.launch(scope, AppDispatchers.io, SeriesItemTask(viewModel, series as SeriesItem, null, 1), 2)
+                    Launchers.launch(scope, AppDispatchers.io, SeriesItemTask(viewModel, series as SeriesItem, null, 1), 2)
                 }
             }
             4 -> {
@@ -153,9 +155,9 @@ class SettingsSuspendLambda : suspend (Any?) -> Unit {
                 try {
                     // The three category loads run one after another. If any fails, no state is
                     // written because the update comes after all three.
-                    val liveCategories = CoroutineLaunch.withContext(AppDispatchers.io, SettingsListTask(viewModel, null, 15)) as List<*>
-                    val vodCategories = CoroutineLaunch.withContext(AppDispatchers.io, SettingsListTask(viewModel, null, 17)) as List<*>
-                    val seriesCategories = CoroutineLaunch.withContext(AppDispatchers.io, SettingsListTask(viewModel, null, 16)) as List<*>
+                    val liveCategories = Launchers.withContext<Any?>(AppDispatchers.io, SettingsListTask(viewModel, null, 15)) as List<*>
+                    val vodCategories = Launchers.withContext<Any?>(AppDispatchers.io, SettingsListTask(viewModel, null, 17)) as List<*>
+                    val seriesCategories = Launchers.withContext<Any?>(AppDispatchers.io, SettingsListTask(viewModel, null, 16)) as List<*>
                     val stateHolder = viewModel.uiState
                     val value = (viewModel.uiState as StateHolderImpl).value as SettingsUiState
                     // Every entry must be a CategoryEntry. An empty source list gives an empty
@@ -304,8 +306,8 @@ class SettingsSuspendLambda : suspend (Any?) -> Unit {
             viewModel.catalogRefresher.refresh()
             // Pauses 800 ms after the refresh. first then takes whatever meta state is current at
             // that moment.
-            DelayUtils.delay(800L)
-            val metaState = CoroutineUtils.first(viewModel.catalogSync.metaState) as XtreamCatalogMetaState
+            delay(800L)
+            val metaState = viewModel.catalogSync.metaState.first() as XtreamCatalogMetaState
             metaState.lastFullSyncAtMs
             metaState.lastRefreshAtMs
             val doneHolder = viewModel.uiState
@@ -329,7 +331,7 @@ class SettingsSuspendLambda : suspend (Any?) -> Unit {
             val errorState = SettingsUiState.copyDefault(
                 (viewModel.uiState as StateHolderImpl).value as SettingsUiState, null, null, null, null, null, null, null, false,
                 null, false, null, null, false, false, null, null, false, null, false, false, null, null, null, null,
-                null, null, false, null, null, ErrorMessages.appendMessage(e, StringBuilder("Erro ao trocar de conta: ")), null, false,
+                null, null, false, null, null, "Erro ao trocar de conta: " + e.message, null, false,
                 null, false, false, false, false, false, null, false, null, 0, 0, 0, 0, 0, 0, false, false, false, 0L,
                 null, false, null, null, 0, 0L, 0L, null, null, null, null, null, false, null, false, false, false,
                 null, null, false, false, false, false, false, false, false, Int.MAX_VALUE, -33, 32767

@@ -44,7 +44,7 @@ public final class ShadowStyle {
         WebViewTokenPayloadBuilder.appendColor(this.color, sb, ", offset=");
         sb.append((Object) OffsetValue.offsetToString(this.offset));
         sb.append(", blurRadius=");
-        return Templates.describeFloat(sb, this.blurRadius, ')');
+        return sb.append(this.blurRadius).append(')').toString();
     }
 
     public ShadowStyle() {

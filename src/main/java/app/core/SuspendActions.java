@@ -32,6 +32,9 @@ import kotlin.Triple;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One coroutine body per cseIndex value, 0 to 12; any index not listed below runs the default
@@ -249,9 +252,9 @@ public final class SuspendActions extends SuspendLambda implements Function2<Obj
                 final StreamTarget stream = ((PlayerUiState)((StateFlowStore)PlayerViewModel.access$getUiStateFlowFor(playerViewModel)).getValue()).getCurrent();
                 // Only the stream that is playing now is changed, and only when it is live and has
                 // the same stream id as the channel. Otherwise the state is left as it is.
-                if (stream != null && stream.getStreamId() == playbackChannel.getStreamId() && EqualityHelper.areEqual(stream.getStreamType(), "live")) {
+                if (stream != null && stream.getStreamId() == playbackChannel.getStreamId() && Intrinsics.areEqual(stream.getStreamType(), "live")) {
                     // A null or blank value is written as null rather than stored as text.
-                    if (s2 != null && !StringUtils.isBlank(s2)) {
+                    if (s2 != null && !StringsKt.isBlank(s2)) {
                         final StateHolder stateHolder = PlayerViewModel.access$getUiStateFlowFor(playerViewModel);
                         final PlayerUiState uiState = PlayerUiState.copy$default((PlayerUiState)((StateFlowStore)PlayerViewModel.access$getUiStateFlowFor(playerViewModel)).getValue(), StreamTarget.copy$default(stream, 0, null, null, s2, null, null, null, null, 0.0, null, null, 2039, null), false, false, false, null, null, null, null, false, false, null, null, false, 32766);
                         ((StateFlowStore)stateHolder).setValue(uiState);
@@ -287,7 +290,7 @@ public final class SuspendActions extends SuspendLambda implements Function2<Obj
                 final String groupKey = (String)this.arg;
                 final List list3 = (List)entriesByGroup.get(groupKey);
                 // A key missing from the map counts as an empty group.
-                final List entries = list3 == null ? EmptyListHolder.INSTANCE : list3;
+                final List entries = list3 == null ? CollectionsKt.emptyList() : list3;
                 final OsdEntry item = (OsdEntry)this.owner;
                 final Iterator iterator2 = entries.iterator();
                 // position of the current entry within its group, 0 when it is not there
@@ -313,7 +316,7 @@ public final class SuspendActions extends SuspendLambda implements Function2<Obj
                 // position of the group itself, 0 when it is not there
                 int position = 0;
                 for (final OsdGroup group : (List<OsdGroup>)groups) {
-                    if (EqualityHelper.areEqual(group.getKey(), groupKey)) {
+                    if (Intrinsics.areEqual(group.getKey(), groupKey)) {
                         groupIndex = position;
                         break;
                     }
@@ -395,7 +398,7 @@ public final class SuspendActions extends SuspendLambda implements Function2<Obj
                 final String str = (String)this.arg;
                 final ArrayList list6 = new ArrayList<>();
                 for (final Object next : iterable) {
-                    if (!EqualityHelper.areEqual(((Account)next).getId(), str)) {
+                    if (!Intrinsics.areEqual(((Account)next).getId(), str)) {
                         list6.add(next);
                     }
                 }

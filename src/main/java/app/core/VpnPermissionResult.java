@@ -31,6 +31,6 @@ public final class VpnPermissionResult implements LoginEvent {
 
     @Override
     public final String toString() {
-        return Templates.describe(new StringBuilder("VpnPermissionResult(granted="), this.granted, ')');
+        return new StringBuilder("VpnPermissionResult(granted=").append(this.granted).append(')').toString();
     }
 }

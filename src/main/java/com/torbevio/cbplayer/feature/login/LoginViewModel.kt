@@ -12,7 +12,6 @@ import app.core.CoroutineTaskLambda
 import app.core.DeviceCapabilityDetector
 import app.core.DismissActivationDialog
 import app.core.EnabledSetting
-import app.core.EmptyListHolder
 import app.core.Launchers
 import app.core.LoginClicked
 import app.core.LoginCredentials
@@ -31,7 +30,6 @@ import app.core.ServerChanged
 import app.core.ShowActivationDialog
 import app.core.SourceLaunchTask
 import app.core.StateHolder
-import app.core.StringUtils
 import app.core.TimeUtils
 import app.core.TmdbRepository
 import app.core.UserChanged
@@ -73,7 +71,7 @@ class LoginViewModel @Inject constructor(
     private val _uiState = TimeUtils.stateHolderOf(
         LoginUiState(
             "", "", false, "", null, null, null, ConnectionState.INITIAL, false,
-            EmptyListHolder.INSTANCE, "", false, false, null, null
+            emptyList(), "", false, false, null, null
         )
     )
     val uiState: StateHolder<LoginUiState> = ReadOnlyStateHolder(_uiState)
@@ -158,7 +156,7 @@ class LoginViewModel @Inject constructor(
      */
     private fun attemptLogin(source: String = "login_screen") {
         val current = _uiState.value
-        if (!StringUtils.isBlank(current.server) && !StringUtils.isBlank(current.user) && !current.isLoading) {
+        if (!current.server.isBlank() && !current.user.isBlank() && !current.isLoading) {
             Launchers.launch(ViewModelScopes.scopeOf(this), null, SourceLaunchTask(this, source, null, 7), 3)
         }
     }

@@ -4,11 +4,9 @@ import app.core.AccountStore
 import app.core.AppDispatchers
 import app.core.BaseViewModel
 import app.core.BrandingRepository
-import app.core.CharSequenceUtils
 import app.core.CrashDetectionStore
 import app.core.DeviceCapabilityDetector
 import app.core.Launchers
-import app.core.ListUtils
 import app.core.LiveCatalogTask
 import app.core.LiveStore
 import app.core.LoadingProgress
@@ -18,7 +16,6 @@ import app.core.MacAddressUtil
 import app.core.MetaStore
 import app.core.NetworkRepository
 import app.core.NotificationRepository
-import app.core.NumberUtils
 import app.core.PanelImageLoader
 import app.core.PlaybackJob
 import app.core.PlayerSettingsStore
@@ -29,7 +26,6 @@ import app.core.ReadOnlyStateHolder
 import app.core.SeriesStore
 import app.core.StateHandle
 import app.core.StateHolder
-import app.core.StringUtils
 import app.core.TimeUtils
 import app.core.TmdbRepository
 import app.core.ViewModelCoroutine
@@ -215,8 +211,8 @@ class PostLoginLoadingViewModel @Inject constructor(
      * For example, " 1700000000 " becomes 1700000000000, and 1700000000000 is returned unchanged.
      */
     private fun parseTimestamp(raw: String?): Long? {
-        if (raw != null && !StringUtils.isBlank(raw)) {
-            val parsed = NumberUtils.toLongOrNull(CharSequenceUtils.trim(raw).toString())
+        if (raw != null && !raw.isBlank()) {
+            val parsed = raw.trim().toString().toLongOrNull()
             if (parsed != null) {
                 val longValue = parsed
                 if (longValue <= 0L) {
@@ -245,7 +241,7 @@ class PostLoginLoadingViewModel @Inject constructor(
         val liveLoaded = liveCount > 0
         val movieLoaded = movieCount > 0
         val seriesLoaded = seriesCount > 0
-        return ListUtils.listOf(
+        return listOf(
             LoadingStepItem(
                 kind = LoadingStep.LIVE_TV,
                 title = "TV ao vivo",
