@@ -26,9 +26,6 @@ data class LoadingProgress(
 /** The panel has no content for the account: the post-login loading falls back to the live catalog. */
 class ContentUnavailableException(message: String? = null) : Exception(message)
 
-/** The catalog sync's name for [ContentUnavailableException], which it lets through to its caller. */
-typealias e23 = ContentUnavailableException
-
 /** The state at the start of a load: "Preparando conteúdo...", loading, with [steps]. */
 fun PostLoginLoadingState(steps: List<LoadingStepItem> = emptyList()): PostLoginLoadingState = PostLoginLoadingState(steps, 4)
 

@@ -1,6 +1,5 @@
 package app.core
 
-import app.core.e23
 import app.core.Resource as AccountResult
 import android.util.Log
 import com.torbevio.cbplayer.core.cache.XtreamCatalogMetaState
@@ -177,7 +176,7 @@ class XtreamCatalogSync(
                     return true
                 } catch (e: Exception) {
                     // Rethrown unchanged, and the finally below still clears the flag.
-                    if (e is e23) throw e
+                    if (e is ContentUnavailableException) throw e
                     // With maxAttempts at 1, the first failure ends the call with false.
                     if (attempts >= maxAttempts) {
                         syncMutex.withLock { isSyncRunning = false }
@@ -522,8 +521,8 @@ class XtreamCatalogSync(
             is AccountResult.Success -> result.data
             is AccountResult.Error -> {
                 val throwable = result.throwable
-                if (throwable is e23) throw throwable
-                // Errors other than e23 lose their throwable and keep only the message.
+                if (throwable is ContentUnavailableException) throw throwable
+                // Errors other than ContentUnavailableException lose their throwable and keep only the message.
                 throw IllegalStateException(result.message)
             }
             is AccountResult.Loading -> error("Falha ao carregar dados")
