@@ -40,14 +40,14 @@ class FlexibleDoubleAdapter : TypeAdapter<Double?>() {
 class StringListTypeToken : TypeToken<@JvmSuppressWildcards List<String>>()
 
 /** The episodes of get_series_info by season. */
-class NestedTypeToken : TypeToken<@JvmSuppressWildcards Map<String, List<Episode>>>()
+class EpisodesBySeasonTypeToken : TypeToken<@JvmSuppressWildcards Map<String, List<Episode>>>()
 
 /**
  * Reads the episodes of get_series_info. Panels send an object of seasons ({"1": [...]}), but an
  * array when there are none ([]) or, from some panels, an array of seasons or of episodes; an
  * array is grouped by each episode's season.
  */
-class NestedTypeAdapter : JsonDeserializer<Map<String, List<Episode>>> {
+class EpisodesBySeasonDeserializer : JsonDeserializer<Map<String, List<Episode>>> {
     private val episodeList = object : TypeToken<List<Episode>>() {}.type
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext): Map<String, List<Episode>> {

@@ -18,7 +18,7 @@ internal object GsonProvider : ArityLambda(0), () -> Gson {
             .registerTypeAdapter(Double::class.javaPrimitiveType, FlexibleDoubleAdapter())
             .registerTypeAdapter(Double::class.java, FlexibleDoubleAdapter())
             .registerTypeAdapter(StringListTypeToken().type, FlexibleStringListAdapter())
-            .registerTypeAdapter(NestedTypeToken().type, NestedTypeAdapter())
+            .registerTypeAdapter(EpisodesBySeasonTypeToken().type, EpisodesBySeasonDeserializer())
             .setLenient()
             .serializeNulls()
             .create()
