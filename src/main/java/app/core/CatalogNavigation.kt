@@ -41,7 +41,7 @@ class NavigationCallback(val navController: NavController, val index: Int) : () 
  * The details screen's play callback (2): a [PlayRequest] goes into the player's hoisted states
  * (content, start position, resume) and opens the player; a series opens its episodes.
  */
-class SearchCallback(
+class PlayCallback(
     val navController: NavController,
     val content: MutableState<PlayerContent?>,
     val startPosition: MutableState<Long>,

@@ -9,7 +9,7 @@ public final class Helpers {
     private Helpers() {
     }
 
-    public static void render(PlayerState content, NavigationCallback onBack, SearchCallback onPlay, Composer composer, int changed) {
+    public static void render(PlayerState content, NavigationCallback onBack, PlayCallback onPlay, Composer composer, int changed) {
         // The view model is the screen's default: bit 3 of the defaults mask.
         ContentDetailsScreenKt.ContentDetailsScreen(content, onBack, onPlay, null, composer, changed, 8);
     }

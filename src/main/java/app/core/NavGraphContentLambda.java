@@ -43,7 +43,7 @@ public final class NavGraphContentLambda extends ArityLambda implements Function
             Navigator navigator = this.navigator;
             // The integers 3 and 2 are selectors for the shared callback classes and must match
             // their expected kinds.
-            Helpers.render(playerState, new NavigationCallback(navigator, 3), new SearchCallback(navigator, this.selectedTab, this.searchQuery, this.sortOrder, 2), composer, PlayerState.$stable);
+            Helpers.render(playerState, new NavigationCallback(navigator, 3), new PlayCallback(navigator, this.selectedTab, this.searchQuery, this.sortOrder, 2), composer, PlayerState.$stable);
         }
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();

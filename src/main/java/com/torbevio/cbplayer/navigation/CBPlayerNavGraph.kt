@@ -27,7 +27,7 @@ import app.core.PlayableContent
 import app.core.PlayerScreen
 import app.core.PlayerState
 import app.core.Routes
-import app.core.SearchCallback
+import app.core.PlayCallback
 import app.core.ViewModelFactories
 import app.core.livePlayerRoute
 import com.torbevio.cbplayer.feature.dashboard.DashboardActions
@@ -51,7 +51,7 @@ import com.torbevio.cbplayer.feature.sports.SportsScreen
  * - favoriteMovie (app.Movie?, kind 2's valueState) and selectedSeries (app.Series?, its
  *   selectedState): the movie or series last opened from favourites or the series list.
  * - playerContent / playerStartPosition / playerResume: what Routes.PLAYER plays; the details and
- *   episodes screens' play (SearchCallback) sets them, then navigates there.
+ *   episodes screens' play (PlayCallback) sets them, then navigates there.
  */
 
 /** The app's navigation graph: each destination runs the first commit's composable body for it. */
@@ -128,7 +128,7 @@ fun CBPlayerNavGraph(navController: NavHostController) {
         }
         composable(Routes.EPISODES) {
             details.value?.let { content ->
-                EpisodeSelectionScreen(content, { appNav.popBackStack() }, SearchCallback(appNav, playerContent, playerStartPosition, playerResume, 2))
+                EpisodeSelectionScreen(content, { appNav.popBackStack() }, PlayCallback(appNav, playerContent, playerStartPosition, playerResume, 2))
             }
         }
         composable(Routes.PLAYER) {
