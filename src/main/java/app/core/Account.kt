@@ -1,12 +1,9 @@
 package app.core
 
-/** A saved account (the stored message) under the names the settings code gives it. */
+/** A saved account (the stored message) under the name the settings code gives it. */
 typealias SavedAccount = com.torbevio.cbplayer.core.cache.Account
-typealias WebViewToken = com.torbevio.cbplayer.core.cache.Account
 
 /** The login screen's pick of a saved account to log in with again. */
-typealias Account = SwitchAccountRequest
-
 data class SwitchAccountRequest(
     @JvmField val serverUrl: String,
     @JvmField val username: String,

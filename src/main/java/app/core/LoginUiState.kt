@@ -10,7 +10,7 @@ object LoginClicked : LoginEvent
 object VpnRequested : LoginEvent
 object ShowActivationDialog : LoginEvent
 object DismissActivationDialog : LoginEvent
-data class SaveAccount(val account: Account) : LoginEvent
+data class SaveAccount(val account: SwitchAccountRequest) : LoginEvent
 data class SelectAccount(val accountId: String) : LoginEvent
 
 /** The credentials of a login started by submitCredentials. */

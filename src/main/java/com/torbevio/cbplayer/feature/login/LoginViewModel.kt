@@ -1,6 +1,5 @@
 package com.torbevio.cbplayer.feature.login
 
-import app.core.Account
 import app.core.AccountStore
 import app.core.AppConfig
 import app.core.AppDispatchers
@@ -30,6 +29,7 @@ import app.core.ServerChanged
 import app.core.ShowActivationDialog
 import app.core.SourceLaunchTask
 import app.core.StateHolder
+import app.core.SwitchAccountRequest
 import app.core.TimeUtils
 import app.core.TmdbRepository
 import app.core.UserChanged
@@ -105,7 +105,7 @@ class LoginViewModel @Inject constructor(
         Launchers.launch(ViewModelScopes.scopeOf(this), null, ViewModelLaunchBlock(this, accountId, null, 27), 3)
     }
 
-    private fun saveAccount(account: Account) {
+    private fun saveAccount(account: SwitchAccountRequest) {
         Launchers.launch(ViewModelScopes.scopeOf(this), null, CoroutineTaskLambda(this, account, null, 11), 3)
     }
 

@@ -19,7 +19,6 @@ import common.WireGuardManager
 import common.WireGuardConfig
 import common.CatalogProvider
 import app.core.SettingsUiState
-import app.core.WebViewToken
 import common.UrlKeys
 import app.core.AccountEntry
 import app.core.AccountRequest
@@ -778,7 +777,7 @@ class SettingsViewModel @Inject constructor(
 
     // ── Salva conta IPTV (M3U ou Xtream) e a marca como selecionada ─
 
-    fun saveAccount(account: WebViewToken, onSuccess: (String) -> Unit) {
+    fun saveAccount(account: Account, onSuccess: (String) -> Unit) {
         viewModelScope.launch {
             // 1. Salva no banco de dados local
             accountsStore.save(account)
