@@ -28,7 +28,7 @@ class SourceLaunchTask(
         state.value = typed.copy(isLoading = true, status = ConnectionState.CONNECTING, infoMessage = null, errorMessage = null)
         val mac = LoginViewModel.getMacAddressUtil(viewModel).getMacAddress()
         val report = LoginViewModel.getLoginReportCollector(viewModel)
-        report.startSession(source, typed.server, mac, typed.user, false)
+        report.startSession(source, typed.username, mac, typed.password, false)
         var failure = "Nenhum servidor disponível"
         val servers = if (typed.serverUrl.isNotBlank()) {
             listOf(XtreamServer(typed.serverUrl, typed.serverUrl, 0))
@@ -40,7 +40,7 @@ class SourceLaunchTask(
             emptyList()
         }
         for (server in servers) {
-            val result = LoginViewModel.getAuthRepository(viewModel).login(DeviceData(typed.server, typed.user, mac), mac, server.url)
+            val result = LoginViewModel.getAuthRepository(viewModel).login(DeviceData(typed.username, typed.password, mac), mac, server.url)
             if (result is AuthFailure) {
                 failure = result.message
                 continue
@@ -48,7 +48,7 @@ class SourceLaunchTask(
             try {
                 withTimeoutOrNull(5000L) {
                     LoginViewModel.getProvisionService(viewModel)
-                        .syncDevice(DeviceSyncRequest(mac, server.url, server.name, typed.server, typed.user))
+                        .syncDevice(DeviceSyncRequest(mac, server.url, server.name, typed.username, typed.password))
                 }
             } catch (e: Exception) {
                 report.log("device_sync: ${e.message}")
@@ -87,7 +87,7 @@ class ViewModelLaunchBlock(
                 val credentials = first as LoginCredentials
                 val viewModel = second as LoginViewModel
                 val state = LoginViewModel.getState(viewModel)
-                state.value = state.value.copy(server = credentials.username, user = credentials.password)
+                state.value = state.value.copy(username = credentials.username, password = credentials.password)
                 LoginViewModel.performLogin(viewModel, "credentials")
             }
             18 -> FavoritesViewModel.checkAvailability(second as FavoritesViewModel, first as FavoriteItem)

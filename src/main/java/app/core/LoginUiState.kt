@@ -4,8 +4,8 @@ import com.torbevio.cbplayer.core.cache.Account as SavedAccount
 
 typealias LoginEvent = com.torbevio.cbplayer.feature.login.LoginEvent
 
-data class ServerChanged(val server: String) : LoginEvent
-data class UserChanged(val user: String) : LoginEvent
+data class UsernameChanged(val username: String) : LoginEvent
+data class PasswordChanged(val password: String) : LoginEvent
 object LoginClicked : LoginEvent
 object VpnRequested : LoginEvent
 object ShowActivationDialog : LoginEvent
@@ -21,13 +21,13 @@ enum class ConnectionState { INITIAL, CONNECTING, CONNECTED, ERROR }
 
 /**
  * The login screen's state. The screen's two fields are the user ("Digite seu usuário") and the
- * password ("Digite sua senha"): [server] holds the first and [user] the second, as the last-login
- * prefill fills them. The login tries [serverUrl] when a saved account set it, else the branding's
+ * password ("Digite sua senha"): [username] holds the first and [password] the second, as the
+ * last-login prefill fills them. The login tries [serverUrl] when a saved account set it, else the branding's
  * servers. [accounts] are the saved accounts the screen offers.
  */
 data class LoginUiState(
-    val server: String,
-    val user: String,
+    val username: String,
+    val password: String,
     val isLoading: Boolean,
     val hardwareId: String,
     val infoMessage: String?,
@@ -46,21 +46,21 @@ data class LoginUiState(
     companion object {
         /**
          * The copy the merged Java lambdas call: each bit of [mask] that is set keeps the current
-         * value, bit i standing for the i-th value after [state] (serverUrl, server, isLoading,
+         * value, bit i standing for the i-th value after [state] (serverUrl, username, isLoading,
          * hardwareId, infoMessage, loginNotice, errorMessage, loginNoticeDetail, status, branding,
-         * requiresVpnConnection, showActivationDialog, user, accountId).
+         * requiresVpnConnection, showActivationDialog, password, accountId).
          */
         @JvmStatic
         fun copy(
-            state: LoginUiState, serverUrl: String?, server: String?, isLoading: Boolean, hardwareId: String?,
+            state: LoginUiState, serverUrl: String?, username: String?, isLoading: Boolean, hardwareId: String?,
             infoMessage: String?, loginNotice: String?, errorMessage: String?, loginNoticeDetail: String?,
             status: ConnectionState?, branding: Branding?, requiresVpnConnection: Boolean, showActivationDialog: Boolean,
-            user: String?, accountId: String?, mask: Int
+            password: String?, accountId: String?, mask: Int
         ): LoginUiState {
             fun keep(bit: Int) = mask and (1 shl bit) != 0
             return state.copy(
                 serverUrl = if (keep(0)) state.serverUrl else serverUrl.orEmpty(),
-                server = if (keep(1)) state.server else server.orEmpty(),
+                username = if (keep(1)) state.username else username.orEmpty(),
                 isLoading = if (keep(2)) state.isLoading else isLoading,
                 hardwareId = if (keep(3)) state.hardwareId else hardwareId.orEmpty(),
                 infoMessage = if (keep(4)) state.infoMessage else infoMessage,
@@ -71,7 +71,7 @@ data class LoginUiState(
                 branding = if (keep(9)) state.branding else branding,
                 requiresVpnConnection = if (keep(10)) state.requiresVpnConnection else requiresVpnConnection,
                 showActivationDialog = if (keep(11)) state.showActivationDialog else showActivationDialog,
-                user = if (keep(12)) state.user else user.orEmpty(),
+                password = if (keep(12)) state.password else password.orEmpty(),
                 accountId = if (keep(13)) state.accountId else accountId
             )
         }

@@ -29,10 +29,10 @@ import app.core.ComposableLambda2
 import app.core.DismissActivationDialog
 import app.core.LoginClicked
 import app.core.LoginUiState
+import app.core.PasswordChanged
 import app.core.SelectAccount
-import app.core.ServerChanged
 import app.core.ShowActivationDialog
-import app.core.UserChanged
+import app.core.UsernameChanged
 import app.core.VpnPermissionResult
 import app.core.VpnRequested
 
@@ -54,16 +54,16 @@ fun LoginScreen(state: LoginUiState, onEvent: (LoginEvent) -> Unit) {
         ) {
             Text(state.branding?.name ?: "CB Player", style = MaterialTheme.typography.headlineMedium)
             OutlinedTextField(
-                value = state.server,
-                onValueChange = { onEvent(ServerChanged(it)) },
+                value = state.username,
+                onValueChange = { onEvent(UsernameChanged(it)) },
                 modifier = Modifier.fillMaxWidth(),
                 placeholder = { ComposableLambda2.loginUsernameHint.invoke(currentComposer, 0) },
                 leadingIcon = { ComposableLambda2.loginLeadingIcon.invoke(currentComposer, 0) },
                 singleLine = true
             )
             OutlinedTextField(
-                value = state.user,
-                onValueChange = { onEvent(UserChanged(it)) },
+                value = state.password,
+                onValueChange = { onEvent(PasswordChanged(it)) },
                 modifier = Modifier.fillMaxWidth(),
                 placeholder = { ComposableLambda2.loginPasswordHint.invoke(currentComposer, 0) },
                 trailingIcon = { ComposableLambda2.loginTrailingIcon.invoke(currentComposer, 0) },

@@ -25,14 +25,14 @@ import app.core.ProvisionService
 import app.core.ReadOnlyStateHolder
 import app.core.SaveAccount
 import app.core.SelectAccount
-import app.core.ServerChanged
+import app.core.UsernameChanged
 import app.core.ShowActivationDialog
 import app.core.SourceLaunchTask
 import app.core.StateHolder
 import app.core.SwitchAccountRequest
 import app.core.TimeUtils
 import app.core.TmdbRepository
-import app.core.UserChanged
+import app.core.PasswordChanged
 import app.core.ViewModelLaunchBlock
 import app.core.ViewModelScopes
 import app.core.VpnController
@@ -66,7 +66,7 @@ class LoginViewModel @Inject constructor(
 
     /**
      * Connection state starts at INITIAL and both text fields start empty, so attemptLogin stays a
-     * no-op until the user types a server and a user.
+     * no-op until the user types a username and a password.
      */
     private val _uiState = TimeUtils.stateHolderOf(
         LoginUiState(
@@ -151,12 +151,12 @@ class LoginViewModel @Inject constructor(
     }
 
     /**
-     * A blank server, a blank user, or a login already loading makes this return without launching
+     * A blank username, a blank password, or a login already loading makes this return without launching
      * anything or showing a message. This blocks a second login while one is still running.
      */
     private fun attemptLogin(source: String = "login_screen") {
         val current = _uiState.value
-        if (!current.server.isBlank() && !current.user.isBlank() && !current.isLoading) {
+        if (!current.username.isBlank() && !current.password.isBlank() && !current.isLoading) {
             Launchers.launch(ViewModelScopes.scopeOf(this), null, SourceLaunchTask(this, source, null, 7), 3)
         }
     }
@@ -174,10 +174,10 @@ class LoginViewModel @Inject constructor(
 
     /**
      * Only the inputs and the info/error messages are cleared. loginNotice and loginNoticeDetail
-     * stay as they were, unlike in the ServerChanged and UserChanged branches.
+     * stay as they were, unlike in the UsernameChanged and PasswordChanged branches.
      */
     fun clearInputs() {
-        _uiState.value = _uiState.value.copy(server = "", user = "", infoMessage = null, errorMessage = null)
+        _uiState.value = _uiState.value.copy(username = "", password = "", infoMessage = null, errorMessage = null)
     }
 
     fun clearError() {
@@ -190,15 +190,15 @@ class LoginViewModel @Inject constructor(
      */
     fun onEvent(event: LoginEvent) {
         when (event) {
-            is ServerChanged -> _uiState.value = _uiState.value.copy(
-                server = event.server,
+            is UsernameChanged -> _uiState.value = _uiState.value.copy(
+                username = event.username,
                 infoMessage = null,
                 errorMessage = null,
                 loginNotice = null,
                 loginNoticeDetail = null
             )
-            is UserChanged -> _uiState.value = _uiState.value.copy(
-                user = event.user,
+            is PasswordChanged -> _uiState.value = _uiState.value.copy(
+                password = event.password,
                 infoMessage = null,
                 errorMessage = null,
                 loginNotice = null,
