@@ -109,7 +109,7 @@ class LoginViewModel @Inject constructor(
         Launchers.launch(ViewModelScopes.scopeOf(this), null, CoroutineTaskLambda(this, account, null, 11), 3)
     }
 
-    fun refreshAccounts() {
+    fun refreshBranding() {
         Launchers.launch(ViewModelScopes.scopeOf(this), null, LoginViewModelTask(this, null, 6), 3)
     }
 
@@ -129,11 +129,11 @@ class LoginViewModel @Inject constructor(
 
     private fun initialize() {
         Launchers.launch(ViewModelScopes.scopeOf(this), null, LoginViewModelTask(this, null, 0), 3)
-        loadBrandingData()
-        loadProvisioning()
+        loadLastLogin()
+        refreshTmdbData()
     }
 
-    private fun loadBrandingData() {
+    private fun loadLastLogin() {
         Launchers.launch(ViewModelScopes.scopeOf(this), null, LoginViewModelTask(this, null, 1), 3)
     }
 
@@ -161,7 +161,7 @@ class LoginViewModel @Inject constructor(
         }
     }
 
-    private fun loadProvisioning() {
+    private fun refreshTmdbData() {
         Launchers.launch(ViewModelScopes.scopeOf(this), null, LoginViewModelTask(this, null, 5), 3)
     }
 
