@@ -13,17 +13,17 @@ import kotlin.jvm.functions.Function4;
 public final class NavGraphContentLambda extends ArityLambda implements Function4 {
     public final Navigator navigator;
     public final MutableState selectedItem;
-    public final MutableState selectedTab;
-    public final MutableState searchQuery;
-    public final MutableState sortOrder;
+    public final MutableState playerContent;
+    public final MutableState startPosition;
+    public final MutableState resume;
 
     public NavGraphContentLambda(MutableState mutableState, Navigator navigator, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4) {
         super(4);
         this.selectedItem = mutableState;
         this.navigator = navigator;
-        this.selectedTab = mutableState2;
-        this.searchQuery = mutableState3;
-        this.sortOrder = mutableState4;
+        this.playerContent = mutableState2;
+        this.startPosition = mutableState3;
+        this.resume = mutableState4;
     }
 
     @Override // kotlin.jvm.functions.Function4
@@ -43,7 +43,7 @@ public final class NavGraphContentLambda extends ArityLambda implements Function
             Navigator navigator = this.navigator;
             // The integers 3 and 2 are selectors for the shared callback classes and must match
             // their expected kinds.
-            Helpers.render(playerState, new NavigationCallback(navigator, 3), new PlayCallback(navigator, this.selectedTab, this.searchQuery, this.sortOrder, 2), composer, PlayerState.$stable);
+            Helpers.render(playerState, new NavigationCallback(navigator, 3), new PlayCallback(navigator, this.playerContent, this.startPosition, this.resume, 2), composer, PlayerState.$stable);
         }
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();

@@ -54,7 +54,7 @@ import com.torbevio.cbplayer.feature.sports.SportsScreen
  *   episodes screens' play (PlayCallback) sets them, then navigates there.
  */
 
-/** The app's navigation graph: each destination runs the first commit's composable body for it. */
+/** The app's navigation graph: each destination runs its composable body. */
 @Composable
 fun CBPlayerNavGraph(navController: NavHostController) {
     val appNav = navController as NavigationController
