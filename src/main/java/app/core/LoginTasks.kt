@@ -15,7 +15,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * url, until one accepts them. On success the device is synced with the backend, the catalog
  * sync starts and the status turns CONNECTED; otherwise the panel's answer is the error.
  */
-class SourceLaunchTask(
+class LoginTask(
     private val viewModel: LoginViewModel,
     private val source: String,
     completion: Continuation<*>?,

@@ -27,7 +27,7 @@ import app.core.SaveAccount
 import app.core.SelectAccount
 import app.core.UsernameChanged
 import app.core.ShowActivationDialog
-import app.core.SourceLaunchTask
+import app.core.LoginTask
 import app.core.StateHolder
 import app.core.SwitchAccountRequest
 import app.core.TimeUtils
@@ -157,7 +157,7 @@ class LoginViewModel @Inject constructor(
     private fun attemptLogin(source: String = "login_screen") {
         val current = _uiState.value
         if (!current.username.isBlank() && !current.password.isBlank() && !current.isLoading) {
-            Launchers.launch(ViewModelScopes.scopeOf(this), null, SourceLaunchTask(this, source, null, 7), 3)
+            Launchers.launch(ViewModelScopes.scopeOf(this), null, LoginTask(this, source, null, 7), 3)
         }
     }
 
