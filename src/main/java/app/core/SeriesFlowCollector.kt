@@ -17,12 +17,11 @@ class SeriesFlowCollector(
             // Success data must be a List, or this cast throws.
             val list = resource.data as List<*>
             list.size
-            val c = viewModel
-            SeriesViewModel.setEpisodes(c, list)
+            SeriesViewModel.setAllSeries(viewModel, list)
             // The raw list is stored first, and the grouping then runs on the background
             // dispatcher.
-            val d = withContext(AppDispatchers.background, ListGroupingTask(list, 1))
-            SeriesViewModel.setGroupedEpisodes(c, d as Map<*, *>)
+            val grouped = withContext(AppDispatchers.background, ListGroupingTask(list, 1))
+            SeriesViewModel.setSeriesByCategory(viewModel, grouped)
             val selected = (SeriesViewModel.getState(viewModel).value as SeriesState).selectedSeries
             // Series info is loaded only when a series is selected.
             if (selected != null) {

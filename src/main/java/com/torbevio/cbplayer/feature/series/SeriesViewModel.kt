@@ -65,12 +65,12 @@ class SeriesViewModel @Inject constructor(
         resourceFlow { xtreamContentRepository.getSeries(null).getOrThrow() }.collect(SeriesFlowCollector(this))
 
     /** All series as the panel listed them; the selected category's list is taken from them. */
-    private fun setEpisodes(series: List<*>) {
+    private fun setAllSeries(series: List<*>) {
         allSeries = series.filterIsInstance<Series>()
         stateHolder.update { it.copy(totalCount = allSeries.size) }
     }
 
-    private fun setGroupedEpisodes(grouped: Map<*, *>) {
+    private fun setSeriesByCategory(grouped: Map<*, *>) {
         @Suppress("UNCHECKED_CAST")
         seriesByCategory = grouped as Map<String?, List<Series>>
         seriesLoaded = true
@@ -164,8 +164,8 @@ class SeriesViewModel @Inject constructor(
         @JvmStatic fun allSeries(vm: SeriesViewModel): Iterable<Series> = vm.allSeries
         @JvmStatic suspend fun loadCategories(vm: SeriesViewModel) = vm.loadCategories()
         @JvmStatic suspend fun loadContent(vm: SeriesViewModel) = vm.loadContent()
-        @JvmStatic fun setEpisodes(vm: SeriesViewModel, series: List<*>) = vm.setEpisodes(series)
-        @JvmStatic fun setGroupedEpisodes(vm: SeriesViewModel, grouped: Map<*, *>) = vm.setGroupedEpisodes(grouped)
+        @JvmStatic fun setAllSeries(vm: SeriesViewModel, series: List<*>) = vm.setAllSeries(series)
+        @JvmStatic fun setSeriesByCategory(vm: SeriesViewModel, grouped: Map<*, *>) = vm.setSeriesByCategory(grouped)
         @JvmStatic suspend fun loadSeriesInfo(vm: SeriesViewModel, id: Int) = vm.loadSeriesInfo(id)
         @JvmStatic fun applyFilters(vm: SeriesViewModel, categories: List<*>, parentalEnabled: Boolean, autoBlockAdult: Boolean, blockedIds: Set<*>): Set<String> =
             vm.applyFilters(categories, parentalEnabled, autoBlockAdult, blockedIds)
