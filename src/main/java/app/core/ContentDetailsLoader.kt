@@ -6,14 +6,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 
 /**
- * Loads the episodes for [episodeNextCArg] and publishes them while [contentId]
+ * Loads the episodes for [seriesId] and publishes them while [contentId]
  * is still the current request. A failed first attempt is retried once after 350ms.
  */
 class ContentDetailsLoader(
     val viewModel: ContentDetailsViewModel,
     val contentId: Int,
-    val episodeNextCArg: String,
-    val episodeNumber: Int
+    val seriesId: String,
+    val season: Int
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -22,15 +22,15 @@ class ContentDetailsLoader(
             if (ContentDetailsViewModel.currentRequestContentId(viewModel) != contentId) return
 
             val result = ContentDetailsViewModel.repository(viewModel)
-                .seriesFlow(episodeNextCArg.toInt())
+                .seriesFlow(seriesId.toInt())
                 .first(ResultFilter(2, 2))
 
             if (result is Resource.Success<*>) {
-                // Keeps entries matching episodeNumber and drops unmapped ones. For duplicate
+                // Keeps entries matching season and drops unmapped ones. For duplicate
                 // keys, the first occurrence wins.
                 val modifiedData =
                     (result.data as Iterable<*>).asSequence()
-                        .filter(EpisodeFilter(episodeNumber, 0))
+                        .filter(EpisodeFilter(season, 0))
                         .mapNotNull(EpisodeTransforms.episodeMapper)
                         .distinctBy(EpisodeTransforms.episodeKey)
                         .toList()
@@ -56,7 +56,7 @@ class ContentDetailsLoader(
             if (ContentDetailsViewModel.currentRequestContentId(viewModel) != contentId) return
 
             val retryResult = ContentDetailsViewModel.repository(viewModel)
-                .seriesFlow(episodeNextCArg.toInt())
+                .seriesFlow(seriesId.toInt())
                 .first(ResultFilter(2, 3))
 
             // The retry publishes only if this content id is still current.
@@ -66,7 +66,7 @@ class ContentDetailsLoader(
                 // The retry uses filter mode 1 and the retry mapper and key.
                 val modifiedData =
                     (retryResult.data as Iterable<*>).asSequence()
-                        .filter(EpisodeFilter(episodeNumber, 1))
+                        .filter(EpisodeFilter(season, 1))
                         .mapNotNull(EpisodeTransforms.retryEpisodeMapper)
                         .distinctBy(EpisodeTransforms.retryEpisodeKey)
                         .toList()
