@@ -29,7 +29,7 @@ class TmdbRepository(
         return branding.tmdbApiKey.takeIf { (provider?.id ?: branding.trendingSource).equals("tmdb", ignoreCase = true) }
     }
 
-    suspend fun fetchTrendingAllApi(language: String): List<PlayerState> = TrendingAllFetcher(this, language)() ?: emptyList()
+    suspend fun fetchTrendingAllApi(apiKey: String): List<PlayerState> = TrendingAllFetcher(this, apiKey)() ?: emptyList()
 
     fun cachedTrendingAll(): List<PlayerState>? = trendingAll
 

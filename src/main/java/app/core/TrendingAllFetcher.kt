@@ -2,14 +2,14 @@ package app.core
 
 class TrendingAllFetcher(
     private val repository: TmdbRepository,
-    private val cacheSize: String
+    private val apiKey: String
 ) {
     /**
      * Returns null on an HTTP failure and an empty list when the body has no results. Items
      * lacking a media type or any title are dropped.
      */
     suspend operator fun invoke(): List<PlayerState>? {
-        val response = repository.api.trendingAll(cacheSize)
+        val response = repository.api.trendingAll(apiKey)
         if (!response.isSuccessful) {
             response.code()
             return null

@@ -12,15 +12,15 @@ class TrendingAllWithMatchesLambda(
      * and returns an empty list.
      */
     suspend operator fun invoke(scope: CoroutineScope): List<PlayerState> {
-        val language = repository.loadTrendingKey().orEmpty()
+        val apiKey = repository.loadTrendingKey().orEmpty()
         
-        if (language.isEmpty()) {
+        if (apiKey.isEmpty()) {
             repository.cacheTrendingAll(emptyList())
             return emptyList()
         }
 
-        val sizes = repository.cachedTrendingAll()
-        val extra2 = sizes ?: repository.fetchTrendingAllApi(language)
+        val cached = repository.cachedTrendingAll()
+        val extra2 = cached ?: repository.fetchTrendingAllApi(apiKey)
 
         // If the first item already has a match key, matching is skipped and the list is only
         // trimmed to ten.
