@@ -6,11 +6,8 @@ import app.PlayerContent
 import app.Series
 
 /** The panel's movie and series under the names the catalogue screens and their collectors use. */
-typealias MovieItem = Movie
 typealias MovieInfo = Movie
 typealias SeriesItem = Series
-typealias SeriesInfo = Series
-typealias MoviesState = MoviesUiState
 typealias SeriesState = SeriesUiState
 
 /** A category of the movies or series screen; the no-argument one is "all" and heads the list. */

@@ -34,10 +34,10 @@ class MoviesViewModelTask(
             }
             4 -> {
                 try {
-                    val tg1 = MoviesViewModel.getBrandingRepository(viewModel).fetchBranding()
-                    val pj = MoviesViewModel.getState(viewModel)
+                    val branding = MoviesViewModel.getBrandingRepository(viewModel).fetchBranding()
+                    val state = MoviesViewModel.getState(viewModel)
                     // The logo and name fill the first two copy parameters by position.
-                    pj.value = (pj.value as MoviesState).copy(tg1.logo, tg1.name)
+                    state.value = state.value.copy(branding.logo, branding.name)
                 } catch (e: Exception) {
                     e.message
                 }
