@@ -19,14 +19,14 @@ internal suspend fun DashboardViewModel.loadDashboard() {
         }
         // A null branding, or one without uiLayout, fails both layout checks. Lite is still chosen
         // when the main player is enabled.
-        val isCinematic = playerSetting ||
+        val isLite = playerSetting ||
             brandingData?.uiLayout.equals("lite", ignoreCase = true) ||
             (brandingData?.forceLiteOnLowEnd == true && deviceCapabilityDetector.isLowEndDevice())
         val isEssence = brandingData?.uiLayout.equals("essence", ignoreCase = true)
         val isUni = brandingData?.uiLayout.equals("uni", ignoreCase = true)
 
         // The trending cache is loaded only for the default layout. Lite, essence and uni skip it.
-        if (!isCinematic && !isEssence && !isUni) {
+        if (!isLite && !isEssence && !isUni) {
             loadTrendingFromCache()
 
             try {
@@ -59,7 +59,7 @@ internal suspend fun DashboardViewModel.loadDashboardFallback() {
         try {
             val b = brandingRepository.getBranding()
             // Player principal ativo força o lite
-            val isCinematic = if (playerSetting) {
+            val isLite = if (playerSetting) {
                 true
             } else {
                 (b.forceLiteOnLowEnd ?: true) && deviceCapabilityDetector.isLowEndDevice()
@@ -67,7 +67,7 @@ internal suspend fun DashboardViewModel.loadDashboardFallback() {
             _uiState.value = _uiState.value.copy(
                 spotlight = b.spotlight,
                 skyTopVision = b.skyTopVision,
-                uiLayout = if (isCinematic) "lite" else (b.uiLayout ?: "cinematic"),
+                uiLayout = if (isLite) "lite" else (b.uiLayout ?: "cinematic"),
                 brandingAppName = b.appName,
                 brandingLogoUrl = b.logoUrl,
                 brandingUpdateLogoUrl = b.updateLogoUrl,

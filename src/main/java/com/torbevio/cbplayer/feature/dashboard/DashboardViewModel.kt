@@ -354,13 +354,13 @@ class DashboardViewModel @Inject constructor(
 
         viewModelScope.launch {
             runCatching {
-                val branding = tmdbRepository.loadTrendingLists()
+                val trending = tmdbRepository.loadTrendingLists()
 
                 _uiState.update { s ->
                     s.copy(
-                        trendingMovies = branding.movies,
-                        trendingSeries = branding.series,
-                        trendingTv = branding.tv
+                        trendingMovies = trending.movies,
+                        trendingSeries = trending.series,
+                        trendingTv = trending.tv
                     )
                 }
             }.onFailure {
