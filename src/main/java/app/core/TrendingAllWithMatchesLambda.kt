@@ -52,19 +52,19 @@ class TrendingAllWithMatchesLambda(
         val series = extra2.asSequence().filter { it.mediaType == "tv" && it.id !in ids }.take(15).toList()
 
         // True means the next pick is a movie.
-        val mixInt = Ref.BooleanRef()
-        mixInt.element = true
+        val nextIsMovie = Ref.BooleanRef()
+        nextIsMovie.element = true
 
-        var fixedKeyBool = 0
-        var fixedKeyString = 0
+        var movieIndex = 0
+        var seriesIndex = 0
         val fixedKey = mutableListOf<PlayerState>()
         fixedKey.addAll(items)
 
         // Alternates movie and series, starting with a movie. Once one side runs out, the other
         // continues alone until nine are matched or both lists are exhausted.
-        while (fixedKey.size < 9 && (fixedKeyBool < movies.size || fixedKeyString < series.size)) {
-            if (mixInt.element && fixedKeyBool < movies.size) {
-                val item = movies[fixedKeyBool++]; mixInt.element = false
+        while (fixedKey.size < 9 && (movieIndex < movies.size || seriesIndex < series.size)) {
+            if (nextIsMovie.element && movieIndex < movies.size) {
+                val item = movies[movieIndex++]; nextIsMovie.element = false
                 // process item
                 val matchKey = repository.findMatchFor(item)
                 if (matchKey != null) {
@@ -74,16 +74,16 @@ class TrendingAllWithMatchesLambda(
                 continue
             }
             
-            if (fixedKeyString < series.size) {
-                val item = series[fixedKeyString++]; mixInt.element = true
+            if (seriesIndex < series.size) {
+                val item = series[seriesIndex++]; nextIsMovie.element = true
                 // process item
                 val matchKey = repository.findMatchFor(item)
                 if (matchKey != null) {
                     fixedKey.add(item.copy(matchedKey = matchKey))
                     item.title; item.mediaType
                 }
-            } else if (fixedKeyBool < movies.size) {
-                val item = movies[fixedKeyBool++]
+            } else if (movieIndex < movies.size) {
+                val item = movies[movieIndex++]
                 // process item
                 val matchKey = repository.findMatchFor(item)
                 if (matchKey != null) {
