@@ -8,7 +8,6 @@ import app.Series
 /** The panel's movie and series under the names the catalogue screens and their collectors use. */
 typealias MovieInfo = Movie
 typealias SeriesItem = Series
-typealias SeriesState = SeriesUiState
 
 /** A category of the movies or series screen; the no-argument one is "all" and heads the list. */
 data class CategoryItem(val id: String = ALL_ID, val name: String = "Todos") {

@@ -22,7 +22,7 @@ class SeriesFlowCollector(
             // dispatcher.
             val grouped = withContext(AppDispatchers.background, ListGroupingTask(list, 1))
             SeriesViewModel.setSeriesByCategory(viewModel, grouped)
-            val selected = (SeriesViewModel.getState(viewModel).value as SeriesState).selectedSeries
+            val selected = SeriesViewModel.getState(viewModel).value.selectedSeries
             // Series info is loaded only when a series is selected.
             if (selected != null) {
                 SeriesViewModel.loadSeriesInfo(viewModel, selected.id)
