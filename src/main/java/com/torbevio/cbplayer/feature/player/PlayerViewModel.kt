@@ -68,15 +68,15 @@ class PlayerViewModel @Inject constructor(
     /**
      * Set while an error is being handled, so overlapping errors don't start several recoveries.
      */
-    private var preparing: Boolean = false
+    private var handlingError: Boolean = false
     /**
      * Set once the live .m3u8-to-.ts fallback has been tried for this item.
      */
-    private var resolving: Boolean = false
+    private var tsFallbackAttempted: Boolean = false
     /**
      * Index into streamCandidates of the extension currently playing.
      */
-    private var episodeIndex: Int = 0
+    private var candidateIndex: Int = 0
     private var movieId: Int? = null
     private var episodeId: Int? = null
     private var playerListener: Player.Listener? = null
@@ -447,7 +447,7 @@ class PlayerViewModel @Inject constructor(
     /**
      * Opens a separate request only to read the HTTP status. Returns null when the request fails.
      */
-    private suspend fun resolveUrl(url: String): Int? {
+    private suspend fun fetchStatusCode(url: String): Int? {
         return withContext(Dispatchers.IO) {
             val connection = URL(url).openConnection() as HttpURLConnection
             try {
@@ -868,19 +868,19 @@ class PlayerViewModel @Inject constructor(
                 // try the next file extension (only before playback has ever reached READY),
                 // re-open a live .m3u8 as MPEG-TS once, retry once with the alternate user agent
                 // unless the decoder failed, and only then show an error. After the final branch,
-                // preparing stays true, so later errors from the same item are ignored until
+                // handlingError stays true, so later errors from the same item are ignored until
                 // loadStream resets it.
                 override fun onPlayerError(error: PlaybackException) {
                     viewModelScope.launch {
-                        if (preparing) return@launch
-                        preparing = true
-                        // tryNextExtension clears preparing itself when it starts a new URL, so
+                        if (handlingError) return@launch
+                        handlingError = true
+                        // tryNextExtension clears handlingError itself when it starts a new URL, so
                         // that URL can report its own errors.
                         if (!playbackStarted && tryNextExtension(content)) return@launch
                         val url = this@PlayerViewModel.streamUrl
-                        if (url != null && content.type == "live" && url.contains(".m3u8") && !resolving) {
-                            resolving = true
-                            preparing = false
+                        if (url != null && content.type == "live" && url.contains(".m3u8") && !tsFallbackAttempted) {
+                            tsFallbackAttempted = true
+                            handlingError = false
                             playM3u8Stream(url)
                             return@launch
                         }
@@ -888,13 +888,13 @@ class PlayerViewModel @Inject constructor(
                         // changing request headers cannot help a codec the device cannot open.
                         if (url != null && !fallbackAttempted && !isDecoderFailure(error)) {
                             fallbackAttempted = true
-                            preparing = false
+                            handlingError = false
                             retryWithFfmpegUserAgent(url, content)
                             return@launch
                         }
                         // A status of 400 or higher gets the generic message. Otherwise the
                         // player's own message is shown, or the generic one when that is null.
-                        val statusCode = url?.let { resolveUrl(it) }
+                        val statusCode = url?.let { fetchStatusCode(it) }
                         uiStateFlow.value = uiStateFlow.value.copy(
                             isLoading = false,
                             error = if (statusCode != null && statusCode >= 400) {
@@ -971,10 +971,10 @@ class PlayerViewModel @Inject constructor(
             cancelWatchJob()
             fallbackAttempted = false
             playbackStarted = false
-            preparing = false
-            resolving = false
+            handlingError = false
+            tsFallbackAttempted = false
             streamCandidates = emptyList()
-            episodeIndex = 0
+            candidateIndex = 0
             movieId = null
             episodeId = null
             uiStateFlow.value = uiStateFlow.value.copy(
@@ -998,7 +998,7 @@ class PlayerViewModel @Inject constructor(
                         val extension = normalizeExtension(detail.containerExtension)
                         movieId = detail.streamId
                         streamCandidates = buildExtensionCandidates(extension)
-                        episodeIndex = 0
+                        candidateIndex = 0
                         url = xtreamContentRepository.getMovieStreamUrl(detail.streamId, extension)
                     }
                     is Series -> {
@@ -1021,7 +1021,7 @@ class PlayerViewModel @Inject constructor(
                         val extension = normalizeExtension(detail.containerExtension)
                         episodeId = numericId
                         streamCandidates = buildExtensionCandidates(extension)
-                        episodeIndex = 0
+                        candidateIndex = 0
                         url = xtreamContentRepository.getEpisodeStreamUrl(numericId, extension)
                     }
                     else -> {
@@ -1130,7 +1130,7 @@ class PlayerViewModel @Inject constructor(
     }
 
     /**
-     * Walks streamCandidates in order, using episodeIndex as the position for both movies and
+     * Walks streamCandidates in order, using candidateIndex as the position for both movies and
      * episodes. With candidates [mkv, m3u8, ts, mp4], the first failure moves from mkv (index 0,
      * already tried) to m3u8. Returns false once the last candidate has been used or when the
      * repository yields no URL, so the caller moves on to its other fallbacks.
@@ -1140,9 +1140,9 @@ class PlayerViewModel @Inject constructor(
         val currentEpisodeId = episodeId
         if (currentMovieId == null && currentEpisodeId == null) return false
         if (streamCandidates.isEmpty()) return false
-        if (episodeIndex >= streamCandidates.size - 1) return false
-        episodeIndex++
-        val extension = streamCandidates[episodeIndex]
+        if (candidateIndex >= streamCandidates.size - 1) return false
+        candidateIndex++
+        val extension = streamCandidates[candidateIndex]
         return try {
             val nextUrl = if (currentMovieId != null) {
                 xtreamContentRepository.getMovieStreamUrl(currentMovieId, extension)
@@ -1154,7 +1154,7 @@ class PlayerViewModel @Inject constructor(
             if (nextUrl == null || nextUrl.isBlank()) {
                 false
             } else {
-                preparing = false
+                handlingError = false
                 startPlayback(nextUrl, content)
                 true
             }
@@ -1489,7 +1489,7 @@ class PlayerViewModel @Inject constructor(
 
         private const val TAG = "PlayerViewModel"
         /**
-         * Sent only with the status probe in resolveUrl.
+         * Sent only with the status probe in fetchStatusCode.
          */
         private const val USER_AGENT = "Mozilla/5.0 (Linux; Android) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Mobile Safari/537.36"
     }
