@@ -36,27 +36,27 @@ public abstract class RendererSupportFlags {
     }
 
     public static int getAdaptiveSupport(int i) {
-        return i & 24;
+        return i & RendererCapabilities.ADAPTIVE_SUPPORT_MASK;
     }
 
     public static int getDecoderSupport(int i) {
-        return i & 384;
+        return i & RendererCapabilities.DECODER_SUPPORT_MASK;
     }
 
     public static int getFormatSupport(int i) {
-        return i & 7;
+        return i & RendererCapabilities.FORMAT_SUPPORT_MASK;
     }
 
     public static int getHardwareAccelerationFlag(int i) {
-        return i & 64;
-    }
-
-    public static int getModeFlag(int i) {
-        return i & 32;
+        return i & RendererCapabilities.HARDWARE_ACCELERATION_SUPPORT_MASK;
     }
 
     public static int getTunnelingSupport(int i) {
-        return i & 3584;
+        return i & RendererCapabilities.TUNNELING_SUPPORT_MASK;
+    }
+
+    public static int getAudioOffloadSupport(int i) {
+        return i & RendererCapabilities.AUDIO_OFFLOAD_SUPPORT_MASK;
     }
 
     /**
