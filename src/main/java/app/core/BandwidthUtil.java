@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.media3.common.C;
 import androidx.media3.exoplayer.upstream.BandwidthMeter;
 
 public abstract class BandwidthUtil {
@@ -7,6 +8,6 @@ public abstract class BandwidthUtil {
     // Always reports the "time unset" sentinel.
     public static long unsetTimeUs(BandwidthMeter bandwidthMeter) {
         // This value equals Long.MIN_VALUE + 1. The meter argument is never read.
-        return -9223372036854775807L;
+        return C.TIME_UNSET;
     }
 }

@@ -205,7 +205,7 @@ class PlayerViewModel @Inject constructor(
      * decoder failures wrapped under other codes.
      */
     private fun isDecoderFailure(error: PlaybackException): Boolean {
-        if (error.errorCode in setOf(4001, 4002, 4003)) {
+        if (error.errorCode in setOf(PlaybackException.ERROR_CODE_DECODER_INIT_FAILED, PlaybackException.ERROR_CODE_DECODER_QUERY_FAILED, PlaybackException.ERROR_CODE_DECODING_FAILED)) {
             return true
         }
         var cause: Throwable? = error
