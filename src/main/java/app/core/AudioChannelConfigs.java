@@ -7,7 +7,7 @@ public abstract class AudioChannelConfigs {
     /**
      * The provider is ignored. The result depends only on the channel count passed in.
      */
-    public static int getChannelConfig(Object audioTrackProvider, int i) {
-        return Util.getAudioTrackChannelConfig(i);
+    public static int getChannelConfig(Object audioTrackProvider, int channelCount) {
+        return Util.getAudioTrackChannelConfig(channelCount);
     }
 }

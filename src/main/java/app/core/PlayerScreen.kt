@@ -1122,10 +1122,10 @@ fun tintControls(view: PlayerView) {
  * Input is milliseconds; zero or negative gives "00:00". 65,000 gives "01:05"; 3,725,000 gives
  * "1:02:05". Hours don't roll over into days.
  */
-fun formatTime(l1: Long): String {
-  if (l1 <= 0) return "00:00"
+fun formatTime(ms: Long): String {
+  if (ms <= 0) return "00:00"
   // The sub-second part is dropped: 1,999 ms shows as "00:01".
-  val totalSeconds = l1 / 1000
+  val totalSeconds = ms / 1000
   val s = (totalSeconds % 60).toInt()
   val min = ((totalSeconds / 60) % 60).toInt()
   val h = (totalSeconds / 3600).toInt()

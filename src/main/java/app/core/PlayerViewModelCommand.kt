@@ -4,10 +4,10 @@ import com.torbevio.cbplayer.feature.player.PlayerViewModel
 
 class PlayerViewModelCommand(
     private val playerViewModel: PlayerViewModel,
-    private val streamCacheTtlLoaderLambda: Boolean
+    private val enabled: Boolean
 ) {
     suspend operator fun invoke() {
         // Each call writes the same flag given at construction.
-        playerViewModel.getPlayerSettingsStoreFor().setEnabled(streamCacheTtlLoaderLambda)
+        playerViewModel.getPlayerSettingsStoreFor().setEnabled(enabled)
     }
 }
