@@ -27,8 +27,7 @@ class LiveTVViewModel(
     val uiState: StateHolder<LiveTVUiState> = _uiState
 
     init {
-        _uiState.value = LiveTVUiState.copy(_uiState.value, null, null, null, null, null, null, null, null, true, true, false, null, null, null,
-            false, false, null, null, false, false, false, false, null, null, false, null, null, 134216959)
+        _uiState.value = _uiState.value.copy(isLoadingCategories = true, isLoadingChannels = true)
         Launchers.launch(viewModelScope, null, LiveTVLoadTask(this, null, 2), 3)
         Launchers.launch(viewModelScope, null, LiveTVLoadTask(this, null, 3), 3)
     }

@@ -155,7 +155,7 @@ class OsdViewModel(
 
         @JvmStatic fun `access$getOptions`(vm: OsdViewModel) = vm.state.value.searchQuery
 
-        @JvmStatic fun `access$groupEntries`(vm: OsdViewModel, entries: List<OsdEntry>, groups: List<OsdGroup>, options: String) =
-            vm.groupEntries(entries, groups, options)
+        @JvmStatic fun `access$groupEntries`(vm: OsdViewModel, entries: List<OsdEntry>, groups: List<OsdGroup>, query: String) =
+            vm.groupEntries(entries, groups, query)
     }
 }
