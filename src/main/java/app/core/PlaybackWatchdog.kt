@@ -87,7 +87,7 @@ class PlaybackWatchdog(val kind: Int, val viewModel: BaseViewModel) {
      */
     private suspend fun watchSettings(vm: SettingsViewModel) {
         val refreshStartedAt = vm.uiStateFlow.value.catalogMeta.lastRefreshAtMs
-        val wasFull = vm.uiStateFlow.value.catalogMeta.lastFullSyncAtMs
+        val fullSyncStartedAt = vm.uiStateFlow.value.catalogMeta.lastFullSyncAtMs
         try {
             vm.uiStateFlow.value = vm.uiStateFlow.value.copy(isRefreshingCatalog = true, catalogRefreshError = null)
             vm.appContext.requestCatalogRefresh()
@@ -97,7 +97,7 @@ class PlaybackWatchdog(val kind: Int, val viewModel: BaseViewModel) {
             for (i in 0 until 40) {
                 delay(500)
                 val meta = vm.xtreamCatalogMetaStore.metaFlow.first()
-                if (meta.getLastRefreshAtMs() != refreshStartedAt || meta.getLastFullSyncAtMs() != wasFull) break
+                if (meta.getLastRefreshAtMs() != refreshStartedAt || meta.getLastFullSyncAtMs() != fullSyncStartedAt) break
                 if (i == 39) error("catalog refresh unfinished")
             }
 
