@@ -53,32 +53,31 @@ class LiveTVLoadTask(val viewModel: LiveTVViewModel, completion: Continuation<*>
     suspend (CoroutineScopeOwner) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScopeOwner) {
-        val vm = viewModel
         if (mode == 2) {
-            val account = vm.accountsStore.getActiveAccount()
+            val account = viewModel.accountsStore.getActiveAccount()
             val config = XtreamConfig(account?.serverUrl.orEmpty(), account?.username.orEmpty(), account?.password.orEmpty())
-            flow { LiveCategoriesLoader(config, vm.networkRepository)(this) }.collect { result ->
+            flow { LiveCategoriesLoader(config, viewModel.networkRepository)(this) }.collect { result ->
                 when (result) {
                     is Resource.Success -> {
                         // With parental control on, the categories blocked in the settings are left out.
-                        val settings = vm.playerSettingsStore.settings.first()
+                        val settings = viewModel.playerSettingsStore.settings.first()
                         val shown = if (!settings.parentalControlsEnabled) result.data
                         else result.data.filter { it.categoryId !in settings.blockedLiveCategoryIdsList }
-                        vm.update {
+                        viewModel.update {
                             copy(categories = shown, isLoadingCategories = false,
                                 selectedCategoryId = selectedCategoryId ?: shown.firstOrNull()?.categoryId)
                         }
                     }
-                    is Resource.Error -> vm.update { copy(error = result.message, isLoadingCategories = false) }
+                    is Resource.Error -> viewModel.update { copy(error = result.message, isLoadingCategories = false) }
                     is Resource.Loading -> {}
                 }
             }
         } else {
             // The stored channels, again whenever the catalog sync rewrites them.
             val all = Ref.ObjectRef<List<Channel>>().apply { element = emptyList() }
-            vm.liveStore.data.map { it.channelsList }.collect { stored ->
-                ChannelListCollector<List<Channel>>(FlowCollector { }, vm.repository, all).emit(stored)
-                vm.update { copy(allChannels = all.element, isLoadingChannels = all.element.isEmpty()) }
+            viewModel.liveStore.data.map { it.channelsList }.collect { stored ->
+                ChannelListCollector<List<Channel>>(FlowCollector { }, viewModel.repository, all).emit(stored)
+                viewModel.update { copy(allChannels = all.element, isLoadingChannels = all.element.isEmpty()) }
             }
         }
     }
