@@ -1070,12 +1070,12 @@ fun readBoolean(state: MutableState<Boolean>) = state.value
 
 fun readInt(state: MutableState<Int>) = state.value
 
-fun writeBoolean(state: MutableState<Boolean>, z: Boolean) { state.value = z }
+fun writeBoolean(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
 /**
  * The value comes before the state here, the reverse of writeBoolean.
  */
-fun writeInt(i: Int, state: MutableState<Int>) { state.value = i }
+fun writeInt(value: Int, state: MutableState<Int>) { state.value = value }
 
 fun tintControls(view: PlayerView) {
   val accent = AppColors.accent().toArgb()
