@@ -94,7 +94,7 @@ class LoginViewModelTask(
             }
             else -> {
                 // Stops the manager while it is loading or connected, otherwise starts it
-                if (viewModel.getWireGuardManager().status.value.let { it is Loading || it is VpnConnected }) {
+                if (viewModel.getWireGuardManager().status.value.let { it is VpnConnecting || it is VpnConnected }) {
                     viewModel.getWireGuardManager().stop()
                 } else {
                     viewModel.getWireGuardManager().start()

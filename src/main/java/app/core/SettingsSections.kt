@@ -312,19 +312,19 @@ fun ColumnScope.ConnectionSection(uiState: SettingsUiState, viewModel: SettingsV
 fun VpnConnectItem(uiState: SettingsUiState, viewModel: SettingsViewModel) {
     val vpn by viewModel.vpnController.status.collectAsState()
     val context = LocalContext.current
-    LaunchedEffect(Unit) { viewModel.startInitialLoads() }
+    LaunchedEffect(Unit) { viewModel.fetchWireGuardConfig() }
     val consent = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK) SettingsActionHandler(viewModel, 3).invoke(VpnRequest(null))
     }
     LaunchedEffect(vpn) { if (vpn is VpnRequestNeeded) VpnService.prepare(context)?.let { consent.launch(it) } }
     val status = when (val current = vpn) {
         VpnConnected -> "Conectada"
-        Loading -> "Conectando..."
+        VpnConnecting -> "Conectando..."
         is VpnRequestNeeded -> "Aguardando permissão"
         is VpnError -> current.message
         else -> "Desconectada"
     }
-    SettingsClickableItem(ConnectionIcon, if (vpn is VpnConnected) "Desconectar VPN" else "Conectar VPN", status, enabled = !uiState.isVpnConnecting && vpn !is Loading) {
+    SettingsClickableItem(ConnectionIcon, if (vpn is VpnConnected) "Desconectar VPN" else "Conectar VPN", status, enabled = !uiState.isVpnConnecting && vpn !is VpnConnecting) {
         SettingsActionHandler(viewModel, 3).invoke(if (vpn is VpnConnected) null else VpnRequest(null))
     }
 }

@@ -106,7 +106,7 @@ class ViewModelCoroutine(
     }
 
     private suspend fun startVpn(): Any? {
-        val request = state as AccountRequest?
+        val request = state as VpnConnectRequest?
         val viewModel = subject as SettingsViewModel
         if (request != null) {
             val manager = viewModel.vpnController
@@ -216,10 +216,10 @@ class ViewModelCoroutine(
     private suspend fun vpnRetryLoop(scope: CoroutineScope): Any? {
         val session = subject as VpnController
 
-        // Each pass waits session.timeout first, so no request is sent immediately; request
+        // Each pass waits session.keepAliveInterval first, so no request is sent immediately; request
         // failures are ignored and the loop ends only when the scope is cancelled.
         while (scope.isActive) {
-            delay(session.timeout)
+            delay(session.keepAliveInterval)
 
             try {
                 val config = session.config.get()

@@ -22,14 +22,14 @@ import kotlinx.coroutines.launch
 sealed interface VpnState
 object VpnDisconnected : VpnState
 /** Connecting. */
-object Loading : VpnState
+object VpnConnecting : VpnState
 object VpnConnected : VpnState
 /** The user must still allow the VPN (VpnService.prepare) before [request] can connect. */
-data class VpnRequestNeeded(val request: AccountRequest) : VpnState
+data class VpnRequestNeeded(val request: VpnConnectRequest) : VpnState
 data class VpnError(val message: String) : VpnState
 
 /** What the VPN connects with: a [WireGuardConfig], or null for the stored one, else the backend's. */
-class AccountRequest(val config: Any? = null)
+class VpnConnectRequest(val config: Any? = null)
 
 /**
  * The VPN (WireGuard) manager the login and settings screens share (common.WireGuardManager): one
@@ -45,7 +45,7 @@ class VpnController(
     val status: StateFlow<VpnState> get() = state
     val updates: Flow<VpnState> get() = state
     /** How long the keep-alive waits between requests: the configuration's PersistentKeepalive. */
-    var timeout: Long = 25_000L
+    var keepAliveInterval: Long = 25_000L
     /** The configuration of the tunnel that is up. */
     val config = AtomicReference<WireGuardConfig?>(null)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -53,19 +53,19 @@ class VpnController(
 
     /** Once the user allowed the VPN: connects, with the request that waited for the consent if any. */
     suspend fun initialize() {
-        connect((state.value as? VpnRequestNeeded)?.request ?: AccountRequest())
+        connect((state.value as? VpnRequestNeeded)?.request ?: VpnConnectRequest())
     }
 
     /** Connects, unless the device still wants the user's consent. */
     fun start() {
-        val request = AccountRequest()
+        val request = VpnConnectRequest()
         if (VpnService.prepare(context) != null) state.value = VpnRequestNeeded(request) else connect(request)
     }
 
     fun stop() = disconnect()
 
-    fun connect(request: AccountRequest) {
-        state.value = Loading
+    fun connect(request: VpnConnectRequest) {
+        state.value = VpnConnecting
         session = scope.launch {
             try {
                 val wireGuard = request.config as? WireGuardConfig ?: storedConfig() ?: authRepository.getWireGuardConfig()
@@ -73,7 +73,7 @@ class VpnController(
                 config.set(wireGuard)
                 WireGuardTunnelService.request(wireGuard, "up")
                 Regex("PersistentKeepalive\\s*=\\s*(\\d+)").find(wireGuard.config.orEmpty())?.groupValues?.get(1)?.toLong()
-                    ?.takeIf { it > 0 }?.let { timeout = it * 1000 }
+                    ?.takeIf { it > 0 }?.let { keepAliveInterval = it * 1000 }
                 ensureActive()
                 state.value = VpnConnected
                 ViewModelCoroutine(this@VpnController, null, 14).invoke(this)

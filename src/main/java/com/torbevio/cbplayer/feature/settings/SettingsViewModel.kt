@@ -21,7 +21,6 @@ import common.CatalogProvider
 import app.core.SettingsUiState
 import common.UrlKeys
 import app.core.AccountEntry
-import app.core.AccountRequest
 import app.core.CategoryOption
 import app.core.CoroutineTaskLambda
 import app.core.LanguageOption
@@ -36,6 +35,7 @@ import app.core.SettingsSuspendLambda
 import app.core.SuspendActions
 import app.core.TimeUtils
 import app.core.ViewModelCoroutine
+import app.core.VpnConnectRequest
 import app.core.VpnRequest
 import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.mutableStateOf
@@ -573,7 +573,7 @@ class SettingsViewModel @Inject constructor(
         _uiState.value = _uiState.value.copy(showLanguageDialog = show)
     }
 
-    fun startInitialLoads() {
+    fun fetchWireGuardConfig() {
         viewModelScope.launch {
             applyWireGuardConfig(authRepository.getWireGuardConfig())
         }
@@ -955,7 +955,7 @@ class SettingsViewModel @Inject constructor(
 
     fun saveProviderConfig(request: VpnRequest?) {
         _uiState.value = _uiState.value.copy(isVpnConnecting = true)
-        viewModelScope.launch { ViewModelCoroutine(request?.let { AccountRequest(it.config) }, this@SettingsViewModel, null, 4).invoke(null) }
+        viewModelScope.launch { ViewModelCoroutine(request?.let { VpnConnectRequest(it.config) }, this@SettingsViewModel, null, 4).invoke(null) }
     }
 
     /** Catalogue refresh with progress (isRefreshingCatalog while it runs). */
