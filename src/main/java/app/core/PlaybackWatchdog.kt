@@ -90,7 +90,7 @@ class PlaybackWatchdog(val kind: Int, val viewModel: BaseViewModel) {
         val fullSyncStartedAt = vm.uiStateFlow.value.catalogMeta.lastFullSyncAtMs
         try {
             vm.uiStateFlow.value = vm.uiStateFlow.value.copy(isRefreshingCatalog = true, catalogRefreshError = null)
-            vm.appContext.requestCatalogRefresh()
+            vm.catalogSyncManager.requestCatalogRefresh()
 
             // Polls every 500 ms until the refresh stamps the meta store; one unfinished after 40
             // rounds (about 20 s) is reported as a failure.

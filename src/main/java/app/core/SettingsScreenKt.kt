@@ -459,8 +459,8 @@ fun SettingsScreen(
     if (uiState.showChoiceDialog) {
         ChoiceDialog(
             uiState.choiceValue,
-            { value -> viewModel.shortcut1(value) },
-            { viewModel.shortcut2() },
+            { value -> viewModel.confirmChoice(value) },
+            { viewModel.dismissChoiceDialog() },
         )
     }
     if (uiState.showInfoDialog) {
@@ -469,7 +469,7 @@ fun SettingsScreen(
             uiState.infoDialogMessage,
             uiState.infoDialogDetails,
             uiState.infoDialogEnabled,
-            { value -> viewModel.shortcut3(value) },
+            { value -> viewModel.dismissInfoDialog(value) },
             { viewModel.importPlaylist() },
             { viewModel.exportPlaylist() },
         )

@@ -800,7 +800,7 @@ class SettingsViewModel @Inject constructor(
     val cacheCleaner: CatalogJobs get() = catalogJobs
     val catalogRefresher: CatalogJobs get() = catalogJobs
     val catalogSync: CatalogJobs get() = catalogJobs
-    val appContext: XtreamCatalogSync get() = xtreamCatalogSyncManager
+    val catalogSyncManager: XtreamCatalogSync get() = xtreamCatalogSyncManager
     val vpnController: WireGuardManager get() = wireGuardManager
     private val settingsCache = SettingsCache(playerSettingsStore)
 
@@ -985,19 +985,19 @@ class SettingsViewModel @Inject constructor(
 
     fun disableParental() = setParentalControlEnabled(false)
 
-    fun shortcut1(value: String) {
+    fun confirmChoice(value: String) {
         _uiState.value = _uiState.value.copy(choiceValue = value, showChoiceDialog = false)
     }
 
-    fun shortcut2() {
+    fun dismissChoiceDialog() {
         _uiState.value = _uiState.value.copy(showChoiceDialog = false)
     }
 
-    fun shortcut3(value: Boolean) {
+    fun dismissInfoDialog(value: Boolean) {
         _uiState.value = _uiState.value.copy(infoDialogEnabled = value, showInfoDialog = false)
     }
 
-    fun importPlaylist() = shortcut2()
+    fun importPlaylist() = dismissChoiceDialog()
 
     fun exportPlaylist() {
         _uiState.value = _uiState.value.copy(showInfoDialog = false)
@@ -1023,7 +1023,7 @@ class SettingsViewModel @Inject constructor(
 
         /** The choice dialog's typed value. */
         @JvmStatic fun handleInput(vm: SettingsViewModel, input: String): Any {
-            vm.shortcut1(input)
+            vm.confirmChoice(input)
             return Unit
         }
     }
