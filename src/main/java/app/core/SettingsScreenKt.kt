@@ -84,7 +84,7 @@ fun ParentalCategoriesDialog(
         message = null,
         content = {
             options.forEach { option ->
-                ComposeUtilsRow(option, pending)
+                CategoryCheckRow(option, pending)
             }
         },
         confirmText = "Salvar",

@@ -116,7 +116,7 @@ fun SettingsDialog(
 
 /** A category row of the block dialog: shows the title and toggles the id in [pending]. */
 @Composable
-fun ComposeUtilsRow(option: CategoryOption, pending: MutableState<Set<String>>) {
+fun CategoryCheckRow(option: CategoryOption, pending: MutableState<Set<String>>) {
     val checked = option.id in pending.value
     val toggle = { pending.value = if (checked) pending.value - option.id else pending.value + option.id }
     Row(Modifier.fillMaxWidth().clickable(onClick = toggle)) {
