@@ -51,34 +51,27 @@ public final class SettingsActionHandler extends ArityLambda implements Function
                 this.viewModel.setShowTips(((Boolean) value).booleanValue());
                 return UnitValue.Instance;
             case 5:
-                // Kind numbers do not follow option numbers; this switch alone maps each kind to
-                // its option.
-                boolean optionOne = ((Boolean) value).booleanValue();
-                this.viewModel.setOptionOne(optionOne);
+                // Kind numbers follow no order of the settings; this switch alone maps each kind to
+                // its setting.
+                this.viewModel.setAutoPlayEnabled(((Boolean) value).booleanValue());
                 return UnitValue.Instance;
             case 6:
-                boolean optionThree = ((Boolean) value).booleanValue();
-                this.viewModel.setOptionThree(optionThree);
+                this.viewModel.setHardwareDecodingEnabled(((Boolean) value).booleanValue());
                 return UnitValue.Instance;
             case 7:
-                boolean optionZero = ((Boolean) value).booleanValue();
-                this.viewModel.setOptionZero(optionZero);
+                this.viewModel.setParentalControlEnabled(((Boolean) value).booleanValue());
                 return UnitValue.Instance;
             case 8:
-                boolean optionSeven = ((Boolean) value).booleanValue();
-                this.viewModel.setOptionSeven(optionSeven);
+                this.viewModel.setVpnEnabled(((Boolean) value).booleanValue());
                 return UnitValue.Instance;
             case 9:
-                boolean optionFour = ((Boolean) value).booleanValue();
-                this.viewModel.setOptionFour(optionFour);
+                this.viewModel.setStreamMonitorEnabled(((Boolean) value).booleanValue());
                 return UnitValue.Instance;
             case 10:
-                boolean optionTwo = ((Boolean) value).booleanValue();
-                this.viewModel.setOptionTwo(optionTwo);
+                this.viewModel.setSubtitlesEnabled(((Boolean) value).booleanValue());
                 return UnitValue.Instance;
             case 11:
-                boolean optionFive = ((Boolean) value).booleanValue();
-                this.viewModel.setOptionFive(optionFive);
+                this.viewModel.setTmdbMetadataEnabled(((Boolean) value).booleanValue());
                 return UnitValue.Instance;
             default:
                 // -1 is Activity.RESULT_OK. Any other result code, including a cancel, goes to

@@ -969,14 +969,6 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch { playerSettingsStore.setControlsHintShown(!show) }
     }
 
-    fun setOptionZero(enabled: Boolean) = setParentalControlEnabled(enabled)
-    fun setOptionOne(enabled: Boolean) = setAutoPlayEnabled(enabled)
-    fun setOptionTwo(enabled: Boolean) = setSubtitlesEnabled(enabled)
-    fun setOptionThree(enabled: Boolean) = setHardwareDecodingEnabled(enabled)
-    fun setOptionFour(enabled: Boolean) = setStreamMonitorEnabled(enabled)
-    fun setOptionFive(enabled: Boolean) = setTmdbMetadataEnabled(enabled)
-    fun setOptionSeven(enabled: Boolean) = setVpnEnabled(enabled)
-
     fun setPreferredAudioLanguage(language: LanguageOption) = setAudioLanguage(language.code)
 
     fun setPreferredSubtitleLanguage(language: LanguageOption) = setSubtitleLanguage(language.code)
