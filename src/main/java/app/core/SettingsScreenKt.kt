@@ -363,10 +363,10 @@ fun SettingsScreen(
         SwitchAccountDialog(
             accounts = uiState.accounts,
             currentAccount = uiState.currentAccount,
-            showError = uiState.isSwitchingAccount,
+            isSwitching = uiState.isSwitchingAccount,
             onAlertDismiss = { viewModel.dismissSwitchAccount() },
             onAlertConfirm = { account -> viewModel.switchAccount(account) },
-            onDismiss = { account -> viewModel.removeAccount(account) },
+            onRemove = { account -> viewModel.removeAccount(account) },
         )
     }
 
@@ -683,16 +683,16 @@ fun SettingsScreen(
 fun SwitchAccountDialog(
     accounts: List<String>,
     currentAccount: String,
-    showError: Boolean,
+    isSwitching: Boolean,
     onAlertDismiss: () -> Unit,
     onAlertConfirm: (String) -> Unit,
-    onDismiss: (String) -> Unit,
+    onRemove: (String) -> Unit,
 ) {
-    // Back and outside taps are swallowed while showError is true. Otherwise they dismiss through
+    // Back and outside taps are swallowed while isSwitching is true. Otherwise they dismiss through
     // onAlertDismiss.
     Dialog(
         onDismissRequest = {
-            if (!showError) {
+            if (!isSwitching) {
                 onAlertDismiss()
             }
         },
@@ -700,10 +700,10 @@ fun SwitchAccountDialog(
         SwitchAccountRows(
             accounts = accounts,
             currentAccount = currentAccount,
-            showError = showError,
+            isSwitching = isSwitching,
             onAlertDismiss = onAlertDismiss,
             onAlertConfirm = onAlertConfirm,
-            onDismiss = onDismiss,
+            onRemove = onRemove,
         )
     }
 }

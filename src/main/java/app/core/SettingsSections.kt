@@ -147,24 +147,24 @@ fun PinField(pin: String, onValueChange: (String) -> Unit, validPin: Boolean, ma
 fun SwitchAccountRows(
     accounts: List<String>,
     currentAccount: String,
-    showError: Boolean,
+    isSwitching: Boolean,
     onAlertDismiss: () -> Unit,
     onAlertConfirm: (String) -> Unit,
-    onDismiss: (String) -> Unit,
+    onRemove: (String) -> Unit,
 ) {
     androidx.compose.material3.Card {
         Column(Modifier.padding(16.dp)) {
             Text("Trocar conta")
-            if (showError) Text("Trocando de conta...")
+            if (isSwitching) Text("Trocando de conta...")
             accounts.forEach { account ->
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-                    TextButton(onClick = { onAlertConfirm(account) }, enabled = !showError && account != currentAccount) {
+                    TextButton(onClick = { onAlertConfirm(account) }, enabled = !isSwitching && account != currentAccount) {
                         Text(if (account == currentAccount) "$account (atual)" else account)
                     }
-                    TextButton(onClick = { onDismiss(account) }, enabled = !showError) { Text("Remover") }
+                    TextButton(onClick = { onRemove(account) }, enabled = !isSwitching) { Text("Remover") }
                 }
             }
-            TextButton(onClick = onAlertDismiss, enabled = !showError) { Text("Fechar") }
+            TextButton(onClick = onAlertDismiss, enabled = !isSwitching) { Text("Fechar") }
         }
     }
 }
