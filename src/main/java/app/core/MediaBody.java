@@ -11,14 +11,14 @@ import okio.BufferedSource;
  */
 public final class MediaBody extends HttpResponseBody {
     // selects which body variant this instance implements
-    public final int cseIndex;
+    public final int variant;
     public final Object typeValue;
     public final long length;
     public final BufferedSource bodySource;
 
-    public MediaBody(Object typeValue, long length, BufferedSource source, int nse) {
+    public MediaBody(Object typeValue, long length, BufferedSource source, int variant) {
         super();
-        this.cseIndex = nse;
+        this.variant = variant;
         this.typeValue = typeValue;
         this.length = length;
         this.bodySource = source;
@@ -26,7 +26,7 @@ public final class MediaBody extends HttpResponseBody {
 
     @Override
     public final long contentLength() {
-        switch (this.cseIndex) {
+        switch (this.variant) {
             default: {
                 return this.length;
             }
@@ -38,7 +38,7 @@ public final class MediaBody extends HttpResponseBody {
 
     @Override
     public final MediaType contentType() {
-        switch (this.cseIndex) {
+        switch (this.variant) {
             default: {
                 return (MediaType) this.typeValue;
             }
@@ -61,7 +61,7 @@ public final class MediaBody extends HttpResponseBody {
 
     @Override
     public final BufferedSource source() {
-        switch (this.cseIndex) {
+        switch (this.variant) {
             default: {
                 return this.bodySource;
             }
