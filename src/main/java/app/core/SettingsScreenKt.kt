@@ -245,7 +245,7 @@ fun SettingsLinkCard(
 fun SettingsScreen(
     onBack: () -> Unit,
     onBackPressed: () -> Unit,
-    onSkip: (String) -> Unit,
+    onOpenWebPage: (String) -> Unit,
     onFinish: () -> Unit,
     onStart: () -> Unit,
     onLogin: () -> Unit,
@@ -548,14 +548,14 @@ fun SettingsScreen(
                     Spacer(Modifier.height(12.dp))
                 }
                 // With no suggestion URL the card stays visible but disabled, with a hint to set
-                // it up in the panel. onSkip only ever receives a non-empty URL.
+                // it up in the panel. onOpenWebPage only ever receives a non-empty URL.
                 if (uiState.showContentSuggestion) {
                     SettingsLinkCard(
                         title = "Indicação de conteúdo",
                         icon = Icons.Filled.Recommend,
                         subtitle = if (uiState.contentSuggestionUrl.isEmpty()) "Configure no painel" else null,
                         enabled = uiState.contentSuggestionUrl.isNotEmpty(),
-                        onClick = { onSkip(uiState.contentSuggestionUrl) },
+                        onClick = { onOpenWebPage(uiState.contentSuggestionUrl) },
                     )
                     Spacer(Modifier.height(12.dp))
                 }
@@ -652,7 +652,7 @@ fun SettingsScreen(
                         expandedSection = if (expandedSection == "sobre") null else "sobre"
                     },
                 ) {
-                    AboutSection(uiState, viewModel, onSkip)
+                    AboutSection(uiState, viewModel, onOpenWebPage)
                 }
                 Spacer(Modifier.height(32.dp))
                 // Only a null logo URL skips the image. The box is a fixed 122dp tall and at most

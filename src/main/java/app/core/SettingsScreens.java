@@ -12,8 +12,8 @@ public final class SettingsScreens {
     private SettingsScreens() {
     }
 
-    public static void content(Function0 onBack, Function0 onBackPressed, Function1 onSkip, Function0 onFinish,
+    public static void content(Function0 onBack, Function0 onBackPressed, Function1 onOpenWebPage, Function0 onFinish,
                                Function0 onStart, Function0 onLogin, SettingsViewModel viewModel, Composer composer, int changed) {
-        SettingsScreenKtKt.SettingsScreen(onBack, onBackPressed, onSkip, onFinish, onStart, onLogin, viewModel, composer, changed);
+        SettingsScreenKtKt.SettingsScreen(onBack, onBackPressed, onOpenWebPage, onFinish, onStart, onLogin, viewModel, composer, changed);
     }
 }

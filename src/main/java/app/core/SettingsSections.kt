@@ -330,12 +330,12 @@ fun VpnConnectItem(uiState: SettingsUiState, viewModel: SettingsViewModel) {
 }
 
 @Composable
-fun ColumnScope.AboutSection(uiState: SettingsUiState, viewModel: SettingsViewModel, onSkip: (String) -> Unit) {
+fun ColumnScope.AboutSection(uiState: SettingsUiState, viewModel: SettingsViewModel, onOpenWebPage: (String) -> Unit) {
     SettingsInfoItem(AboutIcon, "Aplicativo", uiState.appName)
     SettingsInfoItem(AboutIcon, "Versão", uiState.appVersion)
     SettingsInfoItem(AboutIcon, "Suporte", uiState.supportContact)
-    if (uiState.termsOfUseUrl.isNotEmpty()) SettingsClickableItem(AboutIcon, "Termos de uso", null) { onSkip(uiState.termsOfUseUrl) }
-    if (uiState.privacyPolicyUrl.isNotEmpty()) SettingsClickableItem(AboutIcon, "Política de privacidade", null) { onSkip(uiState.privacyPolicyUrl) }
+    if (uiState.termsOfUseUrl.isNotEmpty()) SettingsClickableItem(AboutIcon, "Termos de uso", null) { onOpenWebPage(uiState.termsOfUseUrl) }
+    if (uiState.privacyPolicyUrl.isNotEmpty()) SettingsClickableItem(AboutIcon, "Política de privacidade", null) { onOpenWebPage(uiState.privacyPolicyUrl) }
     UpdateControls(uiState, viewModel)
 }
 
