@@ -90,7 +90,7 @@ class ItemSelectLambda(
         countState.value = countState.value + 1
         navController.navigate(Routes.CONTENT_DETAILS)
         if (details == null) {
-            Launchers.launch(EqualityHelper.createScope(AppDispatchers.BACKGROUND), null,
+            Launchers.launch(Scopes.createScope(AppDispatchers.BACKGROUND), null,
                 DetailsLoadLambda(context, shown, countState.value, countState, detailsState, null, 7), 3)
         }
     }

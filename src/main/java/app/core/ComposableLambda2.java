@@ -192,7 +192,7 @@ public final class ComposableLambda2 extends ArityLambda implements Function2 {
                     // Back button. Cases 2, 7, 18 and 24 through 27 repeat this exact call, icon,
                     // text, color and trailing ints included. Changing one does not change the
                     // others.
-                    IconLabel.show(EqualityHelper.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -217,7 +217,7 @@ public final class ComposableLambda2 extends ArityLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(802586003, i, -1, "com.torbevio.cbplayer.feature.favorites.ComposableSingletons$FavoritesScreenKt.lambda-1.<anonymous> (FavoritesScreen.kt:193)");
                     }
-                    IconLabel.show(EqualityHelper.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -287,7 +287,7 @@ public final class ComposableLambda2 extends ArityLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1319782546, i, -1, "com.torbevio.cbplayer.feature.livetv.ComposableSingletons$LiveTVScreenKt.lambda-3.<anonymous> (LiveTVScreen.kt:619)");
                     }
-                    IconLabel.show(EqualityHelper.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -443,7 +443,7 @@ public final class ComposableLambda2 extends ArityLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1024124564, i, -1, "com.torbevio.cbplayer.feature.movies.ComposableSingletons$MoviesScreenKt.lambda-3.<anonymous> (MoviesScreen.kt:440)");
                     }
-                    IconLabel.show(EqualityHelper.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -529,7 +529,7 @@ public final class ComposableLambda2 extends ArityLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(2061199787, i, -1, "com.torbevio.cbplayer.feature.player.ComposableSingletons$PlayerScreenKt.lambda-3.<anonymous> (PlayerScreen.kt:887)");
                     }
-                    IconLabel.show(EqualityHelper.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -542,7 +542,7 @@ public final class ComposableLambda2 extends ArityLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(467390297, i, -1, "com.torbevio.cbplayer.feature.player.ComposableSingletons$PlayerScreenKt.lambda-4.<anonymous> (PlayerScreen.kt:1010)");
                     }
-                    IconLabel.show(EqualityHelper.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -555,7 +555,7 @@ public final class ComposableLambda2 extends ArityLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(987807818, i, -1, "com.torbevio.cbplayer.feature.player.ComposableSingletons$PlayerScreenKt.lambda-5.<anonymous> (PlayerScreen.kt:1075)");
                     }
-                    IconLabel.show(EqualityHelper.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -568,7 +568,7 @@ public final class ComposableLambda2 extends ArityLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1888898164, i, -1, "com.torbevio.cbplayer.feature.player.ComposableSingletons$PlayerScreenKt.lambda-8.<anonymous> (PlayerScreen.kt:1337)");
                     }
-                    IconLabel.show(EqualityHelper.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

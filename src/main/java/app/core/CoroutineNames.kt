@@ -5,8 +5,6 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -18,8 +16,12 @@ import kotlin.coroutines.EmptyCoroutineContext
 /** A kotlinx [CoroutineScope] as the merged lambdas cast their receiver to it. */
 interface CoroutineScopeOwner : CoroutineScope
 
-/** The scope [EqualityHelper.createScope] makes: `CoroutineScope(context)`. */
+/** The scope [Scopes.createScope] makes: `CoroutineScope(context)`. */
 interface LaunchScope : CoroutineScopeOwner
+
+object Scopes {
+    @JvmStatic fun createScope(context: CoroutineContext): LaunchScope = ScopeOwner(CoroutineScope(context).coroutineContext)
+}
 
 internal class ScopeOwner(override val coroutineContext: CoroutineContext) : LaunchScope
 

@@ -1,6 +1,7 @@
 package app.core
 
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Person
@@ -44,7 +45,8 @@ object TextStyles {
 }
 
 object ArrowIcons {
-    @JvmStatic fun backIcon(): ImageVector = EqualityHelper.back
+    @JvmStatic val back: ImageVector get() = Icons.AutoMirrored.Filled.ArrowBack
+    @JvmStatic fun backIcon(): ImageVector = back
 }
 
 object MaterialIcons {

@@ -14,6 +14,6 @@ public final class LaunchedEffects {
     /** The block gets its scope as the CoroutineScopeOwner the merged lambdas cast it to. */
     public static void LaunchedEffect(Object key, Function2 block, Composer composer, int changed) {
         EffectsKt.LaunchedEffect(key, (Function2) (scope, continuation) ->
-                block.invoke(EqualityHelper.createScope(((CoroutineScope) scope).getCoroutineContext()), continuation), composer, changed);
+                block.invoke(Scopes.createScope(((CoroutineScope) scope).getCoroutineContext()), continuation), composer, changed);
     }
 }

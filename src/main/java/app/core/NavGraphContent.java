@@ -198,7 +198,7 @@ public final class NavGraphContent extends ArityLambda implements Function4 {
                         NavigationController.navigate(this.owner, "content_details", null, 6);
                         // A new background scope is made for each open and is not kept, so nothing
                         // here cancels the job when the screen goes away.
-                        LaunchScope detailsScope = EqualityHelper.createScope(AppDispatchers.BACKGROUND);
+                        LaunchScope detailsScope = Scopes.createScope(AppDispatchers.BACKGROUND);
                         Context appContext = this.context;
                         MutableState counter = this.countState;
                         MutableState detailsHolder = this.movieState;
@@ -220,7 +220,7 @@ public final class NavGraphContent extends ArityLambda implements Function4 {
                             this.countState.setValue(TimeUtils.getInt(this.countState) + 1);
                             int generation = ((Number) this.countState.getValue()).intValue();
                             NavigationController.navigate(this.owner, "content_details", null, 6);
-                            LaunchScope detailsScope = EqualityHelper.createScope(AppDispatchers.BACKGROUND);
+                            LaunchScope detailsScope = Scopes.createScope(AppDispatchers.BACKGROUND);
                             Context appContext = this.context;
                             MutableState counter = this.countState;
                             MutableState detailsHolder = this.movieState;
@@ -237,7 +237,7 @@ public final class NavGraphContent extends ArityLambda implements Function4 {
                         this.countState.setValue(TimeUtils.getInt(this.countState) + 1);
                         int generation = ((Number) this.countState.getValue()).intValue();
                         NavigationController.navigate(this.owner, "content_details", null, 6);
-                        LaunchScope detailsScope = EqualityHelper.createScope(AppDispatchers.BACKGROUND);
+                        LaunchScope detailsScope = Scopes.createScope(AppDispatchers.BACKGROUND);
                         Context appContext = this.context;
                         MutableState counter = this.countState;
                         MutableState detailsHolder = this.movieState;
@@ -255,7 +255,7 @@ public final class NavGraphContent extends ArityLambda implements Function4 {
                             this.countState.setValue(TimeUtils.getInt(this.countState) + 1);
                             int generation = ((Number) this.countState.getValue()).intValue();
                             NavigationController.navigate(this.owner, "content_details", null, 6);
-                            LaunchScope detailsScope = EqualityHelper.createScope(AppDispatchers.BACKGROUND);
+                            LaunchScope detailsScope = Scopes.createScope(AppDispatchers.BACKGROUND);
                             Context appContext = this.context;
                             MutableState counter = this.countState;
                             MutableState detailsHolder = this.movieState;

@@ -16,7 +16,6 @@ import app.Movie
 import app.Series
 import app.core.AppDispatchers
 import app.core.DetailsLoadLambda
-import app.core.EqualityHelper
 import app.core.Launchers
 import app.core.NavGraphContent
 import app.core.NavGraphContentLambda
@@ -28,6 +27,7 @@ import app.core.PlayerScreen
 import app.core.PlayerState
 import app.core.Routes
 import app.core.PlayCallback
+import app.core.Scopes
 import app.core.ViewModelFactories
 import app.core.livePlayerRoute
 import com.torbevio.cbplayer.feature.dashboard.DashboardActions
@@ -84,7 +84,7 @@ fun CBPlayerNavGraph(navController: NavHostController) {
                 openContent = {
                     details.value = it; detailsGeneration.value++; navController.navigate(Routes.CONTENT_DETAILS)
                     // a movie of a category's list comes without its overview: load it as the movies list does
-                    if (it.overview == null && it.mediaType == "movie") Launchers.launch(EqualityHelper.createScope(AppDispatchers.BACKGROUND), null,
+                    if (it.overview == null && it.mediaType == "movie") Launchers.launch(Scopes.createScope(AppDispatchers.BACKGROUND), null,
                         DetailsLoadLambda(context, it, detailsGeneration.value, detailsGeneration, details as MutableState<Any?>, null, 7), 3)
                 },
                 openChannel = { navController.navigate(livePlayerRoute(it.streamId, it.name, it.categoryId.orEmpty(), it.directSource)) },
