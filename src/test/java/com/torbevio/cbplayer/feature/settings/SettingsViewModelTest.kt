@@ -151,12 +151,13 @@ class SettingsViewModelTest {
         login("demo", "demo123")
         val vm = settings()
         vm.await { !it.isLoading }
+        val stampedBefore = runBlocking { component.metaStore.data.first() }.lastRefreshAtMs
         vm.refreshCatalog()
         vm.await { it.isRefreshingCatalog }
         val started = SystemClock.uptimeMillis()
         val state = vm.await { !it.isRefreshingCatalog }
         assertNull(state.catalogRefreshError)
-        assertTrue(runBlocking { component.metaStore.data.first() }.lastFullSyncAtMs > 0)
+        assertTrue(runBlocking { component.metaStore.data.first() }.lastRefreshAtMs > stampedBefore)
         // Well before the 20 s that an unfinished refresh is given.
         assertTrue(SystemClock.uptimeMillis() - started < 10_000)
     }
