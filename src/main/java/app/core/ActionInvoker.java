@@ -17,12 +17,13 @@ import java.util.Set;
 
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs one of several no-argument actions on payload, chosen by kind. The payload must have the
  * type its case casts to, or invoke throws ClassCastException.
  */
-public final class ActionInvoker extends ArityLambda implements Function0 {
+public final class ActionInvoker extends Lambda implements Function0 {
     public final int kind;
     public final Object payload;
 

@@ -12,6 +12,7 @@ import com.torbevio.cbplayer.CBPlayerApp
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
 import com.torbevio.cbplayer.feature.series.SeriesViewModel
 import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.Lambda
 
 /*
  * The callbacks the movies, series and details destinations (NavGraphContent, NavGraphContentLambda)
@@ -19,7 +20,7 @@ import kotlin.coroutines.Continuation
  */
 
 /** The movies (4-7) and series (8-11) screens' buttons: back, continue watching, favourites, settings. */
-class NavigationLambda(val navController: NavController, val index: Int) : ArityLambda(0), () -> Unit {
+class NavigationLambda(val navController: NavController, val index: Int) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         when (index) {
             4, 8 -> navController.popBackStack()
@@ -79,7 +80,7 @@ class ItemSelectLambda(
     val selectedState: MutableState<Any?>,
     val context: Context,
     val kind: Int
-) : ArityLambda(1), (Any?) -> Unit {
+) : Lambda<Unit>(1), (Any?) -> Unit {
     override fun invoke(item: Any?) {
         val details = if (kind == 1) (viewModel as MoviesViewModel).toDetails(item as Movie)
         else (viewModel as SeriesViewModel).toDetails((item as Series).also { selectedState.value = it })
@@ -138,22 +139,22 @@ class DetailsLoadLambda(
 }
 
 /** The movies grid's item click. */
-class MoviesSelectLambda(val onItemSelected: (Any?) -> Unit) : ArityLambda(1), (Any?) -> Unit {
+class MoviesSelectLambda(val onItemSelected: (Any?) -> Unit) : Lambda<Unit>(1), (Any?) -> Unit {
     override fun invoke(item: Any?) = onItemSelected(item)
 }
 
 /** The series grid's item click. */
-class SeriesSelectLambda(val onItemSelected: (Any?) -> Unit) : ArityLambda(1), (Any?) -> Unit {
+class SeriesSelectLambda(val onItemSelected: (Any?) -> Unit) : Lambda<Unit>(1), (Any?) -> Unit {
     override fun invoke(item: Any?) = onItemSelected(item)
 }
 
 /** The movies screen's search field: 0 as it is typed, 1 the search button. */
-class MoviesEventLambda(val viewModel: MoviesViewModel, val kind: Int) : ArityLambda(1), (String) -> Unit {
+class MoviesEventLambda(val viewModel: MoviesViewModel, val kind: Int) : Lambda<Unit>(1), (String) -> Unit {
     override fun invoke(query: String) = viewModel.onSearchQueryChange(if (kind == 1) query.trim() else query)
 }
 
 /** The series screen's search field: 0 as it is typed, 1 the search button. */
-class SeriesEventLambda(val viewModel: SeriesViewModel, val kind: Int) : ArityLambda(1), (String) -> Unit {
+class SeriesEventLambda(val viewModel: SeriesViewModel, val kind: Int) : Lambda<Unit>(1), (String) -> Unit {
     override fun invoke(query: String) = viewModel.onSearchQueryChange(if (kind == 1) query.trim() else query)
 }
 

@@ -4,9 +4,10 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 // Shared composable lambdas for screen icons and text hints; the index picks the body.
-public final class ComposableLambda2 extends ArityLambda implements Function2 {
+public final class ComposableLambda2 extends Lambda implements Function2 {
     /**
      * Each name is bound to a fixed index passed as the second constructor argument. Changing one
      * of these numbers changes which body that name draws, not just its position in the list.

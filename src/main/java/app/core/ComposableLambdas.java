@@ -24,9 +24,10 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Two-argument lambdas sharing one class; caseIndex picks the body that runs.
-public final class ComposableLambdas extends ArityLambda implements Function2 {
+public final class ComposableLambdas extends Lambda implements Function2 {
     /**
      * caseIndex values must stay unique and match the branches in invoke. Two fields sharing an
      * index would run the same body. Every instance is built with arity 2.

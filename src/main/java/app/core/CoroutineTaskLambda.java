@@ -46,6 +46,7 @@ import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.SequencesKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Many small suspend blocks share this one class, and $state picks the block. create makes a fresh
@@ -107,7 +108,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                     return lambda;
                 }
             case 14:
-                return new CoroutineTaskLambda((Function1) (ArityLambda) this.$data, (MutableState) this.captured, continuation);
+                return new CoroutineTaskLambda((Function1) (Lambda) this.$data, (MutableState) this.captured, continuation);
             case 15:
                 return new CoroutineTaskLambda((OsdViewModel) this.$data, (OsdEvent) this.captured, continuation, 15);
             case 16:
@@ -512,7 +513,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                         // Only a length of exactly four triggers the call; a longer value does
                         // nothing.
                         if (((String) state.getValue()).length() == 4) {
-                            ((Function1) (ArityLambda) this.$data).invoke((String) state.getValue());
+                            ((Function1) (Lambda) this.$data).invoke((String) state.getValue());
                         }
                         return unit;
                     }
@@ -776,7 +777,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
     public CoroutineTaskLambda(Function1 block, MutableState state, Continuation continuation) {
         super(2, continuation);
         $state = 14;
-        $data = (ArityLambda) block;
+        $data = (Lambda) block;
         captured = state;
     }
 

@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.dp
 import coil.ImageLoader
 import coil.compose.AsyncImage
 import coil.imageLoader
+import kotlin.jvm.internal.Lambda
 
 /*
  * The parts of the content grid's cells (GridItemsContent): the items, the focus requester each
@@ -59,10 +60,10 @@ interface ItemProvider
 interface GridItemProvider
 
 /** The second grid's builder of indexed items, a lambda of [arity] arguments; the cells keep it but read nothing from it. */
-abstract class IndexedItemBuilder(arity: Int) : ArityLambda(arity)
+abstract class IndexedItemBuilder(arity: Int) : Lambda<Any?>(arity)
 
 /** Handles a key pressed on the cell at an index: true when it took the key (e.g. at the grid's edges). */
-abstract class ItemBuilder : ArityLambda(2) {
+abstract class ItemBuilder : Lambda<Any?>(2) {
     abstract fun onKey(index: Int, event: KeyEvent): Boolean
 }
 
@@ -84,14 +85,14 @@ interface ItemBinderContent : () -> Unit
 /** The click of [item]'s cell (mode 1 the first grid's, 3 the second's): hands the item to [keyHandler]. */
 class ItemBinder(
     val source: Any?, val scrollState: GridScrollState?, val provider: Any?, val item: Any, val keyHandler: (Any?) -> Any?, val mode: Int
-) : ArityLambda(0), ItemBinderContent {
+) : Lambda<Unit>(0), ItemBinderContent {
     override fun invoke() {
         keyHandler.invoke(item)
     }
 }
 
 /** The D-pad on the cell at [index] (mode 0 the first grid, 1 the second): given to [builder] while the cells are [selectable]. */
-class KeyEventListener(val selectable: Boolean, val index: Int, val builder: ItemBuilder?, val mode: Int) : ArityLambda(1), (Any?) -> Any? {
+class KeyEventListener(val selectable: Boolean, val index: Int, val builder: ItemBuilder?, val mode: Int) : Lambda<Any?>(1), (Any?) -> Any? {
     override fun invoke(event: Any?): Any = selectable && builder?.onKey(index, event as KeyEvent) == true
 }
 

@@ -8,15 +8,16 @@ import java.util.List;
 import java.util.Map;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Item body for an indexed lazy grid, with two layouts chosen by kind; the two constructors store
  * some arguments in different fields.
  */
-public final class GridItemsContent extends ArityLambda implements Function4 {
+public final class GridItemsContent extends Lambda implements Function4 {
     public final int kind;
     public final List items;
-    public final ArityLambda itemBuilder;
+    public final Lambda itemBuilder;
     public final ItemContent firstItemContent;
     public final Map contentMap;
     public final Object stateSource;

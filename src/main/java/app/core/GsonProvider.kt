@@ -3,8 +3,9 @@ package app.core
 import com.torbevio.cbplayer.core.xtream.adapters.FlexibleStringListAdapter
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import kotlin.jvm.internal.Lambda
 
-internal object GsonProvider : ArityLambda(0), () -> Gson {
+internal object GsonProvider : Lambda<Gson>(0), () -> Gson {
 
     override fun invoke(): Gson {
         // Gson matches adapters by exact type, so each number type is registered for both the

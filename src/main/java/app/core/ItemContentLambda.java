@@ -8,13 +8,14 @@ import java.util.Set;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A row of a lazy selection list (RowColumnPlacement): with an OsdEntry, the channel list, the
  * current channel marked; with a Set, the categories, the ids in the set marked. A click hands the
  * channel, or the category's id, to the callback.
  */
-public final class ItemContentLambda extends ArityLambda implements Function4 {
+public final class ItemContentLambda extends Lambda implements Function4 {
     public final List items;
     public final int extent;
     public final Object selection;

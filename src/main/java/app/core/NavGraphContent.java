@@ -22,13 +22,14 @@ import com.torbevio.cbplayer.feature.series.SeriesViewModel;
 import java.util.Objects;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Composable content for three cases picked by kind: 0 the movies list, 1 the series list, and 2
  * or any other value the handler for opening a favorite. The states and context are handed on to
  * the item-select lambdas.
  */
-public final class NavGraphContent extends ArityLambda implements Function4 {
+public final class NavGraphContent extends Lambda implements Function4 {
     public final int kind;
     public final NavigationController owner;
     public final MutableState valueState;

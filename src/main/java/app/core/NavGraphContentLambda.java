@@ -6,11 +6,12 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 import androidx.navigation.NavBackStackEntry;
 import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Route content that renders only while an item is selected.
  */
-public final class NavGraphContentLambda extends ArityLambda implements Function4 {
+public final class NavGraphContentLambda extends Lambda implements Function4 {
     public final Navigator navigator;
     public final MutableState selectedItem;
     public final MutableState playerContent;

@@ -16,6 +16,7 @@ import com.torbevio.cbplayer.feature.settings.SettingsViewModel
 import com.torbevio.cbplayer.feature.splash.SplashScreens
 
 import java.net.URLDecoder
+import kotlin.jvm.internal.Lambda
 
 /**
  * One four-argument lambda serves several navigation destinations. The index picks which body
@@ -24,7 +25,7 @@ import java.net.URLDecoder
 class NavGraphLambda(
     val navController: AppNavController,
     val index: kotlin.Int
-) : ArityLambda(4), kotlin.jvm.functions.Function4<Any?, Any?, Any?, Any?, Any?> {
+) : Lambda<Any?>(4), kotlin.jvm.functions.Function4<Any?, Any?, Any?, Any?, Any?> {
     /**
      * The arguments are the scope, the back stack entry, the Composer and the changed flags. Only
      * indices 2, 5 and 7 read the entry. A composer or flags value of the wrong type throws

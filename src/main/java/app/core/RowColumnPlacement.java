@@ -7,12 +7,13 @@ import java.util.List;
 import java.util.Set;
 import kotlin.jvm.functions.Function1;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Placement and lazy-list lambdas chosen by cseIndex. extent is the available size along the main
  * axis, or the value passed on to the item content.
  */
-public final class RowColumnPlacement extends ArityLambda implements Function1 {
+public final class RowColumnPlacement extends Lambda implements Function1 {
     public final int cseIndex;
     public final Object receiver;
     public final Object data;
@@ -30,7 +31,7 @@ public final class RowColumnPlacement extends ArityLambda implements Function1 {
                 final LazyItemsScope itemsScope = (LazyItemsScope)o;
                 final List items = (List)this.data;
                 final OsdEntry entry = (OsdEntry)this.extra;
-                final ArityLambda callback = (ArityLambda)this.receiver;
+                final Lambda callback = (Lambda)this.receiver;
 
                 // The item count comes from the list size now. The two key functions give each
                 // item a key and a content type.
@@ -41,7 +42,7 @@ public final class RowColumnPlacement extends ArityLambda implements Function1 {
                 final LazyItemsScope itemsScope = (LazyItemsScope)o;
                 final List items = (List)this.data;
                 final Set selected = (Set)this.extra;
-                final ArityLambda callback = (ArityLambda)this.receiver;
+                final Lambda callback = (Lambda)this.receiver;
 
                 itemsScope.items(items.size(), new ItemKeyFunction(items, 0), new ItemKeyFunction(items, 1), ComposableLambdaKt.composableLambdaInstance(-1091073711, true, new ItemContentLambda(items, this.extent, selected, (Function1)callback)));
                 return UnitValue.INSTANCE;
@@ -101,7 +102,7 @@ public final class RowColumnPlacement extends ArityLambda implements Function1 {
         this.data = items;
         this.extent = extent;
         this.extra = entry;
-        this.receiver = (ArityLambda)callback;
+        this.receiver = (Lambda)callback;
     }
 
     public RowColumnPlacement(final List items, final int extent, final Set selected, final Function1 callback) {
@@ -110,6 +111,6 @@ public final class RowColumnPlacement extends ArityLambda implements Function1 {
         this.data = items;
         this.extent = extent;
         this.extra = selected;
-        this.receiver = (ArityLambda)callback;
+        this.receiver = (Lambda)callback;
     }
 }

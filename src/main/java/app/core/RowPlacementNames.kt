@@ -12,6 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
+import kotlin.jvm.internal.Lambda
 
 /*
  * The names RowColumnPlacement places and lists through: the flow row's measure scope and
@@ -45,7 +46,7 @@ object LayoutDefaults {
 }
 
 /** The key (mode 0: a category's id, 4: a channel's id) or content type (1, 5) of a lazy list's item at an index. */
-class ItemKeyFunction(val items: List<*>, val mode: Int) : ArityLambda(1), (Int) -> Any {
+class ItemKeyFunction(val items: List<*>, val mode: Int) : Lambda<Any>(1), (Int) -> Any {
     override fun invoke(index: Int): Any = when (mode) {
         0 -> (items[index] as CategoryItem).id
         4 -> (items[index] as OsdEntry).id

@@ -6,29 +6,30 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Restartable content for the movies list (kind 0) or the series list (any other kind). invoke
  * takes the Composer and a changed-flags number and returns Unit.
  */
-public final class ScreenContentLambda extends ArityLambda implements Function2 {
+public final class ScreenContentLambda extends Lambda implements Function2 {
     public final int kind;
     public final String title;
     public final PanelImageLoader imageLoader;
     public final List items;
     public final ContentListState listState;
-    public final ArityLambda itemAction;
-    public final ArityLambda navigateAction;
+    public final Lambda itemAction;
+    public final Lambda navigateAction;
     public final boolean enabled;
-    public final ArityLambda firstEventAction;
-    public final ArityLambda secondEventAction;
+    public final Lambda firstEventAction;
+    public final Lambda secondEventAction;
     public final Function0 primaryAction;
     public final Function0 secondaryAction;
     public final int flagsA;
     public final int flagsB;
     public final int flagsC;
 
-    public ScreenContentLambda(String str, PanelImageLoader imageLoader, List list, ContentListState listState, ArityLambda itemAction, ArityLambda navigateAction, boolean z, ArityLambda firstEventAction, ArityLambda secondEventAction, Function0 primaryAction, Function0 secondaryAction, int i, int i2, int i3, int i4) {
+    public ScreenContentLambda(String str, PanelImageLoader imageLoader, List list, ContentListState listState, Lambda itemAction, Lambda navigateAction, boolean z, Lambda firstEventAction, Lambda secondEventAction, Function0 primaryAction, Function0 secondaryAction, int i, int i2, int i3, int i4) {
         super(2);
         this.kind = i4;
         this.title = str;

@@ -6,13 +6,14 @@ import androidx.compose.runtime.saveable.SaverScope;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One two-argument function type whose behaviour is fixed by kind. Saver kinds take a SaverScope
  * first and the value second, and return a saveable form. Merger kinds take the current value and
  * the incoming value, and return the merged value.
  */
-public final class SemanticsPropertySaver extends ArityLambda implements Function2 {
+public final class SemanticsPropertySaver extends Lambda implements Function2 {
 
     public static final SemanticsPropertySaver ColorSaver;
     public static final SemanticsPropertySaver CounterMerger;

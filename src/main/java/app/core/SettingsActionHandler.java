@@ -5,12 +5,13 @@ import androidx.activity.result.ActivityResult;
 import com.torbevio.cbplayer.feature.settings.SettingsViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A one-argument settings callback. Each kind forwards its value to one view-model call and
  * returns Unit.
  */
-public final class SettingsActionHandler extends ArityLambda implements Function1 {
+public final class SettingsActionHandler extends Lambda implements Function1 {
     public final int kind;
     public final SettingsViewModel viewModel;
 

@@ -1,14 +1,15 @@
 package app.core;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 public final class SlideTransition {
-    public final ArityLambda slideOffset;
+    public final Lambda slideOffset;
     public final OffsetAnimationSpec animationSpec;
 
     public SlideTransition(OffsetAnimationSpec animationSpec, Function1 unaryAction) {
-        // Only ArityLambda implementations fit here; any other Function1 fails this cast.
-        this.slideOffset = (ArityLambda) unaryAction;
+        // Only Lambda implementations fit here; any other Function1 fails this cast.
+        this.slideOffset = (Lambda) unaryAction;
         this.animationSpec = animationSpec;
     }
 

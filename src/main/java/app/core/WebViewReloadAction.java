@@ -5,8 +5,9 @@ import android.webkit.WebView;
 
 import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class WebViewReloadAction extends ArityLambda implements Function1 {
+public final class WebViewReloadAction extends Lambda implements Function1 {
 
     // 0 reloads the background web view, anything else the dashboard web view.
     public final int kind;
