@@ -50,7 +50,14 @@ class CatalogScreensTest {
     private fun open(route: String) {
         StartTestSupport.showGraph(rule.activity) { nav = it }
         rule.waitForIdle()
-        rule.runOnUiThread { StartTestSupport.openAlone(nav, route) }
+        // A post-login loading that ends while it is still leaving navigates on to the dashboard:
+        // the route is opened again once the screens that left are gone.
+        repeat(3) {
+            rule.runOnUiThread { StartTestSupport.openAlone(nav, route) }
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+            rule.waitForIdle()
+            if (nav.currentDestination?.route == route) return
+        }
     }
 
     private fun waitFor(text: String, substring: Boolean = false) =
