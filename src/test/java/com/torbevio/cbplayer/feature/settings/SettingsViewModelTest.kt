@@ -16,6 +16,7 @@ import com.torbevio.cbplayer.Stubs
 import java.io.File
 import java.time.Duration
 import java.net.URL
+import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -167,9 +168,11 @@ class SettingsViewModelTest {
         val vm = settings()
         vm.await { !it.isLoading }
         // A failure that comes at once can end the test before runSpeedTest returns: every state is recorded.
+        // Started from another thread, the test runs as a task of the main looper, outside the event
+        // loop of an immediate start, so the recorder sees each state as it is written.
         val testing = mutableListOf<Boolean>()
         val watch = CoroutineScope(Dispatchers.Unconfined).launch { vm.uiState.collect { testing += it.isTestingSpeed } }
-        vm.runSpeedTest()
+        thread { vm.runSpeedTest() }.join()
         assertNull(vm.await { !it.isTestingSpeed && true in testing }.downloadSpeedMbps)
         watch.cancel()
     }
