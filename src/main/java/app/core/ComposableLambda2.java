@@ -193,7 +193,7 @@ public final class ComposableLambda2 extends Lambda implements Function2 {
                     // Back button. Cases 2, 7, 18 and 24 through 27 repeat this exact call, icon,
                     // text, color and trailing ints included. Changing one does not change the
                     // others.
-                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.backIcon(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -218,7 +218,7 @@ public final class ComposableLambda2 extends Lambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(802586003, i, -1, "com.torbevio.cbplayer.feature.favorites.ComposableSingletons$FavoritesScreenKt.lambda-1.<anonymous> (FavoritesScreen.kt:193)");
                     }
-                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.backIcon(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -288,7 +288,7 @@ public final class ComposableLambda2 extends Lambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1319782546, i, -1, "com.torbevio.cbplayer.feature.livetv.ComposableSingletons$LiveTVScreenKt.lambda-3.<anonymous> (LiveTVScreen.kt:619)");
                     }
-                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.backIcon(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -444,7 +444,7 @@ public final class ComposableLambda2 extends Lambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1024124564, i, -1, "com.torbevio.cbplayer.feature.movies.ComposableSingletons$MoviesScreenKt.lambda-3.<anonymous> (MoviesScreen.kt:440)");
                     }
-                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.backIcon(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -530,7 +530,7 @@ public final class ComposableLambda2 extends Lambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(2061199787, i, -1, "com.torbevio.cbplayer.feature.player.ComposableSingletons$PlayerScreenKt.lambda-3.<anonymous> (PlayerScreen.kt:887)");
                     }
-                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.backIcon(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -543,7 +543,7 @@ public final class ComposableLambda2 extends Lambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(467390297, i, -1, "com.torbevio.cbplayer.feature.player.ComposableSingletons$PlayerScreenKt.lambda-4.<anonymous> (PlayerScreen.kt:1010)");
                     }
-                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.backIcon(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -556,7 +556,7 @@ public final class ComposableLambda2 extends Lambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(987807818, i, -1, "com.torbevio.cbplayer.feature.player.ComposableSingletons$PlayerScreenKt.lambda-5.<anonymous> (PlayerScreen.kt:1075)");
                     }
-                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.backIcon(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -569,7 +569,7 @@ public final class ComposableLambda2 extends Lambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1888898164, i, -1, "com.torbevio.cbplayer.feature.player.ComposableSingletons$PlayerScreenKt.lambda-8.<anonymous> (PlayerScreen.kt:1337)");
                     }
-                    IconLabel.show(ArrowIcons.getBack(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
+                    IconLabel.show(ArrowIcons.backIcon(), "Voltar", null, ColorPalette.primary, composer, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -46,7 +46,6 @@ import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.SequencesKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Lambda;
 
 /**
  * Many small suspend blocks share this one class, and $state picks the block. create makes a fresh
@@ -108,7 +107,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                     return lambda;
                 }
             case 14:
-                return new CoroutineTaskLambda((Function1) (Lambda) this.$data, (MutableState) this.captured, continuation);
+                return new CoroutineTaskLambda((Function1) this.$data, (MutableState) this.captured, continuation);
             case 15:
                 return new CoroutineTaskLambda((OsdViewModel) this.$data, (OsdEvent) this.captured, continuation, 15);
             case 16:
@@ -400,7 +399,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                         List<LiveFavoriteItem> itemsList = favoritesByUserOrDefault.getItemsList();
                         // Items rejected by LiveFavoriteFilter are dropped before the new item is
                         // inserted at index 0.
-                        ArrayList items = (ArrayList) SequencesKt.toMutableList(SequencesKt.filter(CollectionsKt.asSequence(itemsList),
+                        List items = SequencesKt.toMutableList(SequencesKt.filter(CollectionsKt.asSequence(itemsList),
                                 new LiveFavoriteFilter(request, 0)));
                         LiveFavoriteItem.Builder itemBuilder = LiveFavoriteItem.newBuilder();
                         itemBuilder.setStreamId(request.streamId);
@@ -466,7 +465,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                             e.getMessage();
                             MutableStateHolder errorHolder = LoginViewModel.mutableUiState(model);
                             LoginUiState errorState = LoginUiState.copy((LoginUiState) ((StateHolderImpl) LoginViewModel.mutableUiState(model)).getValue(), null, null, false, null, null,
-                                    null, new StringBuilder("Erro ao trocar conta: ").append(e.getMessage()).toString(), null, null, null,
+                                    null, "Erro ao trocar conta: " + e.getMessage(), null, null, null,
                                     false, false, null, null, 57279);
                             StateHolderImpl errorHolderImpl = (StateHolderImpl) errorHolder;
                             errorHolderImpl.updateState(null, errorState);
@@ -513,7 +512,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
                         // Only a length of exactly four triggers the call; a longer value does
                         // nothing.
                         if (((String) state.getValue()).length() == 4) {
-                            ((Function1) (Lambda) this.$data).invoke((String) state.getValue());
+                            ((Function1) this.$data).invoke((String) state.getValue());
                         }
                         return unit;
                     }
@@ -777,7 +776,7 @@ public final class CoroutineTaskLambda extends SuspendLambda implements Function
     public CoroutineTaskLambda(Function1 block, MutableState state, Continuation continuation) {
         super(2, continuation);
         $state = 14;
-        $data = (Lambda) block;
+        $data = block;
         captured = state;
     }
 

@@ -45,8 +45,7 @@ object TextStyles {
 }
 
 object ArrowIcons {
-    @JvmStatic val back: ImageVector get() = Icons.AutoMirrored.Filled.ArrowBack
-    @JvmStatic fun backIcon(): ImageVector = back
+    @JvmStatic fun backIcon(): ImageVector = Icons.AutoMirrored.Filled.ArrowBack
 }
 
 object MaterialIcons {

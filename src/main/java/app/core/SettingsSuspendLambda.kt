@@ -155,9 +155,9 @@ class SettingsSuspendLambda : suspend (Any?) -> Unit {
                 try {
                     // The three category loads run one after another. If any fails, no state is
                     // written because the update comes after all three.
-                    val liveCategories = Launchers.withContext<Any?>(AppDispatchers.io, SettingsListTask(viewModel, null, 15)) as List<*>
-                    val vodCategories = Launchers.withContext<Any?>(AppDispatchers.io, SettingsListTask(viewModel, null, 17)) as List<*>
-                    val seriesCategories = Launchers.withContext<Any?>(AppDispatchers.io, SettingsListTask(viewModel, null, 16)) as List<*>
+                    val liveCategories = Launchers.withContext<List<*>>(AppDispatchers.io, SettingsListTask(viewModel, null, 15))
+                    val vodCategories = Launchers.withContext<List<*>>(AppDispatchers.io, SettingsListTask(viewModel, null, 17))
+                    val seriesCategories = Launchers.withContext<List<*>>(AppDispatchers.io, SettingsListTask(viewModel, null, 16))
                     val stateHolder = viewModel.uiState
                     val value = (viewModel.uiState as StateHolderImpl).value as SettingsUiState
                     // Every entry must be a CategoryEntry. An empty source list gives an empty

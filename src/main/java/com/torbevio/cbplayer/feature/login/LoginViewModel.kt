@@ -16,23 +16,23 @@ import app.core.LoginClicked
 import app.core.LoginCredentials
 import app.core.LoginEvent
 import app.core.LoginReportCollector
+import app.core.LoginTask
 import app.core.LoginUiState
 import app.core.LoginViewModelTask
 import app.core.MacAddressUtil
 import app.core.MutableStateHolder
 import app.core.PanelImageLoader
+import app.core.PasswordChanged
 import app.core.ProvisionService
 import app.core.ReadOnlyStateHolder
 import app.core.SaveAccount
 import app.core.SelectAccount
-import app.core.UsernameChanged
 import app.core.ShowActivationDialog
-import app.core.LoginTask
 import app.core.StateHolder
 import app.core.SwitchAccountRequest
 import app.core.TimeUtils
 import app.core.TmdbRepository
-import app.core.PasswordChanged
+import app.core.UsernameChanged
 import app.core.ViewModelLaunchBlock
 import app.core.ViewModelScopes
 import app.core.VpnController
@@ -156,7 +156,7 @@ class LoginViewModel @Inject constructor(
      */
     private fun attemptLogin(source: String = "login_screen") {
         val current = _uiState.value
-        if (!current.username.isBlank() && !current.password.isBlank() && !current.isLoading) {
+        if (current.username.isNotBlank() && current.password.isNotBlank() && !current.isLoading) {
             Launchers.launch(ViewModelScopes.scopeOf(this), null, LoginTask(this, source, null, 7), 3)
         }
     }

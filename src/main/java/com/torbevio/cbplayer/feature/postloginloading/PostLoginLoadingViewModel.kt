@@ -212,7 +212,7 @@ class PostLoginLoadingViewModel @Inject constructor(
      */
     private fun parseTimestamp(raw: String?): Long? {
         if (raw != null && !raw.isBlank()) {
-            val parsed = raw.trim().toString().toLongOrNull()
+            val parsed = raw.trim().toLongOrNull()
             if (parsed != null) {
                 val longValue = parsed
                 if (longValue <= 0L) {
